@@ -1,0 +1,43 @@
+package com.bravofen.guardware.fragment.main;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravofen.guardware.model.entity.EmployeeJob;
+import com.bravofen.guardware.model.entity.Reminder;
+
+import java.util.Map;
+
+/**
+ * Click handler for a reminder dialog. All values are captured when the dialog is built, and the
+ * fields are final, so they cannot change later.
+ */
+public final class ReminderDialogClickListener implements View.OnClickListener {
+    public final TaskFragment taskFragment;
+    public final Map map;
+    public final EmployeeJob employeeJob;
+    public final Reminder reminder;
+    public final EditText editText;
+    public final int index;
+    public final boolean flag;
+    public final AlertDialog alertDialog;
+
+    public ReminderDialogClickListener(TaskFragment taskFragment, Map map, EmployeeJob employeeJob, Reminder reminder, EditText editText, int index, boolean flag, AlertDialog alertDialog) {
+        this.taskFragment = taskFragment;
+        this.map = map;
+        this.employeeJob = employeeJob;
+        this.reminder = reminder;
+        this.editText = editText;
+        this.index = index;
+        this.flag = flag;
+        this.alertDialog = alertDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Forwards every captured value plus the clicked view to TaskFragment, in constructor
+        // order.
+        this.taskFragment.getReminderResultFromDialog(this.map, this.employeeJob, this.reminder, this.editText, this.index, this.flag, this.alertDialog, view);
+    }
+}

@@ -1,0 +1,108 @@
+package com.bravofen.guardware.sdk.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bravofen.guardware.activity.bg.ImageOrVideoRequestActivity;
+import com.bravofen.guardware.activity.bg.StationCodeRequestActivity;
+import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.sdk.utils.LogUtil;
+
+/**
+ * Turns a push message's extras into a photo, video or station code request screen.
+ */
+public class SendReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        LogUtil.e("*** NEW SEND MESSAGE ***");
+        if (intent != null) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                boolean notDemandType = false;
+                boolean notRequestId = false;
+                // The loop only records whether each key exists. Both gcm.notification.demandType
+                // and gcm.notification.requestId must be present.
+                for (String key : bundle.keySet()) {
+                    LogUtil.e("Bundle Contains: key=" + key + " value=" + bundle.getString(key));
+                    if (key.equals("gcm.notification.demandType")) {
+                        LogUtil.e("key available");
+                        notDemandType = true;
+                    }
+
+                    if (key.equals("gcm.notification.requestId")) {
+                        notRequestId = true;
+                    }
+                }
+
+                // Requests are ignored until an organizationId setting has been stored.
+                if (AppConfig.getInstance().getSettings().getString("organizationId") != null) {
+                    if (notDemandType) {
+                        if (notRequestId) {
+                            // Each demandType maps to a request code: takePhoto 1002, takeVideo
+                            // 1003, takeNFC 1004, takeQR 1005, takeGPS 1006, takeBeacon 1007,
+                            // takeWifi 1008. Any other value is dropped without a log.
+                            if (bundle.getString("gcm.notification.demandType").equals("takePhoto")) {
+                                // A missing description is passed on as null.
+                                reqActivity(context, 1002, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+
+                            } else if (bundle.getString("gcm.notification.demandType").equals("takeVideo")) {
+                                reqActivity(context, 1003, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                            } else if (bundle.getString("gcm.notification.demandType").equals("takeNFC")) {
+                                reqActivity(context, 1004, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                            } else if (bundle.getString("gcm.notification.demandType").equals("takeQR")) {
+                                reqActivity(context, 1005, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                            } else if (bundle.getString("gcm.notification.demandType").equals("takeGPS")) {
+                                reqActivity(context, 1006, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                            } else if (bundle.getString("gcm.notification.demandType").equals("takeBeacon")) {
+                                reqActivity(context, 1007, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                            } else if (bundle.getString("gcm.notification.demandType").equals("takeWifi")) {
+                                reqActivity(context, 1008, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                            }
+
+                            return;
+                        } else {
+                            LogUtil.e("Notification is available but no right key: notRequestId");
+                            return;
+                        }
+                    } else {
+                        LogUtil.e("Notification is available but no right key: notDemandType");
+                        return;
+                    }
+                } else {
+                    LogUtil.e("Notification is available but not have orgId");
+                    return;
+                }
+            } else {
+                LogUtil.e("onCreate: BUNDLE is null");
+                return;
+            }
+        } else {
+            LogUtil.e("onCreate: INTENT is null");
+        }
+
+    }
+
+    // 1002-1003: photo/video requests, 1004-1008: station code requests
+    private void reqActivity(Context context, int requestTakeType, String requestId, String description) {
+        // The request is handed over through a static setter before the activity starts; the
+        // intent itself carries no extras.
+        if (requestTakeType == 1002 || requestTakeType == 1003) {
+            ImageOrVideoRequestActivity.setRequestType(requestTakeType, requestId, description, false);
+            Intent intent = new Intent(context, ImageOrVideoRequestActivity.class);
+            // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } else if (requestTakeType == 1004 || requestTakeType == 1005 || requestTakeType == 1006
+                || requestTakeType == 1007 || requestTakeType == 1008) {
+            StationCodeRequestActivity.setRequestType(requestTakeType, requestId, description);
+            Intent intent = new Intent(context, StationCodeRequestActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+
+    }
+
+}
