@@ -223,6 +223,7 @@ public class Constants {
         public static final String MAIN_MENU_SOS ="MAIN_MENU_SOS";
         public static final String REMINDER_LIST_ENABLE = "REMINDER_LIST_ENABLE";
         public static final String KIOSK_MODE = "KIOSK_MODE";
+        public static final String API_URL = "API_URL";
         public static final long RANDOM_REQUEST_INTERVAL_MINUTES = 10;
         public static final long RANDOM_REQUEST_TASK_TOTAL_TIME_MIN_MINUTES = 10;
         /**

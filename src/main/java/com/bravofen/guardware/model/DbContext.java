@@ -1,5 +1,7 @@
 package com.bravofen.guardware.model;
 
+import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.model.dao.ApplicationDAO;
 import com.bravofen.guardware.model.dao.BranchDAO;
 import com.bravofen.guardware.model.dao.ConfigurationDAO;
@@ -222,10 +224,11 @@ public final class DbContext {
      * Create configuration to call API after that
      */
     private ApiService getService() {
-        // Builds a fresh Retrofit client against API_URL on each call. GsonConverterFactory turns
-        // the JSON body into ApiResponse, so the reply must match those field names.
+        // Builds a fresh Retrofit client on each call, against the API_URL setting when one is
+        // stored and else against API_URL. GsonConverterFactory turns the JSON body into
+        // ApiResponse, so the reply must match those field names.
         return new Retrofit.Builder()
-                .baseUrl(API_URL)
+                .baseUrl(AppConfig.getInstance().getSettings().getString(Constants.SETTING.API_URL, API_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);

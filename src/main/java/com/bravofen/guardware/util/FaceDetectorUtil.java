@@ -54,10 +54,10 @@ public class FaceDetectorUtil {
                 rotation = CameraUtil.getRotationCompensation(activity);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
-                rotation = CameraUtil.getRotation(frame.getRotationToUser());
+                rotation = frame.getRotationToUser();
             }
         } else {
-            rotation = CameraUtil.getRotation(frame.getRotationToUser());
+            rotation = frame.getRotationToUser();
         }
 
         if (AppConfig.getInstance().getDevice().getImageRotation() != null) {

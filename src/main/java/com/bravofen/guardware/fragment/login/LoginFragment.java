@@ -325,7 +325,7 @@ public class LoginFragment extends BaseFragment {
             LogUtil.e("--------------- BRANCH LIST EMPTY ---------------");
             DialogUtil.showError(getContext(), R.string.branch_empty_message, (dialog, action) -> updateLoginControls(false));
         } else {
-            List<CharSequence> branchNameList = new ArrayList<>();
+            List<String> branchNameList = new ArrayList<>();
             final List<String> branchIdList = new ArrayList<>();
             Map<String, String> branchMap = DataUtil.sortByValues(new TreeMap<>(pEmployee.getBranches()));
             for (Map.Entry<String, String> entry : branchMap.entrySet()) {

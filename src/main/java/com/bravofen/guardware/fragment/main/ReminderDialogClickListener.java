@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bravofen.guardware.R;
 import com.bravofen.guardware.model.entity.EmployeeJob;
 import com.bravofen.guardware.model.entity.Reminder;
 
@@ -36,8 +37,9 @@ public final class ReminderDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Forwards every captured value plus the clicked view to TaskFragment, in constructor
-        // order.
-        this.taskFragment.getReminderResultFromDialog(this.map, this.employeeJob, this.reminder, this.editText, this.index, this.flag, this.alertDialog, view);
+        // Sends the reminder's answer like the dialog's own yes and no buttons: yes when the
+        // clicked view is btn_yes; flag is whether the job was skipped.
+        this.taskFragment.sendReminderResult(this.map, this.employeeJob, this.reminder, view.getId() == R.id.btn_yes, this.editText.getText().toString(), this.index, this.flag);
+        this.alertDialog.dismiss();
     }
 }

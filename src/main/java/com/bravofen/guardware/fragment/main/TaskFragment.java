@@ -1799,7 +1799,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
 
-    private void sendReminderResult(Map<String, String> reminderList, EmployeeJob selectedEmployeeJob, Reminder currentReminder, boolean isNormal, String description, int currentIndex, boolean jobSkipped) {
+    void sendReminderResult(Map<String, String> reminderList, EmployeeJob selectedEmployeeJob, Reminder currentReminder, boolean isNormal, String description, int currentIndex, boolean jobSkipped) {
 
         // Number of photos attached. addEventRecord saves the report only after this many uploads
         // have finished.

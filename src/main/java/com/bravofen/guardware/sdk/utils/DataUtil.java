@@ -13,7 +13,7 @@ public class DataUtil {
     /**
      * Round-trips the map through JSON so Gson can build an instance of the given Type from it.
      */
-    public static Object getModelData(Map<String, Object> params, Object type) {
+    public static <T> T getModelData(Map<String, Object> params, Class<T> type) {
         return new Gson().fromJson(new Gson().toJson(params), (Type) type);
     }
 

@@ -1,0 +1,75 @@
+package com.bravofen.guardware.model.entity;
+
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.GeoPoint;
+
+/**
+ * Record of an emergency call.
+ */
+public class EmergencyCall {
+
+    private String employeeId;
+    private String deviceId;
+    private long deviceDate;
+    private FieldValue date;
+    private String selectedEmployeeId;
+    private String branchId;
+    private GeoPoint location;
+
+    //GETTERS && SETTERS
+    public String getEmployeeId() {
+        return employeeId;
+    }
+
+    public void setEmployeeId(String employeeId) {
+        this.employeeId = employeeId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public long getDeviceDate() {
+        return deviceDate;
+    }
+
+    public void setDeviceDate(long deviceDate) {
+        this.deviceDate = deviceDate;
+    }
+
+    public FieldValue getDate() {
+        return date;
+    }
+
+    public void setDate(FieldValue date) {
+        this.date = date;
+    }
+
+    public String getSelectedEmployeeId() {
+        return selectedEmployeeId;
+    }
+
+    public void setSelectedEmployeeId(String selectedEmployeeId) {
+        this.selectedEmployeeId = selectedEmployeeId;
+    }
+
+    public String getBranchId() {
+        return branchId;
+    }
+
+    public void setBranchId(String branchId) {
+        this.branchId = branchId;
+    }
+
+    public GeoPoint getLocation() {
+        return location;
+    }
+
+    public void setLocation(GeoPoint location) {
+        this.location = location;
+    }
+}

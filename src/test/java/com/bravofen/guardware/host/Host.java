@@ -1,0 +1,467 @@
+package com.bravofen.guardware.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part, not the app's: runs the app the way a phone would. It launches the manifest's
+ * launcher activity, follows every activity and service that the app starts or finishes (results
+ * go back to the activity that asked), and gives the app what a user, the hardware and the back
+ * office would give. Used by the start command and by the tests.
+ */
+public class Host {
+    /** An open activity and the activity that started it, with the request code it gave. */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Screen parent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Screen parent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Screen> stack = new ArrayList<>();
+    public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Intents that leave the app (calls, system settings), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+    private final Map<String, Integer> shots = new HashMap<>();
+    private final PrintStream out;
+    private final File screens;
+    private int toasts;
+    private int step;
+
+    public Host(PrintStream out, File screens) {
+        this.out = out;
+        this.screens = screens;
+        if (screens != null) screens.mkdirs();
+    }
+
+    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    public Host launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent, null, -1);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity activity = top();
+        return type.isInstance(activity) ? (T) activity : null;
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    // ---- what the user, the hardware and the back office do ----
+
+    /** Taps the view with this id name in the open dialog or on the screen. */
+    public Host tap(String idName) {
+        View view = find(idName);
+        if (view == null) throw new IllegalArgumentException("no view " + idName);
+        if (!view.performClick() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        return settle();
+    }
+
+    /** Taps the button, list item or view that shows this text, in the open dialog first. */
+    public Host press(String text) {
+        View view = null;
+        Dialog dialog = dialog();
+        if (dialog != null) view = findText(dialog.getWindow().getDecorView(), text);
+        if (view == null && top() != null) view = findText(top().getWindow().getDecorView(), text);
+        if (view == null) throw new IllegalArgumentException("nothing shows " + text);
+        View item = view;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView) && !item.isClickable())
+            item = (View) item.getParent();
+        if (item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            if (list instanceof ListView && ((ListView) list).getChoiceMode() != ListView.CHOICE_MODE_NONE)
+                ((ListView) list).setItemChecked(position, true);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else {
+            item.performClick();
+        }
+        return settle();
+    }
+
+    /** Types text into the view with this id name (the whole text, as a user would). */
+    public Host type(String idName, String text) {
+        View view = find(idName);
+        if (!(view instanceof TextView)) throw new IllegalArgumentException("no text view " + idName);
+        ((TextView) view).setText(text);
+        return settle();
+    }
+
+    public Host back() {
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.onBackPressed();
+        else if (top() != null) top().onBackPressed();
+        return settle();
+    }
+
+    /** A tag with this hex id held to the phone: the NFC service hands it to the foreground app. */
+    public Host nfc(String hex) {
+        byte[] id = new byte[hex.length() / 2];
+        for (int i = 0; i < id.length; i++) id[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        Tag tag = ShadowNfcAdapter.createMockTag();
+        try {
+            java.lang.reflect.Method create = Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class);
+            tag = (Tag) create.invoke(null, id, new int[]{1}, new Bundle[]{new Bundle()});
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
+        intent.putExtra(NfcAdapter.EXTRA_ID, id);
+        ShadowNfcAdapter adapter = Shadows.shadowOf(NfcAdapter.getDefaultAdapter(app));
+        if (adapter.getIntent() != null && adapter.getEnabledActivity() != null) {
+            try {
+                adapter.getIntent().send(app, 0, intent);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            throw new IllegalStateException("no activity reads NFC now");
+        }
+        return settle();
+    }
+
+    /** The scanner sees this text: the activity that waits for a scan gets it as its result. */
+    public Host qr(String text) {
+        Screen screen = stack.get(stack.size() - 1);
+        Intent data = new Intent().putExtra("SCAN_RESULT", text).putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", text);
+        screen.controller.get().setResult(Activity.RESULT_OK, data);
+        screen.controller.get().finish();
+        return settle();
+    }
+
+    /** A location fix from the GPS. */
+    public Host location(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+        return settle();
+    }
+
+    /** A push message from the back office, as Firebase Messaging hands it to the app's service. */
+    public Host push(Map<String, String> data) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (Map.Entry<String, String> entry : data.entrySet()) intent.putExtra(entry.getKey(), entry.getValue());
+        ServiceController<? extends Service> controller = service(resolveService(intent));
+        ((com.google.firebase.messaging.FirebaseMessagingService) controller.get()).onMessageReceived(new RemoteMessage(intent.getExtras()));
+        return settle();
+    }
+
+    /** Lets this much time pass on the phone's clocks. */
+    public Host await(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long left = end - System.currentTimeMillis();
+        if (left > 0 && left < 10_000) {
+            try {
+                Thread.sleep(Math.min(left, 2_000));
+            } catch (InterruptedException ignored) {
+            }
+        }
+        return settle();
+    }
+
+    // ---- following the app ----
+
+    /** Runs what is due, then opens and closes what the app asked for, until nothing changes. */
+    public Host settle() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler != null && !(handler instanceof Printing)) Thread.setDefaultUncaughtExceptionHandler(new Printing(handler));
+        for (int round = 0; round < 50; round++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent intent;
+            while ((intent = Shadows.shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+                if (controller != null) controller.destroy();
+                changed = true;
+            }
+            while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                ServiceController<? extends Service> controller = service(intent.getComponent() != null ? intent.getComponent().getClassName() : resolveService(intent));
+                if (controller != null) controller.withIntent(intent).startCommand(0, round);
+                changed = true;
+            }
+            ShadowActivity.IntentForResult started;
+            while ((started = Shadows.shadowOf(app).getNextStartedActivityForResult()) != null) {
+                Shadows.shadowOf(app).getNextStartedActivity();
+                Screen from = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                open(started.intent, from, started.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen screen = stack.get(i);
+                if (screen.controller.get().isFinishing() || screen.controller.get().isDestroyed()) {
+                    close(screen, i == stack.size() - 1);
+                    changed = true;
+                }
+            }
+            if (!changed) break;
+        }
+        return this;
+    }
+
+    /** Prints an uncaught exception before the app's own handler gets it. */
+    private class Printing implements Thread.UncaughtExceptionHandler {
+        final Thread.UncaughtExceptionHandler next;
+
+        Printing(Thread.UncaughtExceptionHandler next) {
+            this.next = next;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable throwable) {
+            out.println("!! uncaught in " + thread.getName() + ": " + android.util.Log.getStackTraceString(throwable));
+            out.flush();
+            next.uncaughtException(thread, throwable);
+        }
+    }
+
+    private void open(Intent intent, Screen from, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && app.getPackageName().equals(info.activityInfo.packageName))
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            // Leaves the app (dialler, system settings): the host notes it; a request for a
+            // result comes back cancelled.
+            outside.add(intent);
+            out.println("  [outside the app] " + intent);
+            if (from != null && requestCode >= 0)
+                Shadows.shadowOf(from.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            boolean clearTop = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK)) != 0;
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause();
+            Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, from, requestCode);
+            stack.add(screen);
+            screen.controller.setup();
+            if (!stack.isEmpty() && stack.size() > 1) stack.get(stack.size() - 2).controller.stop();
+            if (clearTop) {
+                while (stack.size() > 1) {
+                    Screen below = stack.remove(0);
+                    below.controller.get().finish();
+                    below.controller.destroy();
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void close(Screen screen, boolean wasTop) {
+        stack.remove(screen);
+        Activity activity = screen.controller.get();
+        if (!activity.isDestroyed()) {
+            if (wasTop) screen.controller.pause().stop();
+            screen.controller.destroy();
+        }
+        Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (screen.requestCode >= 0 && screen.parent != null && stack.contains(screen.parent)) {
+            ShadowActivity shadow = Shadows.shadowOf(activity);
+            Shadows.shadowOf(screen.parent.controller.get()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (wasTop && top != null) top.controller.restart().start().resume();
+    }
+
+    private String resolveService(Intent intent) {
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) throw new IllegalStateException("no service for " + intent);
+        return info.serviceInfo.name;
+    }
+
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> service(String className) {
+        ServiceController<? extends Service> controller = services.get(className);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(className)).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(className, controller);
+        }
+        return controller;
+    }
+
+    // ---- looking at the screen ----
+
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+        if (id == 0) return null;
+        Dialog dialog = dialog();
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null && top() != null) view = top().getWindow().getDecorView().findViewById(id);
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the screen and of the open dialog, one line each, with their id names. */
+    public List<String> texts() {
+        List<String> lines = new ArrayList<>();
+        if (top() != null) collect(top().getWindow().getDecorView(), lines);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            lines.add("-- dialog --");
+            collect(dialog.getWindow().getDecorView(), lines);
+        }
+        return lines;
+    }
+
+    public boolean shows(String text) {
+        for (String line : texts()) if (line.contains(text)) return true;
+        return false;
+    }
+
+    private void collect(View view, List<String> lines) {
+        if (!view.isShown()) return;
+        String id = "";
+        if (view.getId() > 0) {
+            try {
+                id = "#" + app.getResources().getResourceEntryName(view.getId()) + " ";
+            } catch (Exception ignored) {
+            }
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = String.valueOf(text.getText());
+            if (shown.isEmpty() && view instanceof EditText && text.getHint() != null) shown = "(" + text.getHint() + ")";
+            if (!shown.isEmpty() || view instanceof EditText) lines.add(id + shown);
+        } else if (!id.isEmpty() && view.isClickable()) {
+            lines.add(id + "[" + view.getClass().getSimpleName() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), lines);
+        }
+    }
+
+    /** Prints the screen (activity, visible texts, open dialog, new toasts) and saves its picture. */
+    public void print(String what) {
+        step++;
+        Activity activity = top();
+        out.println("== " + step + ". " + what + " -> " + (activity == null ? "(no screen)" : activity.getClass().getSimpleName()));
+        for (String line : texts()) out.println("   " + line);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        if (screens != null && activity != null) {
+            File file = new File(screens, String.format("%03d-%s.png", step, activity.getClass().getSimpleName()));
+            save(file);
+            out.println("   picture: " + file.getPath());
+        }
+    }
+
+    public void save(File file) {
+        View decor = top().getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1), height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            canvas.drawColor(0x88000000);
+            View window = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate(Math.max(0, (width - window.getWidth()) / 2f), Math.max(0, (height - window.getHeight()) / 2f));
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (java.io.IOException e) {
+            out.println("   picture not saved: " + e.getMessage());
+        }
+    }
+
+    /** The services that the app has started and that still run, by class name. */
+    public boolean runs(Class<? extends Service> type) {
+        return services.containsKey(type.getName());
+    }
+}

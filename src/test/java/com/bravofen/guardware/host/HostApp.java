@@ -1,0 +1,62 @@
+package com.bravofen.guardware.host;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.location.LocationManager;
+import android.nfc.NfcAdapter;
+import android.os.Environment;
+
+import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.sdk.utils.DeviceUtil;
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import stubs.Seed;
+import stubs.SignInApiServer;
+
+/**
+ * The host's part, not the app's: the phone as the app finds it when it starts. The serial file
+ * that DeviceUtil reads is there, the user has granted the app's permissions, GPS and NFC are on,
+ * the back office holds the seed data and the sign-in API stand-in answers on this machine.
+ */
+public class HostApp extends AppConfig {
+    static SignInApiServer api;
+
+    @Override
+    public void onCreate() {
+        try {
+            PackageManager pm = getPackageManager();
+            String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            Shadows.shadowOf(this).grantPermissions(permissions);
+            Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_NFC, true);
+            ShadowNfcAdapter.setNfcHardwareExists(true);
+            Shadows.shadowOf(NfcAdapter.getDefaultAdapter(this)).setEnabled(true);
+            Shadows.shadowOf((LocationManager) getSystemService(LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+            sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+
+            Field name = DeviceUtil.class.getDeclaredField("CONFIG_FILE_PATH");
+            name.setAccessible(true);
+            try (FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), (String) name.get(null)))) {
+                writer.write(Seed.SERIAL);
+            }
+            FirebaseApp.clearAll();
+            Seed.load(Seed.SEED_FILE);
+            if (api != null) api.stop();
+            api = new SignInApiServer();
+            String url = api.start();
+            super.onCreate();
+            getSettings().putString("API_URL", url);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

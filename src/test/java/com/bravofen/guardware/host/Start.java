@@ -1,0 +1,83 @@
+package com.bravofen.guardware.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The start: runs the app under Robolectric from its launcher activity with the seed data and the
+ * stand-in servers, prints each screen and saves its picture under target/screens, and reads from
+ * standard input, one command a line, what a phone's user, hardware and back office give:
+ *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
+ *   push key=value ... | doc PATH JSON | wait SECONDS | screen | quit
+ * Run it with: mvn -q test-compile exec:exec@start
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void run() throws Exception {
+        Host host = new Host(System.out, new File("target/screens"));
+        host.launch().print("start");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] words = line.split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            try {
+                switch (words[0]) {
+                    case "tap": host.tap(rest); break;
+                    case "press": host.press(rest); break;
+                    case "type": {
+                        String[] parts = rest.split("\\s+", 2);
+                        host.type(parts[0], parts.length > 1 ? parts[1] : "");
+                        break;
+                    }
+                    case "back": host.back(); break;
+                    case "nfc": host.nfc(rest); break;
+                    case "qr": host.qr(rest); break;
+                    case "location": {
+                        String[] parts = rest.split("\\s+");
+                        host.location(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+                        break;
+                    }
+                    case "push": {
+                        Map<String, String> data = new LinkedHashMap<>();
+                        for (String pair : rest.split("\\s+")) {
+                            int eq = pair.indexOf('=');
+                            if (eq > 0) data.put(pair.substring(0, eq), pair.substring(eq + 1));
+                        }
+                        host.push(data);
+                        break;
+                    }
+                    case "doc": {
+                        String[] parts = rest.split("\\s+", 2);
+                        stubs.Seed.put(parts[0], parts[1]);
+                        host.settle();
+                        break;
+                    }
+                    case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
+                    case "screen": break;
+                    case "quit": return;
+                    default:
+                        System.out.println("?? unknown command: " + words[0]);
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("!! " + line + ": " + e);
+            }
+            host.print(line);
+        }
+    }
+}

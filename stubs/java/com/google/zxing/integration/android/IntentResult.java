@@ -1,0 +1,19 @@
+// Stand-in for zxing-android-embedded's IntentResult: the text of a scan, null when cancelled.
+package com.google.zxing.integration.android;
+
+public final class IntentResult {
+    private final String contents;
+
+    IntentResult(String contents) {
+        this.contents = contents;
+    }
+
+    public String getContents() {
+        return contents;
+    }
+
+    @Override
+    public String toString() {
+        return "Contents: " + contents;
+    }
+}

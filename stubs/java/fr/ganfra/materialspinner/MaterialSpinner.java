@@ -1,0 +1,18 @@
+// Stand-in for MaterialSpinner: the framework's Spinner (no hint row, so positions are the
+// adapter's own).
+package fr.ganfra.materialspinner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Spinner;
+
+public class MaterialSpinner extends Spinner {
+
+    public MaterialSpinner(Context context) {
+        super(context);
+    }
+
+    public MaterialSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
