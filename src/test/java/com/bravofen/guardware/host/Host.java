@@ -108,8 +108,15 @@ public class Host {
 
     // ---- what the user, the hardware and the back office do ----
 
+    /** A person takes a second between two actions. */
+    private void pause() {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
+    }
+
     /** Taps the view with this id name in the open dialog or on the screen. */
     public Host tap(String idName) {
+        pause();
         View view = find(idName);
         if (view == null) throw new IllegalArgumentException("no view " + idName);
         if (!view.performClick() && view.getParent() instanceof AdapterView) {
@@ -122,6 +129,7 @@ public class Host {
 
     /** Taps the button, list item or view that shows this text, in the open dialog first. */
     public Host press(String text) {
+        pause();
         View view = null;
         Dialog dialog = dialog();
         if (dialog != null) view = findText(dialog.getWindow().getDecorView(), text);
@@ -144,6 +152,7 @@ public class Host {
 
     /** Types text into the view with this id name (the whole text, as a user would). */
     public Host type(String idName, String text) {
+        pause();
         View view = find(idName);
         if (!(view instanceof TextView)) throw new IllegalArgumentException("no text view " + idName);
         ((TextView) view).setText(text);
@@ -151,6 +160,7 @@ public class Host {
     }
 
     public Host back() {
+        pause();
         Dialog dialog = dialog();
         if (dialog != null) dialog.onBackPressed();
         else if (top() != null) top().onBackPressed();
@@ -226,6 +236,33 @@ public class Host {
             }
         }
         return settle();
+    }
+
+    /** Lets the app run until the condition holds (answers from the sign-in server take real time). */
+    public Host until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; screen: " + texts());
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            settle();
+        }
+        return this;
+    }
+
+    /** Closes every screen and stops every service, as when the phone turns off. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        stack.clear();
+        for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
+        services.clear();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     // ---- following the app ----

@@ -12,11 +12,14 @@ import com.bravofen.guardware.sdk.utils.DeviceUtil;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubs.Seed;
 import stubs.SignInApiServer;
@@ -32,6 +35,10 @@ public class HostApp extends AppConfig {
     @Override
     public void onCreate() {
         try {
+            // Every sound the app plays is known to the media player (it plays silently).
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+            // The phone has been on for a while.
+            ShadowSystemClock.advanceBy(Duration.ofHours(1));
             PackageManager pm = getPackageManager();
             String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             Shadows.shadowOf(this).grantPermissions(permissions);
@@ -48,6 +55,12 @@ public class HostApp extends AppConfig {
             try (FileWriter writer = new FileWriter(new File(Environment.getExternalStorageDirectory(), (String) name.get(null)))) {
                 writer.write(Seed.SERIAL);
             }
+            // The phone's VM is Dalvik: Retrofit then hands its callbacks to the main thread.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+            System.setProperty("java.vm.name", vm);
+
             FirebaseApp.clearAll();
             Seed.load(Seed.SEED_FILE);
             if (api != null) api.stop();
