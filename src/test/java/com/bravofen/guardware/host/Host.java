@@ -501,4 +501,11 @@ public class Host {
     public boolean runs(Class<? extends Service> type) {
         return services.containsKey(type.getName());
     }
+
+    /** The battery reports this charge (percent, not charging), as a sticky broadcast. */
+    public Host battery(int level) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
+        return settle();
+    }
 }

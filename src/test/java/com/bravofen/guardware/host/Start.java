@@ -17,7 +17,7 @@ import java.util.Map;
  * stand-in servers, prints each screen and saves its picture under target/screens, and reads from
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
- *   push key=value ... | doc PATH JSON | wait SECONDS | screen | quit
+ *   push key=value ... | doc PATH JSON | battery PERCENT | wait SECONDS | screen | quit
  * Run it with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +67,7 @@ public class Start {
                         host.settle();
                         break;
                     }
+                    case "battery": host.battery(Integer.parseInt(rest)); break;
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
                     case "screen": break;
                     case "quit": return;
