@@ -42,14 +42,16 @@ public class BranchConfigTest extends AppTest {
 
         // The back office replaces the configuration: guarded values keep theirs, absent flags
         // take their defaults, and the open screen hides the man-down sign.
-        Map<String, Object> config = new HashMap<>();
+        com.google.firebase.firestore.DocumentReference document = FirebaseFirestore.getInstance().collection("organization")
+                .document("org1").collection("branch").document("branch1").collection("configuration").document("default");
+        Map<String, Object> config = new HashMap<>(document.get().getResult().getData());
+        config.keySet().removeAll(java.util.Arrays.asList("pttEnable", "reminderListEnable", "mainMenuSosEnable"));
         config.put("deviceStatusUpdatePeriodInSeconds", 30);
         config.put("maxEventReportImageCount", 1);
         config.put("videoMaxTimeSeconds", 5);
         config.put("batteryAlarmLevel", 0);
         config.put("mandownPrecisionCount", 0);
-        FirebaseFirestore.getInstance().collection("organization").document("org1").collection("branch").document("branch1")
-                .collection("configuration").document("default").set(config);
+        document.set(config);
         host.settle();
         assertEquals(30, settings.getInt("DEVICE_STATUS_UPDATE_PERIOD_IN_SECONDS"));
         assertEquals(1, Constants.APP.MAX_EVENT_REPORT_IMAGE_COUNT);
