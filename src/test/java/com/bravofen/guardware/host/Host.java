@@ -240,7 +240,7 @@ public class Host {
 
     /** Lets the app run until the condition holds (answers from the sign-in server take real time). */
     public Host until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; screen: " + texts());
             try {
