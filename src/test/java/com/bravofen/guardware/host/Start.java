@@ -18,7 +18,7 @@ import java.util.Map;
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
  *   push key=value ... | doc PATH JSON | wait SECONDS | screen | quit
- * Run it with: mvn -q test-compile exec:exec@start
+ * Run it with: ./start.sh
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
