@@ -54,10 +54,10 @@ public class FaceDetectorUtil {
                 rotation = CameraUtil.getRotationCompensation(activity);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
-                rotation = frame.getRotationToUser();
+                rotation = CameraUtil.getRotation(frame.getRotationToUser());
             }
         } else {
-            rotation = frame.getRotationToUser();
+            rotation = CameraUtil.getRotation(frame.getRotationToUser());
         }
 
         if (AppConfig.getInstance().getDevice().getImageRotation() != null) {
