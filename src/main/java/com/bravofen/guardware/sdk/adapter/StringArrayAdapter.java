@@ -1,11 +1,7 @@
 package com.bravofen.guardware.sdk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.bravofen.guardware.R;
 
@@ -14,20 +10,6 @@ import com.bravofen.guardware.R;
  */
 public class StringArrayAdapter extends ArrayAdapter<String> {
     public StringArrayAdapter(Context context) {
-        super(context, R.layout.simple_list_item);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(R.layout.simple_list_item, parent, false);
-        }
-
-        // Guards against positions outside the current item count.
-        if (getCount() != 0 && position < getCount()) {
-            TextView lblText = convertView.findViewById(R.id.lbl_text);
-            lblText.setText(getItem(position));
-        }
-        return convertView;
+        super(context, R.layout.simple_list_item, R.id.lbl_text);
     }
 }
