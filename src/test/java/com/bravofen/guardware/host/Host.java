@@ -103,7 +103,12 @@ public class Host {
 
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) return null;
+        // A dialog of an activity below the top one is hidden by it.
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        return !(owner instanceof Activity) || owner == top() ? dialog : null;
     }
 
     // ---- what the user, the hardware and the back office do ----
@@ -263,6 +268,7 @@ public class Host {
         for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
         services.clear();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        HostApp.uptime = android.os.SystemClock.elapsedRealtime();
     }
 
     // ---- following the app ----
@@ -500,5 +506,47 @@ public class Host {
     /** The services that the app has started and that still run, by class name. */
     public boolean runs(Class<? extends Service> type) {
         return services.containsKey(type.getName());
+    }
+
+    /** Scrolls the list in the open dialog or on the screen to the item that shows this text. */
+    public Host scroll(String text) {
+        pause();
+        Dialog dialog = dialog();
+        AdapterView<?> list = list(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (item instanceof TextView && text.equals(String.valueOf(((TextView) item).getText()))
+                    || item instanceof ViewGroup && findTextIn((ViewGroup) item, text)) {
+                list.setSelection(i);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no list item shows " + text);
+    }
+
+    private static AdapterView<?> list(View view) {
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static boolean findTextIn(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(String.valueOf(((TextView) child).getText()))) return true;
+            if (child instanceof ViewGroup && findTextIn((ViewGroup) child, text)) return true;
+        }
+        return false;
+    }
+
+    /** Firebase Messaging gives the app its registration token, as it does soon after the first start. */
+    public Host token(String token) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ((com.google.firebase.messaging.FirebaseMessagingService) service(resolveService(intent)).get()).onNewToken(token);
+        return settle();
     }
 }

@@ -2,6 +2,8 @@ package com.bravofen.guardware.host;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.location.LocationManager;
 import android.nfc.NfcAdapter;
@@ -12,6 +14,7 @@ import com.bravofen.guardware.sdk.utils.DeviceUtil;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -31,14 +34,16 @@ import stubs.SignInApiServer;
  */
 public class HostApp extends AppConfig {
     static SignInApiServer api;
+    /** The phone's uptime when the app was last closed in this JVM (Host.close): the clock goes on. */
+    static long uptime;
 
     @Override
     public void onCreate() {
         try {
             // Every sound the app plays is known to the media player (it plays silently).
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-            // The phone has been on for a while.
-            ShadowSystemClock.advanceBy(Duration.ofHours(1));
+            // The phone has been on for a while, and longer than at the app's last start.
+            ShadowSystemClock.advanceBy(Duration.ofHours(1).plusMillis(uptime));
             PackageManager pm = getPackageManager();
             String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             Shadows.shadowOf(this).grantPermissions(permissions);
@@ -46,6 +51,7 @@ public class HostApp extends AppConfig {
             ShadowNfcAdapter.setNfcHardwareExists(true);
             Shadows.shadowOf(NfcAdapter.getDefaultAdapter(this)).setEnabled(true);
             Shadows.shadowOf((LocationManager) getSystemService(LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            cameras();
 
             sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                     .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
@@ -70,6 +76,17 @@ public class HostApp extends AppConfig {
             getSettings().putString("API_URL", url);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's cameras: "0" looks back, "1" looks front (its sensor turned 270 degrees). */
+    private void cameras() {
+        CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        for (int id = 0; id < 2; id++) {
+            CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+            Shadows.shadowOf(camera).set(CameraCharacteristics.LENS_FACING, id == 0 ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT);
+            Shadows.shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, id == 0 ? 90 : 270);
+            Shadows.shadowOf(manager).addCamera(String.valueOf(id), camera);
         }
     }
 }

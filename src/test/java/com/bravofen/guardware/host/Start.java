@@ -67,6 +67,8 @@ public class Start {
                         host.settle();
                         break;
                     }
+                    case "scroll": host.scroll(rest); break;
+                    case "token": host.token(rest); break;
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
                     case "screen": break;
                     case "quit": return;

@@ -119,7 +119,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence pCharSequence, int pI, int pI1, int pI2) {
-                if ((pCharSequence.length() >= 6) && !singleErrorInputTrial) {
+                if ((pCharSequence.length() >= 6) && !singleErrorInputTrial && errorLoginTimer == null) {
                     LogUtil.e("Text singleErrorInputTrial");
                     singleErrorInputTrial = true;
                     btnLogin();

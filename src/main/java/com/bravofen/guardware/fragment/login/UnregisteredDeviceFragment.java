@@ -91,9 +91,10 @@ public class UnregisteredDeviceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         progress.dismiss();
-        // Returns null for request codes that are not the scanner's; those are passed on to super.
+        // Returns null for request codes that are not the scanner's; those, and a cancelled scan
+        // (no contents), are passed on to super.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (result != null) {
+        if (result != null && result.getContents() != null) {
             LogUtil.e("Have scan result in your app activity :"+ result.getContents());
             sendDeviceRegister(result.getContents());
         } else {
