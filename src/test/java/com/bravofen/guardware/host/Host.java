@@ -141,7 +141,7 @@ public class Host {
         if (item.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
-            if (list instanceof ListView && ((ListView) list).getChoiceMode() != ListView.CHOICE_MODE_NONE)
+            if (list instanceof ListView && ((ListView) list).getChoiceMode() == ListView.CHOICE_MODE_SINGLE)
                 ((ListView) list).setItemChecked(position, true);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
@@ -263,6 +263,7 @@ public class Host {
         for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
         services.clear();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        HostApp.uptime = android.os.SystemClock.elapsedRealtime();
     }
 
     // ---- following the app ----
@@ -500,5 +501,42 @@ public class Host {
     /** The services that the app has started and that still run, by class name. */
     public boolean runs(Class<? extends Service> type) {
         return services.containsKey(type.getName());
+    }
+
+    /**
+     * The video that the camera records now (into the file the app gave the camera screen) has this
+     * format: the phone's media framework reads its width, height, rotation, bit rate, a 5 s length
+     * and a middle frame from it (Robolectric's MediaMetadataRetriever knows only what is registered).
+     */
+    public Host video(int width, int height, int rotation, long bitrate) {
+        String path = com.bravofen.guardware.activity.custom.CameraActivity.file.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "" + rotation);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE, "" + bitrate);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 2_500_000L, frame);
+        return this;
+    }
+
+    /**
+     * The phone's sound recorder: stopping a recording leaves its file (a short MPEG-4 audio
+     * header) at the output path, as the microphone would (Robolectric's recorder writes nothing).
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Recorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() == null) return;
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 2, 0, 'M', '4', 'A', ' ', 'm', 'p', '4', '2'});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * stand-in servers, prints each screen and saves its picture under target/screens, and reads from
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
- *   push key=value ... | doc PATH JSON | wait SECONDS | screen | quit
+ *   push key=value ... | doc PATH JSON | video W H ROTATION BITRATE | wait SECONDS | screen | quit
  * Run it with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +65,11 @@ public class Start {
                         String[] parts = rest.split("\\s+", 2);
                         stubs.Seed.put(parts[0], parts[1]);
                         host.settle();
+                        break;
+                    }
+                    case "video": {
+                        String[] parts = rest.split("\\s+");
+                        host.video(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Long.parseLong(parts[3]));
                         break;
                     }
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
