@@ -103,7 +103,12 @@ public class Host {
 
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) return null;
+        // A dialog of an activity below the top one is hidden by it.
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        return !(owner instanceof Activity) || owner == top() ? dialog : null;
     }
 
     // ---- what the user, the hardware and the back office do ----
@@ -141,7 +146,7 @@ public class Host {
         if (item.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
-            if (list instanceof ListView && ((ListView) list).getChoiceMode() != ListView.CHOICE_MODE_NONE)
+            if (list instanceof ListView && ((ListView) list).getChoiceMode() == ListView.CHOICE_MODE_SINGLE)
                 ((ListView) list).setItemChecked(position, true);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
@@ -263,6 +268,7 @@ public class Host {
         for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
         services.clear();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        HostApp.uptime = android.os.SystemClock.elapsedRealtime();
     }
 
     // ---- following the app ----
@@ -507,5 +513,83 @@ public class Host {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, level)
                 .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
         return settle();
+    }
+    /** Scrolls the list in the open dialog or on the screen to the item that shows this text. */
+    public Host scroll(String text) {
+        pause();
+        Dialog dialog = dialog();
+        AdapterView<?> list = list(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (item instanceof TextView && text.equals(String.valueOf(((TextView) item).getText()))
+                    || item instanceof ViewGroup && findTextIn((ViewGroup) item, text)) {
+                list.setSelection(i);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no list item shows " + text);
+    }
+
+    private static AdapterView<?> list(View view) {
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static boolean findTextIn(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(String.valueOf(((TextView) child).getText()))) return true;
+            if (child instanceof ViewGroup && findTextIn((ViewGroup) child, text)) return true;
+        }
+        return false;
+    }
+
+    /** Firebase Messaging gives the app its registration token, as it does soon after the first start. */
+    public Host token(String token) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ((com.google.firebase.messaging.FirebaseMessagingService) service(resolveService(intent)).get()).onNewToken(token);
+        return settle();
+    }
+
+    /**
+     * The video that the camera records now (into the file the app gave the camera screen) has this
+     * format: the phone's media framework reads its width, height, rotation, bit rate, a 5 s length
+     * and a middle frame from it (Robolectric's MediaMetadataRetriever knows only what is registered).
+     */
+    public Host video(int width, int height, int rotation, long bitrate) {
+        String path = com.bravofen.guardware.activity.custom.CameraActivity.file.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "" + rotation);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE, "" + bitrate);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 2_500_000L, frame);
+        return this;
+    }
+
+    /**
+     * The phone's sound recorder: stopping a recording leaves its file (a short MPEG-4 audio
+     * header) at the output path, as the microphone would (Robolectric's recorder writes nothing).
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Recorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() == null) return;
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 2, 0, 'M', '4', 'A', ' ', 'm', 'p', '4', '2'});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

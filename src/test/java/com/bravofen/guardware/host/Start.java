@@ -17,8 +17,9 @@ import java.util.Map;
  * stand-in servers, prints each screen and saves its picture under target/screens, and reads from
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
- *   push key=value ... | doc PATH JSON | battery PERCENT | wait SECONDS | screen | quit
- * Run it with: mvn -q test-compile exec:exec@start
+ *   push key=value ... | doc PATH JSON | scroll TEXT | token TEXT | video W H ROTATION BITRATE
+ *   battery PERCENT | wait SECONDS | screen | quit
+ * Run it with: ./start.sh
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
@@ -68,6 +69,13 @@ public class Start {
                         break;
                     }
                     case "battery": host.battery(Integer.parseInt(rest)); break;
+                    case "scroll": host.scroll(rest); break;
+                    case "token": host.token(rest); break;
+                    case "video": {
+                        String[] parts = rest.split("\\s+");
+                        host.video(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Long.parseLong(parts[3]));
+                        break;
+                    }
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
                     case "screen": break;
                     case "quit": return;
