@@ -305,6 +305,7 @@ public class Host {
                     changed = true;
                 }
             }
+            listRunningServices();
             if (!changed) break;
         }
         return this;
@@ -591,5 +592,16 @@ public class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The phone's activity manager lists the services that run (the app asks it before starting one). */
+    private void listRunningServices() {
+        List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            running.add(info);
+        }
+        Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
     }
 }
