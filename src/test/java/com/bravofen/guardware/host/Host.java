@@ -267,6 +267,12 @@ public class Host {
         stack.clear();
         for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
         services.clear();
+        // What the app's timers still had queued for the main thread dies with the process.
+        try {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException | InterruptedException ignored) {
+        }
         Thread.setDefaultUncaughtExceptionHandler(null);
         HostApp.uptime = android.os.SystemClock.elapsedRealtime();
     }
