@@ -94,6 +94,7 @@ public class MaterialDialog extends AlertDialog {
         }
         if (builder.inputCallback != null) {
             input = new EditText(context);
+            input.setId(android.R.id.input);
             input.setInputType(builder.inputType);
             input.setHint(builder.inputHint);
             if (builder.inputPrefill != null) input.setText(builder.inputPrefill);

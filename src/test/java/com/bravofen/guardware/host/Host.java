@@ -211,7 +211,13 @@ public class Host {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+        org.robolectric.shadows.ShadowLocationManager manager = Shadows.shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE));
+        // The network provider (cell and Wi-Fi) knows the place too, a little less exactly.
+        Location network = new Location(location);
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        network.setAccuracy(20);
+        manager.simulateLocation(network);
+        manager.simulateLocation(location);
         return settle();
     }
 
@@ -255,6 +261,7 @@ public class Host {
 
     /** Closes every screen and stops every service, as when the phone turns off. */
     public void close() {
+        HostApp.uptime = android.os.SystemClock.elapsedRealtime();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i).controller;
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
@@ -500,5 +507,36 @@ public class Host {
     /** The services that the app has started and that still run, by class name. */
     public boolean runs(Class<? extends Service> type) {
         return services.containsKey(type.getName());
+    }
+
+    /** A hardware key held down for this long, then released. */
+    public Host key(int keyCode, long millis) {
+        pause();
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        await(millis);
+        top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+        return settle();
+    }
+
+    /** A finger held on the view with this id for this long, then lifted. */
+    public Host hold(String idName, long millis) {
+        pause();
+        View view = find(idName);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        await(millis);
+        top().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /** Whether the phone is playing this sound (a path or URL) now. */
+    public boolean plays(String source) {
+        org.robolectric.shadows.util.DataSource wanted = org.robolectric.shadows.util.DataSource.toDataSource(source);
+        for (org.robolectric.shadows.ShadowMediaPlayer player : HostApp.players)
+            if (wanted.equals(player.getDataSource()) && player.isReallyPlaying()) return true;
+        return false;
     }
 }

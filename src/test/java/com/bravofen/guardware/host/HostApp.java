@@ -31,14 +31,25 @@ import stubs.SignInApiServer;
  */
 public class HostApp extends AppConfig {
     static SignInApiServer api;
+    /** The phone's clock when the last test's phone was turned off. */
+    static long uptime;
+    /** Every media player the app has made, for Host.plays (kept: the app's static players outlive a test). */
+    static final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
 
     @Override
     public void onCreate() {
         try {
             // Every sound the app plays is known to the media player (it plays silently).
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-            // The phone has been on for a while.
-            ShadowSystemClock.advanceBy(Duration.ofHours(1));
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+            // The back camera has a flash unit (the flashlight).
+            android.hardware.camera2.CameraCharacteristics camera = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+            Shadows.shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+            Shadows.shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+            Shadows.shadowOf((android.hardware.camera2.CameraManager) getSystemService(CAMERA_SERVICE)).addCamera("0", camera);
+            // The phone has been on for a while, and its clock never runs back: the app's statics
+            // outlive a test here, so each test's phone starts after the last one stopped.
+            ShadowSystemClock.advanceBy(Duration.ofHours(1).plusMillis(uptime));
             PackageManager pm = getPackageManager();
             String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             Shadows.shadowOf(this).grantPermissions(permissions);
