@@ -17,7 +17,7 @@ import java.util.Map;
  * stand-in servers, prints each screen and saves its picture under target/screens, and reads from
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
- *   push key=value ... | doc PATH JSON | wait SECONDS | screen | quit
+ *   push key=value ... | doc PATH JSON | wait SECONDS | key CODE SECONDS | hold ID SECONDS | screen | quit
  * Run it with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +68,13 @@ public class Start {
                         break;
                     }
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
+                    case "key": case "hold": {
+                        String[] parts = rest.split("\\s+");
+                        long millis = (long) (Double.parseDouble(parts[1]) * 1000);
+                        if (words[0].equals("key")) host.key(Integer.parseInt(parts[0]), millis);
+                        else host.hold(parts[0], millis);
+                        break;
+                    }
                     case "screen": break;
                     case "quit": return;
                     default:
