@@ -36,13 +36,17 @@ public class HostApp extends AppConfig {
     static SignInApiServer api;
     /** The phone's uptime when the app was last closed in this JVM (Host.close): the clock goes on. */
     static long uptime;
+    /** Every media player the app has made, for Host.plays (kept: the app's static players outlive a test). */
+    static final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
 
     @Override
     public void onCreate() {
         try {
             // Every sound the app plays is known to the media player (it plays silently).
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-            // The phone has been on for a while, and longer than at the app's last start.
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+            // The phone has been on for a while, and its clock never runs back: the app's statics
+            // outlive a test here, so each test's phone starts after the last one stopped.
             ShadowSystemClock.advanceBy(Duration.ofHours(1).plusMillis(uptime));
             PackageManager pm = getPackageManager();
             String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -79,13 +83,14 @@ public class HostApp extends AppConfig {
         }
     }
 
-    /** The phone's cameras: "0" looks back, "1" looks front (its sensor turned 270 degrees). */
+    /** The phone's cameras: "0" looks back (with a flash unit), "1" looks front (its sensor turned 270 degrees). */
     private void cameras() {
         CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
         for (int id = 0; id < 2; id++) {
             CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
             Shadows.shadowOf(camera).set(CameraCharacteristics.LENS_FACING, id == 0 ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT);
             Shadows.shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, id == 0 ? 90 : 270);
+            Shadows.shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, id == 0);
             Shadows.shadowOf(manager).addCamera(String.valueOf(id), camera);
         }
     }

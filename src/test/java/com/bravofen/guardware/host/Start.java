@@ -18,7 +18,7 @@ import java.util.Map;
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
  *   push key=value ... | doc PATH JSON | scroll TEXT | token TEXT | video W H ROTATION BITRATE
- *   battery PERCENT | wait SECONDS | screen | quit
+ *   battery PERCENT | key CODE SECONDS | hold ID SECONDS | wait SECONDS | screen | quit
  * Run it with: ./start.sh
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +77,13 @@ public class Start {
                         break;
                     }
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
+                    case "key": case "hold": {
+                        String[] parts = rest.split("\\s+");
+                        long millis = (long) (Double.parseDouble(parts[1]) * 1000);
+                        if (words[0].equals("key")) host.key(Integer.parseInt(parts[0]), millis);
+                        else host.hold(parts[0], millis);
+                        break;
+                    }
                     case "screen": break;
                     case "quit": return;
                     default:

@@ -59,7 +59,7 @@ public class DeviceStatusTest extends AppTest {
         login();
         host.location(41.01, 28.98);
         // The next period's status carries the fix.
-        host.until(() -> doc("deviceStatus", Seed.SERIAL) != null && doc("deviceStatus", Seed.SERIAL).get("location") != null);
+        host.until(() -> doc("deviceStatus", Seed.SERIAL) != null && new GeoPoint(41.01, 28.98).equals(doc("deviceStatus", Seed.SERIAL).get("location")));
         Map<String, Object> first = doc("deviceStatus", Seed.SERIAL);
         assertEquals(new GeoPoint(41.01, 28.98), first.get("location"));
         assertEquals(80.0, ((Number) first.get("batteryLevel")).doubleValue(), 0.01);
