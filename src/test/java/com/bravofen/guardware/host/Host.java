@@ -229,11 +229,14 @@ public class Host {
         long end = System.currentTimeMillis() + millis;
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         long left = end - System.currentTimeMillis();
-        if (left > 0 && left < 10_000) {
+        // Real time passes too (timer threads), while the main thread keeps serving its queue.
+        long stop = System.currentTimeMillis() + (left > 0 && left < 10_000 ? Math.min(left, 2_000) : 0);
+        while (System.currentTimeMillis() < stop) {
             try {
-                Thread.sleep(Math.min(left, 2_000));
+                Thread.sleep(10);
             } catch (InterruptedException ignored) {
             }
+            settle();
         }
         return settle();
     }
@@ -301,7 +304,17 @@ public class Host {
             }
             if (!changed) break;
         }
+        focus();
         return this;
+    }
+
+    /** As on a phone, the top screen's window has the focus while no dialog covers it. */
+    private void focus() {
+        for (int i = 0; i < stack.size(); i++) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            boolean focused = i == stack.size() - 1 && dialog() == null && !controller.get().isFinishing();
+            if (controller.get().hasWindowFocus() != focused && !controller.get().isDestroyed()) controller.windowFocusChanged(focused);
+        }
     }
 
     /** Prints an uncaught exception before the app's own handler gets it. */
