@@ -171,13 +171,7 @@ public class Host {
     public Host nfc(String hex) {
         byte[] id = new byte[hex.length() / 2];
         for (int i = 0; i < id.length; i++) id[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        Tag tag = ShadowNfcAdapter.createMockTag();
-        try {
-            java.lang.reflect.Method create = Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class);
-            tag = (Tag) create.invoke(null, id, new int[]{1}, new Bundle[]{new Bundle()});
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Tag tag = Tag.createMockTag(id, new int[]{1}, new Bundle[]{new Bundle()}, 0L);
         Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
         intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
         intent.putExtra(NfcAdapter.EXTRA_ID, id);
@@ -352,6 +346,11 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && type.isInstance(top())) {
+                // The activity on top gets the intent itself (NFC foreground dispatch does this).
+                stack.get(stack.size() - 1).controller.newIntent(intent);
+                return;
+            }
             boolean clearTop = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK)) != 0;
             if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause();
             Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, from, requestCode);
