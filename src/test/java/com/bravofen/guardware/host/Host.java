@@ -103,7 +103,11 @@ public class Host {
 
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog != null && dialog.isShowing()) return dialog;
+        // The latest one is closed: the one below it, if still open, is on top.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     // ---- what the user, the hardware and the back office do ----
