@@ -313,6 +313,17 @@ public class Host {
             boolean focused = i == stack.size() - 1 && dialog() == null && !controller.get().isFinishing();
             if (controller.get().hasWindowFocus() != focused && !controller.get().isDestroyed()) controller.windowFocusChanged(focused);
         }
+        if (top() != null) tick(top().getWindow().getDecorView());
+    }
+
+    /**
+     * Robolectric keeps windows hidden (a shown one would draw endless spinners for ever), so a
+     * chronometer on the top screen is told that its window is shown, as on a phone, and ticks.
+     */
+    private static void tick(View view) {
+        if (view instanceof android.widget.Chronometer) view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tick(((ViewGroup) view).getChildAt(i));
     }
 
     /** Prints an uncaught exception before the app's own handler gets it. */
