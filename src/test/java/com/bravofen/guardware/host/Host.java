@@ -528,4 +528,43 @@ public class Host {
     public boolean runs(Class<? extends Service> type) {
         return services.containsKey(type.getName());
     }
+
+    /** Wi-Fi access points with these BSSIDs around the phone: a scan's results list them. */
+    public Host wifi(String... bssids) {
+        List<android.net.wifi.ScanResult> results = new ArrayList<>();
+        for (String bssid : bssids) {
+            android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
+            result.BSSID = bssid;
+            results.add(result);
+        }
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        Shadows.shadowOf(wifi).setScanResults(results);
+        app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_RESULTS_UPDATED, true));
+        settle();
+        Shadows.shadowOf(wifi).setScanResults(new ArrayList<>());
+        return this;
+    }
+
+    /** An iBeacon with this major and minor in range: each running Bluetooth LE scan reports it. */
+    public Host beacon(int major, int minor) {
+        // Apple manufacturer data: 0x02 0x15, a 16-byte UUID, major, minor, power.
+        byte[] record = new byte[27];
+        byte[] head = {26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, record, 0, head.length);
+        record[22] = (byte) (major >> 8);
+        record[23] = (byte) major;
+        record[24] = (byte) (minor >> 8);
+        record[25] = (byte) minor;
+        record[26] = (byte) -59;
+        android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager) app.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        android.bluetooth.le.BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        if (scanner == null) throw new IllegalStateException("Bluetooth is off");
+        android.bluetooth.le.ScanResult result = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
+                android.bluetooth.le.ScanRecord.parseFromBytes(record), -60, android.os.SystemClock.elapsedRealtimeNanos());
+        org.robolectric.shadows.ShadowBluetoothLeScanner shadow = org.robolectric.shadow.api.Shadow.extract(scanner);
+        for (android.bluetooth.le.ScanCallback callback : new ArrayList<>(shadow.getScanCallbacks()))
+            callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        return settle();
+    }
 }
