@@ -153,9 +153,10 @@ public class TasksArrayAdapter extends ArrayAdapter<EmployeeTaskPlan> {
                         // getStartDate() is treated as seconds after midnight, so this is the
                         // number of seconds from the start to midnight.
                         long oneDaySecondsDiff = oneDaySeconds - taskPlan.getStartDate();
-                        // Seconds left in the next window today. E.g. start 23:00 (82800),
-                        // toleranceNext 120 min, now 00:30: 7200 - 3600 - 1800 = 1800.
-                        long elapsed = ((taskPlan.getToleranceNext() * secondsPerMinute) - oneDaySecondsDiff) - nowSeconds;
+                        // Seconds left in the next window today (the tolerance without flexible
+                        // tolerance). E.g. start 23:00 (82800), toleranceNext 120 min, now 00:30:
+                        // 7200 - 3600 - 1800 = 1800.
+                        long elapsed = (((taskPlan.isFlexibleTolerance() ? taskPlan.getToleranceNext() : taskPlan.getTolerance()) * secondsPerMinute) - oneDaySecondsDiff) - nowSeconds;
 
                         String result;
                         if (elapsed < 0) {

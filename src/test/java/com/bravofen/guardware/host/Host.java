@@ -256,6 +256,8 @@ public class Host {
 
     /** Closes every screen and stops every service, as when the phone turns off. */
     public void close() {
+        HostApp.uptime = android.os.SystemClock.uptimeMillis();
+        if (zone != null) java.util.TimeZone.setDefault(zone);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i).controller;
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
@@ -565,6 +567,51 @@ public class Host {
         org.robolectric.shadows.ShadowBluetoothLeScanner shadow = org.robolectric.shadow.api.Shadow.extract(scanner);
         for (android.bluetooth.le.ScanCallback callback : new ArrayList<>(shadow.getScanCallbacks()))
             callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        return settle();
+    }
+
+    private java.util.TimeZone zone;
+
+    /** The phone's time zone: clock() sets its offset, which calendars already made follow too. */
+    private static final class PhoneZone extends java.util.TimeZone {
+        static int offset;
+
+        PhoneZone() {
+            setID("Phone");
+        }
+
+        @Override
+        public int getOffset(int era, int year, int month, int day, int dayOfWeek, int millis) {
+            return offset;
+        }
+
+        @Override
+        public void setRawOffset(int offsetMillis) {
+            offset = offsetMillis;
+        }
+
+        @Override
+        public int getRawOffset() {
+            return offset;
+        }
+
+        @Override
+        public boolean useDaylightTime() {
+            return false;
+        }
+
+        @Override
+        public boolean inDaylightTime(java.util.Date date) {
+            return false;
+        }
+    }
+
+    /** The phone's clock shows this time of day now (undone on close). */
+    public Host clock(int hour, int minute) {
+        if (zone == null) zone = java.util.TimeZone.getDefault();
+        long day = 86_400_000L, offset = Math.floorMod(hour * 3_600_000L + minute * 60_000L - System.currentTimeMillis(), day);
+        PhoneZone.offset = (int) (offset > day / 2 ? offset - day : offset);
+        java.util.TimeZone.setDefault(new PhoneZone());
         return settle();
     }
 }

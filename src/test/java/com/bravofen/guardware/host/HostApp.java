@@ -31,14 +31,16 @@ import stubs.SignInApiServer;
  */
 public class HostApp extends AppConfig {
     static SignInApiServer api;
+    /** The phone's uptime when the last run closed: the app's statics outlive it, so it goes on. */
+    static long uptime;
 
     @Override
     public void onCreate() {
         try {
             // Every sound the app plays is known to the media player (it plays silently).
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-            // The phone has been on for a while.
-            ShadowSystemClock.advanceBy(Duration.ofHours(1));
+            // The phone has been on for a while (and longer than in any earlier run).
+            ShadowSystemClock.advanceBy(Duration.ofHours(1).plusMillis(uptime));
             PackageManager pm = getPackageManager();
             String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             Shadows.shadowOf(this).grantPermissions(permissions);

@@ -99,7 +99,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Runs one patrol task. It tracks each job's read, skip and wait state, writes task records, keeps
@@ -278,7 +277,7 @@ public class TaskFragment extends BaseFragment {
                 // The plan's length in seconds is split into RANDOM_REQUEST_LIMIT + 1 equal gaps,
                 // so every request falls inside the plan. Example: 28800 s with a limit of 3 gives
                 // 7200 s between requests.
-                timeSecond = TimeUnit.MILLISECONDS.toSeconds(getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getEndDate() - getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getStartDate());
+                timeSecond = getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getEndDate() - getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getStartDate();
                 // A zero-length plan falls back to a full day of 86400 s.
                 if (timeSecond == 0) timeSecond = 86400;
 

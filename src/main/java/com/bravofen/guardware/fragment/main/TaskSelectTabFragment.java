@@ -59,9 +59,11 @@ public class TaskSelectTabFragment extends BaseFragment {
         setBranchName();
 
         // The listener toggles the spinner for later changes. The flag check below covers a fetch
-        // that was already running before registration.
+        // that was already running before registration. It is never cleared, so it outlives the
+        // view: once unbound, the spinner is gone.
         TaskService.setLastDataListener(isGettingLastData -> {
-            pb_waiting_tasks.setVisibility(isGettingLastData ? View.VISIBLE : View.GONE);
+            if (pb_waiting_tasks != null)
+                pb_waiting_tasks.setVisibility(isGettingLastData ? View.VISIBLE : View.GONE);
         });
 
         if (TaskService.isGettingLastData) {

@@ -1,0 +1,167 @@
+package com.bravofen.guardware.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.bravofen.guardware.AppTest;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import stubs.Seed;
+
+/** Patrol tours from the app's start with the seed data (task1: NFC, QR, GPS, Wi-Fi, beacon). */
+public class TourTest extends AppTest {
+    private static final String TASK = "organization/org1/employeeTask/task1";
+    private static final String JOBS = TASK + "/employeeTaskJob/";
+    private static final String GATE_TAG = "04a1b2c3d4e5f6";
+
+    /** The phone shows 12:00; the user logs in with PIN 1234 at the Main Gate. */
+    private void login() {
+        login(12, 0);
+    }
+
+    private void login(int hour, int minute) {
+        host.clock(hour, minute);
+        host.launch().type("pv_login", "1234").tap("btn_login");
+        host.until(() -> host.dialog() != null);
+        host.press("Main Gate").press("OK");
+    }
+
+    private static int day(int shift) {
+        return Math.floorMod(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5 + shift, 7);
+    }
+
+    /** The seed's plan of today (shift 0), yesterday (-1) or tomorrow (1). */
+    private static String plan(int shift) {
+        return "organization/org1/employeeTaskPlan/plan" + day(shift);
+    }
+
+    private void startTour() {
+        login();
+        host.tap("lnl_tasks");
+        host.until(() -> host.shows("Night round"));
+        host.press("Night round").press("Yes");
+        host.until(() -> host.find("tv_task_detail") != null);
+    }
+
+    /** The records of this type in taskResult, oldest first. */
+    private static List<Map<String, Object>> records(String type) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (DocumentSnapshot doc : FirebaseFirestore.getInstance().collection("taskResult").whereEqualTo("recordType", type).get().getResult().getDocuments())
+            found.add(doc.getData());
+        found.sort((a, b) -> Long.compare((Long) a.get("deviceDate"), (Long) b.get("deviceDate")));
+        return found;
+    }
+
+    private static List<String> field(List<Map<String, Object>> records, String name) {
+        List<String> values = new ArrayList<>();
+        for (Map<String, Object> record : records) values.add(String.valueOf(record.get(name)));
+        return values;
+    }
+
+    /** The ongoing tours: each as "recordId: jobId=TYPE ...". */
+    private static List<String> ongoing() {
+        List<String> tours = new ArrayList<>();
+        for (DocumentSnapshot doc : FirebaseFirestore.getInstance().collection("ongoingTask").get().getResult().getDocuments()) {
+            StringBuilder tour = new StringBuilder(doc.getId() + ":");
+            for (Object job : (List<?>) doc.getData().get("ongoingTaskJobs"))
+                tour.append(' ').append(((Map<?, ?>) job).get("jobId")).append('=').append(((Map<?, ?>) job).get("jobType"));
+            tours.add(tour.toString());
+        }
+        return tours;
+    }
+
+    /** Opens the tour's speed dial and picks this item. */
+    private void menu(String item) {
+        ViewGroup dial = (ViewGroup) host.find("fab");
+        dial.getChildAt(dial.getChildCount() - 1).performClick();
+        host.press(item);
+    }
+
+    @Test
+    public void plannedToursListThePlansWhoseWindowIsOpenAndTheAlarmRingsAtTheStart() {
+        login(11, 58);
+        // Today's plan starts at 12:00 and asks for the shift alarm.
+        host.clock(12, 0).until(() -> host.shows("Patrol time"));
+        host.press("OK").tap("lnl_tasks");
+        host.until(() -> host.shows("Tolerance time left: 11:59"));
+
+        Seed.put(plan(0), "{\"startDate\": 46800, \"tolerance\": 30}");
+        host.until(() -> host.shows("No patrol is due now."));
+        // A flexible plan whose window closed at 11:55 stays while a late finish is allowed.
+        Seed.put(plan(0), "{\"flexibleTolerance\": true, \"startDate\": 41400, \"tolerancePrevious\": 10, \"toleranceNext\": 15, \"toleranceAdditional\": 10}");
+        host.until(() -> host.shows("Night round"));
+        Seed.put("organization/org1/holiday/today", "{\"date\": " + System.currentTimeMillis() + ", \"customerId\": \"cust1\"}");
+        host.until(() -> host.shows("No patrol is due now."));
+        Seed.put(plan(0), "{\"holidayWorking\": true}");
+        host.until(() -> host.shows("Night round"));
+
+        // Just after midnight, yesterday's 23:50 plan with 30 minutes' tolerance is open 10 more minutes.
+        Seed.put("organization/org1/holiday/today", "{\"date\": 0}");
+        host.clock(0, 10);
+        Seed.put(plan(-1), "{\"flexibleTolerance\": false, \"startDate\": 85800, \"tolerance\": 30}");
+        host.until(() -> host.shows("Tolerance time left: 00:09"));
+    }
+
+    @Test
+    public void aSerialTourStartsReadsEveryKindOfCheckpointWithItsRemindersAndFinishes() {
+        startTour();
+        assertTrue(host.shows("Serial 5 checkpoints"));
+        Map<String, Object> start = records("TASK_START").get(0);
+        assertEquals(plan(0).substring(plan(0).lastIndexOf('/') + 1), start.get("taskPlanId"));
+        assertEquals(false, start.get("tourLate"));
+        String record = (String) start.get("recordId");
+        assertEquals(List.of(record + ": tj1=NOT_DONE tj2=NOT_DONE tj3=NOT_DONE tj4=NOT_DONE tj5=NOT_DONE"), ongoing());
+
+        host.nfc(GATE_TAG);
+        // The branch lists the reminders in one dialog.
+        host.press("Is the gate locked?").press("Yes");
+        host.press("Are the lights on?").press("No");
+        host.tap("btn_ok");
+        assertEquals(List.of("true", "false"), field(records("JOB_REMINDER"), "controlled"));
+        assertEquals(List.of(record + ": tj1=CONTROLLED tj2=NOT_DONE tj3=NOT_DONE tj4=NOT_DONE tj5=NOT_DONE"), ongoing());
+
+        host.tap("lyt_scan_button").qr("CHECKPOINT-QR-2");
+        host.tap("lyt_scan_button").location(41.0085, 28.9790);
+        host.tap("lyt_scan_button").wifi("02:00:00:00:00:09", "02:00:00:00:00:04");
+        host.tap("lyt_scan_button").beacon(1000, 5);
+
+        assertEquals(List.of("tj1", "tj2", "tj3", "tj4", "tj5"), field(records("JOB_READ"), "jobId"));
+        assertEquals(List.of(record), field(records("TASK_FINISH"), "recordId"));
+        assertEquals(List.of(), ongoing());
+        host.press("All checkpoints were checked.");
+        host.press("OK");
+        host.until(() -> host.shows("No patrol is due now."));
+    }
+
+    @Test
+    public void anOngoingTourIsResumedWithTheCheckpointsAlreadyControlled() {
+        Seed.put("ongoingTask/rec1", "{\"recordId\": \"rec1\", \"branchId\": \"branch1\", \"deviceId\": \"SN0000TEST02\","
+                + " \"employeeId\": \"emp2\", \"employeeFullname\": \"Selin Arslan\", \"taskName\": \"Night round\", \"taskType\": \"SERIAL\","
+                + " \"taskPlanId\": \"plan1\", \"startTimeDevice\": " + (System.currentTimeMillis() - 600_000) + ", \"ongoingTaskJobs\": ["
+                + "{\"jobId\": \"tj1\", \"jobType\": \"CONTROLLED\"}, {\"jobId\": \"tj2\", \"jobType\": \"CONTROLLED\"}, {\"jobId\": \"tj3\", \"jobType\": \"NOT_DONE\"},"
+                + " {\"jobId\": \"tj4\", \"jobType\": \"NOT_DONE\"}, {\"jobId\": \"tj5\", \"jobType\": \"NOT_DONE\"}]}");
+        login();
+        host.tap("lnl_tasks").press("Ongoing");
+        host.until(() -> host.shows("Selin Arslan"));
+        host.press("Night round").press("Yes");
+        host.until(() -> host.find("tv_task_detail") != null);
+
+        // The third checkpoint is next; the clock runs from the tour's start.
+        assertEquals("Location", String.valueOf(((android.widget.TextView) host.find("tv_scan_text")).getText()));
+        host.tap("lyt_scan_button").location(41.0085, 28.9790);
+        assertTrue(host.shows("00:10:0"));
+        assertEquals(List.of("rec1"), field(records("JOB_READ"), "recordId"));
+        assertEquals(List.of("rec1: tj1=CONTROLLED tj2=CONTROLLED tj3=CONTROLLED tj4=NOT_DONE tj5=NOT_DONE"), ongoing());
+    }
+}
