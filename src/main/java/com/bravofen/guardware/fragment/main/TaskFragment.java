@@ -887,8 +887,11 @@ public class TaskFragment extends BaseFragment {
 
             beaconUtil.setOnBeaconListener(s -> {
                 LogUtil.e("Test Major Minor: " + s);
-                // Beacons are matched only against the current job's validation code.
-                if(currentJobIndex<getBaseActivity(MainActivity.class).getEmployeeJobs().size() && getBaseActivity(MainActivity.class).getEmployeeJobs().get(currentJobIndex).getValidationCode().equals(s)){
+                // Beacons are matched against the current job's validation code, or in MIXED, like
+                // GPS and Wi-Fi, against any job's.
+                EmployeeJob beaconJob = getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getTaskType() == TaskType.MIXED ? findJobValidationCode(s)
+                        : currentJobIndex < getBaseActivity(MainActivity.class).getEmployeeJobs().size() ? getBaseActivity(MainActivity.class).getEmployeeJobs().get(currentJobIndex) : null;
+                if (beaconJob != null && beaconJob.getValidationCode().equals(s)) {
                     LogUtil.e("Test Major Minor Success: " + s);
                     checkValidationCode(s);
                     scanningProgress.dismiss();

@@ -151,7 +151,7 @@ public class TaskSelectFragment extends BaseFragment {
 
     /**
      * lastTaskCount is 1 while a rebuild is queued on the UI thread and goes back to 0 once that
-     * runnable has run. The else branch runs both when there are no plans and when a rebuild is
+     * runnable has run. The list is emptied only when there are no plans, not while a rebuild is
      * still queued.
      */
     private void getTaskUpdate() {
@@ -190,7 +190,7 @@ public class TaskSelectFragment extends BaseFragment {
 
                 lastTaskCount = 0;
             });
-        } else {
+        } else if (employeeTaskPlans.size() == 0) {
             getBaseActivity(MainActivity.class).runOnUiThread(() -> {
                 if (getBaseActivity(MainActivity.class).hasWindowFocus()) {
                     dynamicEmployeeTaskPlanList.clear();

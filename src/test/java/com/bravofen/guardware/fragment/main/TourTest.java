@@ -25,9 +25,9 @@ public class TourTest extends AppTest {
     private static final String JOBS = TASK + "/employeeTaskJob/";
     private static final String GATE_TAG = "04a1b2c3d4e5f6";
 
-    /** The phone shows 12:00; the user logs in with PIN 1234 at the Main Gate. */
+    /** The phone shows 12:01 (past the 12:00 shift alarm); the user logs in with PIN 1234 at the Main Gate. */
     private void login() {
-        login(12, 0);
+        login(12, 1);
     }
 
     private void login(int hour, int minute) {
@@ -163,5 +163,84 @@ public class TourTest extends AppTest {
         assertTrue(host.shows("00:10:0"));
         assertEquals(List.of("rec1"), field(records("JOB_READ"), "recordId"));
         assertEquals(List.of("rec1: tj1=CONTROLLED tj2=CONTROLLED tj3=CONTROLLED tj4=NOT_DONE tj5=NOT_DONE"), ongoing());
+    }
+
+    @Test
+    public void aLateFlexibleStartAsksForAnExcuseAndARandomSerialTourKeepsItsFirstCheckpointFirst() {
+        Seed.put(TASK, "{\"taskType\": \"RANDOM_SERIAL\"}");
+        // Started at 11:30 with 15 minutes' tolerance and 60 more: at 12:00 the start is late.
+        Seed.put(plan(0), "{\"flexibleTolerance\": true, \"startDate\": 41400, \"tolerancePrevious\": 10, \"toleranceNext\": 15, \"toleranceAdditional\": 60}");
+        login();
+        host.tap("lnl_tasks");
+        host.until(() -> host.shows("Night round"));
+        host.press("Night round").press("Yes");
+        host.until(() -> host.shows("Reason for the late start"));
+        assertFalse(host.find("button1").isEnabled());
+        host.type("txt_description", "Stuck at the gate");
+        assertTrue(host.find("button1").isEnabled());
+        host.press("OK");
+
+        assertTrue(host.shows("Random serial 5 checkpoints"));
+        Map<String, Object> start = records("TASK_START").get(0);
+        assertEquals(true, start.get("tourLate"));
+        assertEquals("Stuck at the gate", start.get("descriptionExcuse"));
+        String tour = ongoing().get(0);
+        assertTrue(tour, tour.contains(": tj1=NOT_DONE"));
+        for (String job : new String[]{"tj2", "tj3", "tj4", "tj5"}) assertTrue(tour, tour.contains(job + "=NOT_DONE"));
+    }
+
+    @Test
+    public void aSerialTourRefusesUnknownCodesCheckpointsOutOfTurnAndReadsTooSoon() {
+        Seed.put(plan(0), "{\"requiredStartPoint\": true}");
+        // The second checkpoint is a tag too; the third is due an hour after the second.
+        Seed.put("organization/org1/jobs/job2", "{\"sensorType\": \"NFC\", \"validationCode\": \"04a1b2c3d4e5f7\"}");
+        Seed.put(JOBS + "tj3", "{\"minTime\": 3600}");
+        Seed.put(JOBS + "tj1", "{\"reminders\": null}");
+        startTour();
+
+        host.nfc("0badc0de");
+        assertTrue(host.shows("This code does not belong to the patrol."));
+        host.nfc("04a1b2c3d4e5f7");
+        assertTrue(host.shows("Read the starting checkpoint first."));
+        host.press("OK").nfc(GATE_TAG);
+        host.nfc(GATE_TAG);
+        assertTrue(host.shows("This code is not for the current checkpoint."));
+        host.nfc("04a1b2c3d4e5f7");
+        host.tap("lyt_scan_button").location(41.0085, 28.9790);
+        assertTrue(host.shows("Too little time has passed since the last checkpoint."));
+        assertEquals(List.of("tj1", "tj2"), field(records("JOB_READ"), "jobId"));
+    }
+
+    @Test
+    public void aMixedTourTakesTwoReadsAroundAWaitChecksTheLocationAndReadsABeaconOutOfOrder() {
+        Seed.put(TASK, "{\"taskType\": \"MIXED\"}");
+        Seed.put(JOBS + "tj1", "{\"waitSeconds\": 30}");
+        Seed.put("organization/org1/jobs/job2", "{\"locationControl\": true, \"location\": {\"latitude\": 41.0085, \"longitude\": 28.9790}, \"range\": 50}");
+        startTour();
+
+        host.nfc(GATE_TAG);
+        assertTrue(host.shows("Remaining time : 00:"));
+        assertEquals(List.of(), records("JOB_READ"));
+        host.await(30_000);
+        host.press("Is the gate locked?").press("Yes");
+        host.press("Are the lights on?").press("Yes");
+        host.tap("btn_ok").nfc(GATE_TAG);
+        assertEquals(List.of("tj1"), field(records("JOB_READ"), "jobId"));
+        host.tap("lyt_scan_button").qr(GATE_TAG);
+        assertTrue(host.shows("This checkpoint was already read."));
+
+        host.tap("lyt_scan_button").qr("CHECKPOINT-QR-2");
+        assertTrue(host.shows("Verifying the location…"));
+        host.location(41.0200, 28.9900);
+        assertEquals(1, records("JOB_READ").size());
+        // No fix in range within 10 seconds: the guard tries again (fixes come every 10 seconds).
+        host.await(10_000);
+        assertTrue(host.shows("The checkpoint location could not be verified."));
+        host.press("Try again").location(41.0085, 28.9790);
+
+        menu("Scan beacon");
+        host.beacon(1000, 5);
+        assertEquals(List.of("tj1", "tj2", "tj5"), field(records("JOB_READ"), "jobId"));
+        assertTrue(ongoing().get(0), ongoing().get(0).endsWith("tj1=CONTROLLED tj2=CONTROLLED tj3=NOT_DONE tj4=NOT_DONE tj5=CONTROLLED"));
     }
 }
