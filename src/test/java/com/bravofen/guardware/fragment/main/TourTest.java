@@ -243,4 +243,61 @@ public class TourTest extends AppTest {
         assertEquals(List.of("tj1", "tj2", "tj5"), field(records("JOB_READ"), "jobId"));
         assertTrue(ongoing().get(0), ongoing().get(0).endsWith("tj1=CONTROLLED tj2=CONTROLLED tj3=NOT_DONE tj4=NOT_DONE tj5=CONTROLLED"));
     }
+
+    @Test
+    public void remindersComeOneDialogEachAndAPhotoGoesToStorage() {
+        Seed.put("organization/org1/branch/branch1/configuration/default", "{\"reminderListEnable\": false}");
+        startTour();
+        host.nfc(GATE_TAG);
+        assertTrue(host.shows("Reminder 1 of 2"));
+        assertTrue(host.shows("Are the lights on?"));
+        host.tap("iv_add_photo").tap("iv_capture");
+        host.until(() -> host.find("btn_yes") != null);
+        host.tap("btn_yes");
+        assertTrue(host.shows("Reminder 2 of 2"));
+        host.tap("btn_no");
+
+        host.until(() -> records("JOB_REMINDER").size() == 2);
+        List<Map<String, Object>> answers = records("JOB_REMINDER");
+        assertEquals(List.of("rem2", "rem1"), field(answers, "reminderId"));
+        assertEquals(List.of("true", "false"), field(answers, "controlled"));
+        List<?> photos = (List<?>) answers.get(0).get("reminderMedias");
+        assertEquals(1, photos.size());
+        String url = String.valueOf(((Map<?, ?>) photos.get(0)).get("downloadURL"));
+        assertTrue(url, url.contains("organization/org1/branch/branch1/device/SN0000TEST01/images/") && new java.io.File(android.net.Uri.parse(url).getPath()).exists());
+        assertEquals(List.of(), (List<?>) answers.get(1).get("reminderMedias"));
+    }
+
+    @Test
+    public void aSkippedCheckpointGetsAProblemAndThePlansEndFinishesTheTourWithTheRestUnchecked() {
+        // Today's plan runs from 11:00 to 12:30 and may not run over.
+        Seed.put(plan(0), "{\"startDate\": 39600, \"endDate\": 45000, \"timeViolationContinue\": false}");
+        startTour();
+        menu("Skip checkpoint");
+        host.press("Yes");
+        host.press("Is the gate locked?").press("Yes");
+        host.press("Are the lights on?").press("Yes");
+        host.tap("btn_ok");
+        assertTrue(host.shows("Gate tag was not checked (1 of 1)"));
+        android.widget.Spinner problems = (android.widget.Spinner) host.find("spn_error_type");
+        for (int i = 0; i < problems.getCount(); i++)
+            if ("AREA NOT ACCESSIBLE".equals(problems.getItemAtPosition(i))) problems.setSelection(i);
+        host.press("OK");
+        assertEquals(List.of("tj1"), field(records("JOB_SKIPPED"), "jobId"));
+        assertEquals(List.of("prob2"), field(records("JOB_PROBLEM"), "jobProblemId"));
+
+        host.clock(12, 31).await(1000);
+        assertTrue(host.shows("The patrol time is over."));
+        assertFalse(host.find("btn_yes").isEnabled());
+        host.type("txt_description", "Fence blocked").tap("btn_no");
+        for (int i = 1; i <= 4; i++) {
+            assertTrue(host.shows("(" + i + " of 4)"));
+            host.press("OK");
+        }
+        assertEquals(List.of("Fence blocked"), field(records("TASK_TIME_VIOLATION"), "description"));
+        assertEquals(List.of("tj1", "tj2", "tj3", "tj4", "tj5"), field(records("JOB_PROBLEM"), "jobId"));
+        assertEquals(1, records("TASK_FINISH").size());
+        assertEquals(List.of(), ongoing());
+        assertTrue(host.shows("1 checkpoints were checked."));
+    }
 }
