@@ -300,4 +300,43 @@ public class TourTest extends AppTest {
         assertEquals(List.of(), ongoing());
         assertTrue(host.shows("1 checkpoints were checked."));
     }
+
+    @Test
+    public void aPlanWithRandomRequestsAsksForAPhotoSpreadOverItsHour() {
+        // A one-checkpoint round planned 12:00-13:00 many times over, each with 20 possible requests:
+        // whether a start draws any is random (a little under one in two), so rounds without are
+        // finished and the next one is started.
+        StringBuilder requests = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            Seed.put("organization/org1/randomRequest/rr" + i, "{\"mediaType\": \"IMAGE\", \"description\": \"Photo of the north fence\"}");
+            requests.append(i == 0 ? "" : ", ").append("\"rr").append(i).append('"');
+        }
+        Seed.put("organization/org1/employeeTask/task2", "{\"branchId\": \"branch1\", \"jobCount\": 1, \"taskName\": \"Random round\", \"taskType\": \"SERIAL\"}");
+        Seed.put("organization/org1/employeeTask/task2/employeeTaskJob/t2j1", "{\"jobId\": \"job2\", \"index\": 0}");
+        host.clock(12, 1);
+        for (int i = 0; i < 25; i++)
+            Seed.put("organization/org1/employeeTaskPlan/random" + i, "{\"taskId\": \"task2\", \"branchId\": \"branch1\", \"dayIndex\": " + day(0)
+                    + ", \"startDate\": 43200, \"endDate\": 46800, \"tolerance\": 720, \"employees\": [\"emp1\"],"
+                    + " \"randomRequestEnable\": true, \"randomRequests\": [" + requests + "]}");
+        login();
+        host.tap("lnl_tasks");
+        for (int attempt = 0; ; attempt++) {
+            assertTrue("no start drew a request", attempt < 25);
+            host.until(() -> host.shows("Random round"));
+            host.press("Random round").press("Yes");
+            host.until(() -> host.find("tv_task_detail") != null);
+            if (!com.bravofen.guardware.activity.MainActivity.randomRequests.isEmpty()) break;
+            menu("Finish patrol");
+            host.press("Yes").press("OK").press("OK");
+        }
+
+        // The hour is split into one gap more than the requests drawn.
+        long gap = 3600 / (com.bravofen.guardware.config.AppConfig.getInstance().getSettings().getLong("RANDOM_REQUEST_LIMIT") + 1);
+        host.await((gap - 5) * 1000);
+        assertFalse(host.shows("Random request"));
+        host.await(10_000);
+        assertEquals(com.bravofen.guardware.activity.bg.ImageOrVideoRequestActivity.class, host.top().getClass());
+        assertTrue(host.shows("Random request"));
+        assertTrue(host.shows("Photo of the north fence"));
+    }
 }
