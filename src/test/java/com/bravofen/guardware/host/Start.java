@@ -17,6 +17,7 @@ import java.util.Map;
  * stand-in servers, prints each screen and saves its picture under target/screens, and reads from
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
+ *   wifi BSSID ... | beacon MAJOR MINOR | clock HH:MM
  *   push key=value ... | doc PATH JSON | wait SECONDS | screen | quit
  * Run it with: mvn -q test-compile exec:exec@start
  */
@@ -50,6 +51,17 @@ public class Start {
                     case "location": {
                         String[] parts = rest.split("\\s+");
                         host.location(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+                        break;
+                    }
+                    case "wifi": host.wifi(rest.split("\\s+")); break;
+                    case "beacon": {
+                        String[] parts = rest.split("\\s+");
+                        host.beacon(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+                        break;
+                    }
+                    case "clock": {
+                        String[] parts = rest.split(":");
+                        host.clock(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
                         break;
                     }
                     case "push": {
