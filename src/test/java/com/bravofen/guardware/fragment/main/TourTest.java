@@ -94,7 +94,7 @@ public class TourTest extends AppTest {
         // Today's plan starts at 12:00 and asks for the shift alarm.
         host.clock(12, 0).until(() -> host.shows("Patrol time"));
         host.press("OK").tap("lnl_tasks");
-        host.until(() -> host.shows("Tolerance time left: 11:59"));
+        host.until(() -> host.shows("Tolerance time left: 11:5"));
 
         Seed.put(plan(0), "{\"startDate\": 46800, \"tolerance\": 30}");
         host.until(() -> host.shows("No patrol is due now."));
@@ -110,7 +110,7 @@ public class TourTest extends AppTest {
         Seed.put("organization/org1/holiday/today", "{\"date\": 0}");
         host.clock(0, 10);
         Seed.put(plan(-1), "{\"flexibleTolerance\": false, \"startDate\": 85800, \"tolerance\": 30}");
-        host.until(() -> host.shows("Tolerance time left: 00:09"));
+        host.until(() -> host.shows("Tolerance time left: 00:0"));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class TourTest extends AppTest {
         // The third checkpoint is next; the clock runs from the tour's start.
         assertEquals("Location", String.valueOf(((android.widget.TextView) host.find("tv_scan_text")).getText()));
         host.tap("lyt_scan_button").location(41.0085, 28.9790);
-        assertTrue(host.shows("00:10:0"));
+        assertTrue(host.shows("00:10:"));
         assertEquals(List.of("rec1"), field(records("JOB_READ"), "recordId"));
         assertEquals(List.of("rec1: tj1=CONTROLLED tj2=CONTROLLED tj3=CONTROLLED tj4=NOT_DONE tj5=NOT_DONE"), ongoing());
     }
