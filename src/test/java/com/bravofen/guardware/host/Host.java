@@ -103,7 +103,13 @@ public class Host {
 
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
+        if (dialog == null || !dialog.isShowing()) {
+            // The latest one is closed: the one below it, if still open, is on top.
+            dialog = null;
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && dialog == null; i--) if (shown.get(i).isShowing()) dialog = shown.get(i);
+            if (dialog == null) return null;
+        }
         // A dialog of an activity below the top one is hidden by it.
         android.content.Context owner = dialog.getContext();
         while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))
@@ -176,13 +182,7 @@ public class Host {
     public Host nfc(String hex) {
         byte[] id = new byte[hex.length() / 2];
         for (int i = 0; i < id.length; i++) id[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        Tag tag = ShadowNfcAdapter.createMockTag();
-        try {
-            java.lang.reflect.Method create = Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class);
-            tag = (Tag) create.invoke(null, id, new int[]{1}, new Bundle[]{new Bundle()});
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Tag tag = Tag.createMockTag(id, new int[]{1}, new Bundle[]{new Bundle()}, 0L);
         Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
         intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
         intent.putExtra(NfcAdapter.EXTRA_ID, id);
@@ -240,11 +240,14 @@ public class Host {
         long end = System.currentTimeMillis() + millis;
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         long left = end - System.currentTimeMillis();
-        if (left > 0 && left < 10_000) {
+        // Real time passes too (timer threads), while the main thread keeps serving its queue.
+        long stop = System.currentTimeMillis() + (left > 0 && left < 10_000 ? Math.min(left, 2_000) : 0);
+        while (System.currentTimeMillis() < stop) {
             try {
-                Thread.sleep(Math.min(left, 2_000));
+                Thread.sleep(10);
             } catch (InterruptedException ignored) {
             }
+            settle();
         }
         return settle();
     }
@@ -266,7 +269,7 @@ public class Host {
 
     /** Closes every screen and stops every service, as when the phone turns off. */
     public void close() {
-        HostApp.uptime = android.os.SystemClock.elapsedRealtime();
+        if (zone != null) java.util.TimeZone.setDefault(zone);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i).controller;
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
@@ -321,7 +324,28 @@ public class Host {
             listRunningServices();
             if (!changed) break;
         }
+        focus();
         return this;
+    }
+
+    /** As on a phone, the top screen's window has the focus while no dialog covers it. */
+    private void focus() {
+        for (int i = 0; i < stack.size(); i++) {
+            ActivityController<? extends Activity> controller = stack.get(i).controller;
+            boolean focused = i == stack.size() - 1 && dialog() == null && !controller.get().isFinishing();
+            if (controller.get().hasWindowFocus() != focused && !controller.get().isDestroyed()) controller.windowFocusChanged(focused);
+        }
+        if (top() != null) tick(top().getWindow().getDecorView());
+    }
+
+    /**
+     * Robolectric keeps windows hidden (a shown one would draw endless spinners for ever), so a
+     * chronometer on the top screen is told that its window is shown, as on a phone, and ticks.
+     */
+    private static void tick(View view) {
+        if (view instanceof android.widget.Chronometer) view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tick(((ViewGroup) view).getChildAt(i));
     }
 
     /** Prints an uncaught exception before the app's own handler gets it. */
@@ -359,6 +383,11 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && type.isInstance(top())) {
+                // The activity on top gets the intent itself (NFC foreground dispatch does this).
+                stack.get(stack.size() - 1).controller.newIntent(intent);
+                return;
+            }
             boolean clearTop = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK)) != 0;
             if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause();
             Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, from, requestCode);
@@ -647,5 +676,89 @@ public class Host {
         for (org.robolectric.shadows.ShadowMediaPlayer player : HostApp.players)
             if (wanted.equals(player.getDataSource()) && player.isReallyPlaying()) return true;
         return false;
+    }
+
+    /** Wi-Fi access points with these BSSIDs around the phone: a scan's results list them. */
+    public Host wifi(String... bssids) {
+        List<android.net.wifi.ScanResult> results = new ArrayList<>();
+        for (String bssid : bssids) {
+            android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
+            result.BSSID = bssid;
+            results.add(result);
+        }
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        Shadows.shadowOf(wifi).setScanResults(results);
+        app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_RESULTS_UPDATED, true));
+        settle();
+        Shadows.shadowOf(wifi).setScanResults(new ArrayList<>());
+        return this;
+    }
+
+    /** An iBeacon with this major and minor in range: each running Bluetooth LE scan reports it. */
+    public Host beacon(int major, int minor) {
+        // Apple manufacturer data: 0x02 0x15, a 16-byte UUID, major, minor, power.
+        byte[] record = new byte[27];
+        byte[] head = {26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, record, 0, head.length);
+        record[22] = (byte) (major >> 8);
+        record[23] = (byte) major;
+        record[24] = (byte) (minor >> 8);
+        record[25] = (byte) minor;
+        record[26] = (byte) -59;
+        android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager) app.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        android.bluetooth.le.BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        if (scanner == null) throw new IllegalStateException("Bluetooth is off");
+        android.bluetooth.le.ScanResult result = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
+                android.bluetooth.le.ScanRecord.parseFromBytes(record), -60, android.os.SystemClock.elapsedRealtimeNanos());
+        org.robolectric.shadows.ShadowBluetoothLeScanner shadow = org.robolectric.shadow.api.Shadow.extract(scanner);
+        for (android.bluetooth.le.ScanCallback callback : new ArrayList<>(shadow.getScanCallbacks()))
+            callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        return settle();
+    }
+
+    private java.util.TimeZone zone;
+
+    /** The phone's time zone: clock() sets its offset, which calendars already made follow too. */
+    private static final class PhoneZone extends java.util.TimeZone {
+        static int offset;
+
+        PhoneZone() {
+            setID("Phone");
+        }
+
+        @Override
+        public int getOffset(int era, int year, int month, int day, int dayOfWeek, int millis) {
+            return offset;
+        }
+
+        @Override
+        public void setRawOffset(int offsetMillis) {
+            offset = offsetMillis;
+        }
+
+        @Override
+        public int getRawOffset() {
+            return offset;
+        }
+
+        @Override
+        public boolean useDaylightTime() {
+            return false;
+        }
+
+        @Override
+        public boolean inDaylightTime(java.util.Date date) {
+            return false;
+        }
+    }
+
+    /** The phone's clock shows this time of day now (undone on close). */
+    public Host clock(int hour, int minute) {
+        if (zone == null) zone = java.util.TimeZone.getDefault();
+        long day = 86_400_000L, offset = Math.floorMod(hour * 3_600_000L + minute * 60_000L - System.currentTimeMillis(), day);
+        PhoneZone.offset = (int) (offset > day / 2 ? offset - day : offset);
+        java.util.TimeZone.setDefault(new PhoneZone());
+        return settle();
     }
 }

@@ -18,7 +18,8 @@ import java.util.Map;
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
  *   push key=value ... | doc PATH JSON | scroll TEXT | token TEXT | video W H ROTATION BITRATE
- *   battery PERCENT | key CODE SECONDS | hold ID SECONDS | wait SECONDS | screen | quit
+ *   battery PERCENT | key CODE SECONDS | hold ID SECONDS | wifi BSSID ... | beacon MAJOR MINOR
+ *   clock HH:MM | wait SECONDS | screen | quit
  * Run it with: ./start.sh
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,17 @@ public class Start {
                     case "location": {
                         String[] parts = rest.split("\\s+");
                         host.location(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+                        break;
+                    }
+                    case "wifi": host.wifi(rest.split("\\s+")); break;
+                    case "beacon": {
+                        String[] parts = rest.split("\\s+");
+                        host.beacon(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+                        break;
+                    }
+                    case "clock": {
+                        String[] parts = rest.split(":");
+                        host.clock(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
                         break;
                     }
                     case "push": {

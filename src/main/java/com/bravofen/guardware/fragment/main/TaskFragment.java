@@ -99,7 +99,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Runs one patrol task. It tracks each job's read, skip and wait state, writes task records, keeps
@@ -278,7 +277,7 @@ public class TaskFragment extends BaseFragment {
                 // The plan's length in seconds is split into RANDOM_REQUEST_LIMIT + 1 equal gaps,
                 // so every request falls inside the plan. Example: 28800 s with a limit of 3 gives
                 // 7200 s between requests.
-                timeSecond = TimeUnit.MILLISECONDS.toSeconds(getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getEndDate() - getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getStartDate());
+                timeSecond = getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getEndDate() - getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getStartDate();
                 // A zero-length plan falls back to a full day of 86400 s.
                 if (timeSecond == 0) timeSecond = 86400;
 
@@ -888,8 +887,11 @@ public class TaskFragment extends BaseFragment {
 
             beaconUtil.setOnBeaconListener(s -> {
                 LogUtil.e("Test Major Minor: " + s);
-                // Beacons are matched only against the current job's validation code.
-                if(currentJobIndex<getBaseActivity(MainActivity.class).getEmployeeJobs().size() && getBaseActivity(MainActivity.class).getEmployeeJobs().get(currentJobIndex).getValidationCode().equals(s)){
+                // Beacons are matched against the current job's validation code, or in MIXED, like
+                // GPS and Wi-Fi, against any job's.
+                EmployeeJob beaconJob = getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getTaskType() == TaskType.MIXED ? findJobValidationCode(s)
+                        : currentJobIndex < getBaseActivity(MainActivity.class).getEmployeeJobs().size() ? getBaseActivity(MainActivity.class).getEmployeeJobs().get(currentJobIndex) : null;
+                if (beaconJob != null && beaconJob.getValidationCode().equals(s)) {
                     LogUtil.e("Test Major Minor Success: " + s);
                     checkValidationCode(s);
                     scanningProgress.dismiss();
