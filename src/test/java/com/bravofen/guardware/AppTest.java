@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 /** Each test runs the app on the host's phone: seed data loaded, sign-in API stand-in up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApp.class)
+@Config(application = HostApp.class, shadows = Host.Telecom.class)
 public abstract class AppTest {
     protected Host host;
 

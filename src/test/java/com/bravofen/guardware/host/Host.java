@@ -22,8 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -171,13 +169,7 @@ public class Host {
     public Host nfc(String hex) {
         byte[] id = new byte[hex.length() / 2];
         for (int i = 0; i < id.length; i++) id[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        Tag tag = ShadowNfcAdapter.createMockTag();
-        try {
-            java.lang.reflect.Method create = Tag.class.getMethod("createMockTag", byte[].class, int[].class, Bundle[].class);
-            tag = (Tag) create.invoke(null, id, new int[]{1}, new Bundle[]{new Bundle()});
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Tag tag = Tag.createMockTag(id, new int[]{1}, new Bundle[]{new Bundle()}, 0);
         Intent intent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
         intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
         intent.putExtra(NfcAdapter.EXTRA_ID, id);
@@ -215,12 +207,18 @@ public class Host {
         return settle();
     }
 
-    /** A push message from the back office, as Firebase Messaging hands it to the app's service. */
+    /**
+     * A push message from the back office, delivered as on a phone: Google Play services (which
+     * holds c2dm SEND) broadcasts RECEIVE to the app's receivers, and Firebase hands it to the
+     * app's messaging service.
+     */
     public Host push(Map<String, String> data) {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
         for (Map.Entry<String, String> entry : data.entrySet()) intent.putExtra(entry.getKey(), entry.getValue());
-        ServiceController<? extends Service> controller = service(resolveService(intent));
-        ((com.google.firebase.messaging.FirebaseMessagingService) controller.get()).onMessageReceived(new RemoteMessage(intent.getExtras()));
+        app.sendBroadcast(intent);
+        settle();
+        service(resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())))
+                .withIntent(intent).startCommand(0, 0);
         return settle();
     }
 
@@ -334,6 +332,12 @@ public class Host {
             out.println("  [outside the app] " + intent);
             if (from != null && requestCode >= 0)
                 Shadows.shadowOf(from.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top() != null
+                && top().getClass().getName().equals(component.getClassName())) {
+            // The activity on top takes the intent itself (onNewIntent), as SINGLE_TOP asks.
+            stack.get(stack.size() - 1).controller.newIntent(intent);
             return;
         }
         try {
@@ -500,5 +504,159 @@ public class Host {
     /** The services that the app has started and that still run, by class name. */
     public boolean runs(Class<? extends Service> type) {
         return services.containsKey(type.getName());
+    }
+
+    // ---- the phone's system: messaging token, accelerometer, boot, media, calls ----
+
+    /** Firebase Messaging hands the app's messaging service a new registration token. */
+    public Host token(String token) {
+        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token);
+        service(resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())))
+                .withIntent(intent).startCommand(0, 0);
+        return settle();
+    }
+
+    /** One reading of the accelerometer (m/s² on x, y, z), handed to its listeners. */
+    public Host accelerometer(float x, float y, float z) {
+        android.hardware.SensorManager manager = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        Shadows.shadowOf(manager).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(manager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, y, z})
+                .setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build());
+        return settle();
+    }
+
+    /** The phone has started: BOOT_COMPLETED goes to the receivers that ask for it. */
+    public Host boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        return settle();
+    }
+
+    /** The media framework reads this recorded video (the camera stand-in's file holds no frames) as WIDTHxHEIGHT, 2 s. */
+    public Host video(File file, int width, int height) {
+        String path = file.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 1_000_000, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        return this;
+    }
+
+    /** A Wi-Fi network in range: the phone's scan finds it and announces fresh results. */
+    public Host wifi(String ssid, String bssid) {
+        android.net.wifi.ScanResult network = new android.net.wifi.ScanResult();
+        network.SSID = ssid;
+        network.BSSID = bssid;
+        network.level = -50;
+        Shadows.shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE))
+                .setScanResults(java.util.Collections.singletonList(network));
+        app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_RESULTS_UPDATED, true));
+        return settle();
+    }
+
+    /** An iBeacon in range: its advertisement reaches every running Bluetooth LE scan. */
+    public Host beacon(int major, int minor) {
+        byte[] advert = new byte[30];
+        byte[] head = {2, 1, 6, 26, (byte) 0xFF, 0x4C, 0, 2, 0x15};
+        System.arraycopy(head, 0, advert, 0, head.length);
+        advert[25] = (byte) (major >> 8);
+        advert[26] = (byte) major;
+        advert[27] = (byte) (minor >> 8);
+        advert[28] = (byte) minor;
+        advert[29] = (byte) -59;
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.le.ScanResult result = new android.bluetooth.le.ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
+                android.bluetooth.le.ScanRecord.parseFromBytes(advert), -60, android.os.SystemClock.elapsedRealtimeNanos());
+        for (android.bluetooth.le.ScanCallback callback : Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())
+            callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        return settle();
+    }
+
+    /** The host whose phone line rings; Telecom's endCall reaches it. */
+    static Host line;
+    private com.android.internal.telecom.IInCallService inCall;
+    private String callNumber, callId;
+    private int callState = android.telecom.Call.STATE_DISCONNECTED, calls;
+
+    /** The user makes the app the phone's default dialer (accepts the system's prompt). */
+    public Host defaultDialer() {
+        Shadows.shadowOf((android.telecom.TelecomManager) app.getSystemService(android.content.Context.TELECOM_SERVICE))
+                .setDefaultDialerPackage(app.getPackageName());
+        return this;
+    }
+
+    /**
+     * A call from this number rings: PHONE_STATE goes to the receivers and, when the app is the
+     * default dialer, Telecom binds its InCallService and hands it the call. Answering, hanging up
+     * or TelecomManager.endCall() change the call's state as Telecom would.
+     */
+    public Host call(String number) {
+        line = this;
+        callNumber = number;
+        callId = "call" + (++calls);
+        phoneState(android.telecom.Call.STATE_RINGING);
+        return settle();
+    }
+
+    /** The state of the last call (android.telecom.Call.STATE_*). */
+    public int callState() {
+        return callState;
+    }
+
+    void phoneState(int state) {
+        if (state != android.telecom.Call.STATE_RINGING && callState == android.telecom.Call.STATE_DISCONNECTED) return;
+        callState = state;
+        boolean ringing = state == android.telecom.Call.STATE_RINGING, active = state == android.telecom.Call.STATE_ACTIVE;
+        Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setCallState(ringing ? 1 : active ? 2 : 0, callNumber);
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, ringing ? android.telephony.TelephonyManager.EXTRA_STATE_RINGING
+                        : active ? android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK : android.telephony.TelephonyManager.EXTRA_STATE_IDLE)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, callNumber));
+        android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) app.getSystemService(android.content.Context.TELECOM_SERVICE);
+        if (!app.getPackageName().equals(telecom.getDefaultDialerPackage())) return;
+        try {
+            android.telecom.ParcelableCall call = new android.telecom.ParcelableCall.ParcelableCallBuilder().setId(callId).setState(state)
+                    .setHandle(android.net.Uri.fromParts("tel", callNumber, null)).setCallDirection(android.telecom.Call.Details.DIRECTION_INCOMING)
+                    .setCannedSmsResponses(new ArrayList<>()).setChildCallIds(new ArrayList<>()).setConferenceableCallIds(new ArrayList<>())
+                    .setExtras(new Bundle()).setIntentExtras(new Bundle()).setDisconnectCause(new android.telecom.DisconnectCause(ringing || active ? 0 : 2))
+                    .createParcelableCall();
+            if (ringing) bindInCallService().addCall(call);
+            else inCall.updateCall(call);
+        } catch (android.os.RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Telecom binds the app's InCallService and gives it an adapter that answers and hangs up. */
+    private com.android.internal.telecom.IInCallService bindInCallService() throws android.os.RemoteException {
+        if (inCall != null) return inCall;
+        Intent intent = new Intent(android.telecom.InCallService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        Service service = service(resolveService(intent)).get();
+        // A bound InCallService has no Phone until Telecom sets its adapter (Robolectric's shadow makes one).
+        org.robolectric.util.ReflectionHelpers.setField(service, "mPhone", null);
+        inCall = (com.android.internal.telecom.IInCallService) service.onBind(intent);
+        inCall.setInCallAdapter((com.android.internal.telecom.IInCallAdapter) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.android.internal.telecom.IInCallAdapter.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("answerCall")) phoneState(android.telecom.Call.STATE_ACTIVE);
+                    else if (method.getName().equals("disconnectCall") || method.getName().equals("rejectCall"))
+                        phoneState(android.telecom.Call.STATE_DISCONNECTED);
+                    return method.getName().equals("hashCode") ? 0 : method.getName().equals("equals") ? proxy == args[0] : null;
+                }));
+        return inCall;
+    }
+
+    /** The phone's TelecomManager: endCall() ends the ringing or active call. */
+    @org.robolectric.annotation.Implements(android.telecom.TelecomManager.class)
+    public static class Telecom extends org.robolectric.shadows.ShadowTelecomManager {
+        @Override
+        @org.robolectric.annotation.Implementation
+        public boolean endCall() {
+            if (line == null || line.callState == android.telecom.Call.STATE_DISCONNECTED) return false;
+            line.phoneState(android.telecom.Call.STATE_DISCONNECTED);
+            return true;
+        }
     }
 }

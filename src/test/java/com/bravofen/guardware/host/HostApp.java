@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -35,8 +36,22 @@ public class HostApp extends AppConfig {
     @Override
     public void onCreate() {
         try {
-            // Every sound the app plays is known to the media player (it plays silently).
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+            // Every sound the app plays is known to the media player (it plays silently); a looping
+            // sound starts again once per round (Robolectric's own restart schedules it twice).
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
+                info.events.clear();
+                info.scheduleEventAtOffset(500, (player, shadow) -> {
+                    if (player.isLooping()) {
+                        ReflectionHelpers.setField(shadow, "startOffset", 0);
+                        ReflectionHelpers.setField(shadow, "startTime", android.os.SystemClock.uptimeMillis());
+                    } else {
+                        shadow.doStop();
+                        shadow.invokeCompletionListener();
+                    }
+                });
+                return info;
+            });
             // The phone has been on for a while.
             ShadowSystemClock.advanceBy(Duration.ofHours(1));
             PackageManager pm = getPackageManager();
@@ -46,6 +61,9 @@ public class HostApp extends AppConfig {
             ShadowNfcAdapter.setNfcHardwareExists(true);
             Shadows.shadowOf(NfcAdapter.getDefaultAdapter(this)).setEnabled(true);
             Shadows.shadowOf((LocationManager) getSystemService(LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            // The phone has an accelerometer.
+            Shadows.shadowOf((android.hardware.SensorManager) getSystemService(SENSOR_SERVICE))
+                    .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
 
             sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                     .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));

@@ -189,7 +189,7 @@ public class StationCodeRequestActivity extends BaseActivity {
     private void scanGPS() {
         scanningProgress = DialogUtil.showProgress(this, R.string.gps, R.string.verifying_location,
                 R.drawable.ic_24dp_location, (dialog, which) -> {
-                    LocationService.setOnTaskLocationListener(null);
+                    LocationService.setOnStationCodeRequestLocationListener(null);
                     scanningProgress.dismiss();
                     LogUtil.e("Exit scanGPS");
                 });
@@ -317,8 +317,9 @@ public class StationCodeRequestActivity extends BaseActivity {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 LogUtil.e("Have scan result in your app activity :" + result.getContents());
-
-                sendCode(result.getContents());
+                // A cancelled scan has no contents and saves nothing.
+                if (result.getContents() != null)
+                    sendCode(result.getContents());
             } else {
                 super.onActivityResult(requestCode, resultCode, data);
             }

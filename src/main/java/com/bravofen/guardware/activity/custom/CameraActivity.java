@@ -247,12 +247,8 @@ public class CameraActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Any recording in progress is discarded on the way out.
+        // Any recording in progress is discarded on the way out; onPause reports the back press.
         videoSave = false;
-        if (onCameraListener != null) {
-            onCameraListener.onBackPressed();
-        }
-
         super.onBackPressed();
     }
 
