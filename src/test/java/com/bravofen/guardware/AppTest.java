@@ -24,4 +24,17 @@ public abstract class AppTest {
     public void stopHost() {
         host.close();
     }
+
+    /** Logs in from the start with PIN 1234 at "Main Gate", up to MainActivity. */
+    protected void login() {
+        host.launch().type("pv_login", "1234").tap("btn_login");
+        host.until(() -> host.dialog() != null);
+        host.press("Main Gate").press("OK");
+        host.until(() -> host.top(com.bravofen.guardware.activity.MainActivity.class) != null);
+    }
+
+    /** The documents of a Firestore collection, as the back office sees them. */
+    protected static java.util.List<com.google.firebase.firestore.DocumentSnapshot> docs(String collection) {
+        return com.google.firebase.firestore.FirebaseFirestore.getInstance().collection(collection).get().getResult().getDocuments();
+    }
 }

@@ -261,6 +261,7 @@ public class Host {
         for (ServiceController<? extends Service> controller : services.values()) controller.destroy();
         services.clear();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        HostApp.uptime = android.os.SystemClock.elapsedRealtime();
     }
 
     // ---- following the app ----

@@ -32,6 +32,8 @@ import stubs.SignInApiServer;
  */
 public class HostApp extends AppConfig {
     static SignInApiServer api;
+    /** The phone's uptime when the last run closed: the app's static fields outlive a test, the clock goes on. */
+    static long uptime;
 
     @Override
     public void onCreate() {
@@ -53,7 +55,7 @@ public class HostApp extends AppConfig {
                 return info;
             });
             // The phone has been on for a while.
-            ShadowSystemClock.advanceBy(Duration.ofHours(1));
+            ShadowSystemClock.advanceBy(Duration.ofHours(1).plusMillis(uptime));
             PackageManager pm = getPackageManager();
             String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             Shadows.shadowOf(this).grantPermissions(permissions);

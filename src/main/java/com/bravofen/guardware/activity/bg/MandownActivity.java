@@ -156,7 +156,7 @@ public class MandownActivity extends BaseActivity {
 
         // The snackbar appears only when a view has focus; the message is saved regardless.
         if (getCurrentFocus() != null) {
-            ViewGroup contentViewGroup = (ViewGroup) ((ViewGroup) getCurrentFocus().findViewById(android.R.id.content)).getChildAt(0);
+            ViewGroup contentViewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
             DialogUtil.showSnackBar(getApplicationContext(), contentViewGroup, R.string.mandown_message_success);
         }
     }

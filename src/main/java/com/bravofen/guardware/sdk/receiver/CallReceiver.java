@@ -33,18 +33,7 @@ public class CallReceiver extends BroadcastReceiver {
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             int callType = AppConfig.getInstance().getSettings().getInt("CALL_TYPE");
             if (callType == DeviceCall.CLOSED_CALL) {
-                // From Android P the public TelecomManager.endCall is used. It needs
-                // ANSWER_PHONE_CALLS, and without that permission the call keeps ringing.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-                    if (tm != null) {
-                        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
-                            tm.endCall();
-                        }
-                    }
-                } else {
-                    endCall();
-                }
+                endCall(context);
             } else if (callType == DeviceCall.LIMITED_CONTACT_CALL) {
                 // Below Android M the limited-contact mode lets every call through.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -60,7 +49,7 @@ public class CallReceiver extends BroadcastReceiver {
                         }
                     }
                     if (!isNumberFound) {
-                        endCall();
+                        endCall(context);
                     }
                 }
 
@@ -68,9 +57,19 @@ public class CallReceiver extends BroadcastReceiver {
         }
     }
 
-    // Ends the current call through the hidden ITelephony interface (pre-Android P)
-    private void endCall() {
-
+    // Ends the current call. From Android P the public TelecomManager.endCall is used. It needs
+    // ANSWER_PHONE_CALLS, and without that permission the call keeps ringing. Before P the hidden
+    // ITelephony interface is used.
+    private void endCall(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+            if (tm != null) {
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                    tm.endCall();
+                }
+            }
+            return;
+        }
         try {
             Class<?> c = Class.forName("com.android.internal.telephony.ITelephony");
             // Relies on the first nested class of ITelephony being its Stub.

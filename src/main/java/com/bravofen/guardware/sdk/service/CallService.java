@@ -79,7 +79,7 @@ public class CallService extends InCallService {
                 for (String s : callNumbers) {
                     LogUtil.e("Number: " + s);
 
-                    if (s.indexOf(call.getDetails().getHandle().getSchemeSpecificPart()) > 0) {
+                    if (s.indexOf(call.getDetails().getHandle().getSchemeSpecificPart()) >= 0) {
                         found = true;
                         LogUtil.e("Found Number: " + s + ", incoming Call : " + call.getDetails().getHandle().getSchemeSpecificPart());
 
