@@ -18,6 +18,7 @@ import java.util.Map;
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
  *   push key=value ... | doc PATH JSON | wait SECONDS | screen | quit
+ *   token TEXT | accel X Y Z | boot | dialer | call NUMBER | wifi SSID BSSID | beacon MAJOR MINOR
  * Run it with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,25 @@ public class Start {
                         break;
                     }
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
+                    case "token": host.token(rest); break;
+                    case "accel": {
+                        String[] parts = rest.split("\\s+");
+                        host.accelerometer(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+                        break;
+                    }
+                    case "boot": host.boot(); break;
+                    case "dialer": host.defaultDialer(); break;
+                    case "call": host.call(rest); break;
+                    case "wifi": {
+                        String[] parts = rest.split("\\s+");
+                        host.wifi(parts[0], parts[1]);
+                        break;
+                    }
+                    case "beacon": {
+                        String[] parts = rest.split("\\s+");
+                        host.beacon(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+                        break;
+                    }
                     case "screen": break;
                     case "quit": return;
                     default:
