@@ -42,14 +42,7 @@ import stubs.Seed;
 public class MainScreenTest extends AppTest {
     private static final int PTT_KEY = 131, SOS_KEY = 133; // application/keyCodePtt, keyCodeSos
 
-    private MainActivity login() {
-        host.launch().type("pv_login", "1234").tap("btn_login");
-        host.until(() -> host.dialog() != null);
-        host.press("Main Gate").press("OK");
-        return host.top(MainActivity.class);
-    }
-
-    private static List<Map<String, Object>> docs(String collection) {
+    private static List<Map<String, Object>> data(String collection) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (DocumentSnapshot doc : FirebaseFirestore.getInstance().collection(collection).get().getResult().getDocuments())
             found.add(doc.getData());
@@ -106,7 +99,7 @@ public class MainScreenTest extends AppTest {
         host.tap("exit_app_tv").press("Yes");
         assertNotNull(host.top(LoginActivity.class));
         assertTrue(host.shows("Enter your PIN"));
-        Map<String, Object> logout = docs("sessionEvent").get(1);
+        Map<String, Object> logout = data("sessionEvent").get(1);
         assertEquals("LOGOUT", logout.get("sessionEventType"));
         assertEquals("emp1", logout.get("employeeId"));
     }
@@ -120,7 +113,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(host.shows("Send an SOS alarm?"));
         host.press("Yes");
         assertTrue(host.shows("The SOS alarm was sent."));
-        Map<String, Object> sos = docs("sos").get(0);
+        Map<String, Object> sos = data("sos").get(0);
         assertEquals("emp1", sos.get("employeeId"));
         assertEquals("branch1", sos.get("branchId"));
         assertNotNull(sos.get("location"));
@@ -137,9 +130,9 @@ public class MainScreenTest extends AppTest {
     public void holdingTheSosKeySendsAndReleasingEarlierCancels() {
         login();
         host.key(SOS_KEY, 1500).await(3000);
-        assertTrue(docs("sos").isEmpty());
+        assertTrue(data("sos").isEmpty());
         host.key(SOS_KEY, 3500);
-        assertEquals(1, docs("sos").size());
+        assertEquals(1, data("sos").size());
     }
 
     // ---- emergency event report, call, SMS ----
@@ -153,7 +146,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(host.shows("Medical help"));
         host.press("Fire");
         assertTrue(host.shows("The emergency event was reported."));
-        Map<String, Object> report = docs("eventEmergencyReport").get(0);
+        Map<String, Object> report = data("eventEmergencyReport").get(0);
         assertEquals("ev1", report.get("eventId"));
         assertEquals("emp1", report.get("employeeId"));
     }
@@ -173,7 +166,7 @@ public class MainScreenTest extends AppTest {
         host.tap("lnl_emergency_call").type("input", "OK").tap("button1");
         assertTrue(host.shows("SELIN ARSLAN"));
         host.press("SECURITY DESK ").await(1000);
-        assertEquals(1, docs("emergencyCALL").size());
+        assertEquals(1, data("emergencyCALL").size());
         Intent call = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+905550000100", call.getDataString());
@@ -193,7 +186,7 @@ public class MainScreenTest extends AppTest {
         login();
         host.tap("lnl_emergency_sms").type("input", "OK").tap("button1").press("Yes");
         assertTrue(host.shows("The emergency message was sent."));
-        assertEquals("emp1", docs("emergencySMS").get(0).get("employeeId"));
+        assertEquals("emp1", data("emergencySMS").get(0).get("employeeId"));
     }
 
     // ---- push-to-talk ----
@@ -212,7 +205,7 @@ public class MainScreenTest extends AppTest {
         String path = String.valueOf(rtdb("pttChannel/branch1/path"));
         assertTrue(new File(android.net.Uri.parse(path).getPath()).isFile());
         assertEquals(Boolean.FALSE, rtdb("pttChannel/branch1/recording"));
-        Map<String, Object> records = docs("pttPathList").get(0);
+        Map<String, Object> records = data("pttPathList").get(0);
         assertEquals(path, ((Map<?, ?>) records.values().iterator().next()).get("path"));
 
         host.tap("rl_user_on_channel").press("DENIZ YILMAZ");
@@ -252,7 +245,7 @@ public class MainScreenTest extends AppTest {
         login();
         host.key(PTT_KEY, 1000);
         assertEquals("The recording is too short.", ShadowToast.getTextOfLatestToast());
-        assertTrue(docs("pttPathList").isEmpty());
+        assertTrue(data("pttPathList").isEmpty());
         host.tap("rl_user_on_channel");
         assertTrue(host.shows("No recordings"));
     }
@@ -291,11 +284,11 @@ public class MainScreenTest extends AppTest {
     public void leavingEveryBranchAreaIsReportedAndSoIsTheReturn() {
         login();
         host.location(41.1, 29.2);
-        host.until(() -> docs("deviceOutsideLocation").size() == 1);
-        assertEquals(Boolean.TRUE, docs("deviceOutsideLocation").get(0).get("outsideLocation"));
+        host.until(() -> data("deviceOutsideLocation").size() == 1);
+        assertEquals(Boolean.TRUE, data("deviceOutsideLocation").get(0).get("outsideLocation"));
         host.await(6000).location(41.0082, 28.9784);
-        host.until(() -> docs("deviceOutsideLocation").size() == 2);
-        assertEquals(Boolean.FALSE, docs("deviceOutsideLocation").get(1).get("outsideLocation"));
+        host.until(() -> data("deviceOutsideLocation").size() == 2);
+        assertEquals(Boolean.FALSE, data("deviceOutsideLocation").get(1).get("outsideLocation"));
     }
 
     @Test
@@ -304,7 +297,7 @@ public class MainScreenTest extends AppTest {
         host.location(41.015, 28.99).await(6000); // at the Warehouse, far from the Main Gate
         Seed.put("device/" + Seed.SERIAL, "{\"locationControl\": false}");
         host.location(41.1, 29.2).await(1000);
-        assertTrue(docs("deviceOutsideLocation").isEmpty());
+        assertTrue(data("deviceOutsideLocation").isEmpty());
     }
 
     // ---- broadcasts from the services ----

@@ -22,8 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -226,12 +224,18 @@ public class Host {
         return settle();
     }
 
-    /** A push message from the back office, as Firebase Messaging hands it to the app's service. */
+    /**
+     * A push message from the back office, delivered as on a phone: Google Play services (which
+     * holds c2dm SEND) broadcasts RECEIVE to the app's receivers, and Firebase hands it to the
+     * app's messaging service.
+     */
     public Host push(Map<String, String> data) {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
         for (Map.Entry<String, String> entry : data.entrySet()) intent.putExtra(entry.getKey(), entry.getValue());
-        ServiceController<? extends Service> controller = service(resolveService(intent));
-        ((com.google.firebase.messaging.FirebaseMessagingService) controller.get()).onMessageReceived(new RemoteMessage(intent.getExtras()));
+        app.sendBroadcast(intent);
+        settle();
+        service(resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())))
+                .withIntent(intent).startCommand(0, 0);
         return settle();
     }
 
@@ -378,6 +382,12 @@ public class Host {
             out.println("  [outside the app] " + intent);
             if (from != null && requestCode >= 0)
                 Shadows.shadowOf(from.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top() != null
+                && top().getClass().getName().equals(component.getClassName())) {
+            // The activity on top takes the intent itself (onNewIntent), as SINGLE_TOP asks.
+            stack.get(stack.size() - 1).controller.newIntent(intent);
             return;
         }
         try {
@@ -678,12 +688,13 @@ public class Host {
         return false;
     }
 
-    /** Wi-Fi access points with these BSSIDs around the phone: a scan's results list them. */
-    public Host wifi(String... bssids) {
+    /** Wi-Fi access points around the phone (each a BSSID, or SSID=BSSID): a scan's results list them. */
+    public Host wifi(String... networks) {
         List<android.net.wifi.ScanResult> results = new ArrayList<>();
-        for (String bssid : bssids) {
+        for (String network : networks) {
             android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
-            result.BSSID = bssid;
+            result.SSID = network.substring(0, Math.max(network.indexOf('='), 0));
+            result.BSSID = network.substring(network.indexOf('=') + 1);
             results.add(result);
         }
         android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
@@ -760,5 +771,106 @@ public class Host {
         PhoneZone.offset = (int) (offset > day / 2 ? offset - day : offset);
         java.util.TimeZone.setDefault(new PhoneZone());
         return settle();
+    }
+
+    /** One reading of the accelerometer (m/s² on x, y, z), handed to its listeners. */
+    public Host accelerometer(float x, float y, float z) {
+        android.hardware.SensorManager manager = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        Shadows.shadowOf(manager).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(manager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, y, z})
+                .setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build());
+        return settle();
+    }
+
+    /** The phone has started: BOOT_COMPLETED goes to the receivers that ask for it. */
+    public Host boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        return settle();
+    }
+
+    /** The host whose phone line rings; Telecom's endCall reaches it. */
+    static Host line;
+    private com.android.internal.telecom.IInCallService inCall;
+    private String callNumber, callId;
+    private int callState = android.telecom.Call.STATE_DISCONNECTED, calls;
+
+    /** The user makes the app the phone's default dialer (accepts the system's prompt). */
+    public Host defaultDialer() {
+        Shadows.shadowOf((android.telecom.TelecomManager) app.getSystemService(android.content.Context.TELECOM_SERVICE))
+                .setDefaultDialerPackage(app.getPackageName());
+        return this;
+    }
+
+    /**
+     * A call from this number rings: PHONE_STATE goes to the receivers and, when the app is the
+     * default dialer, Telecom binds its InCallService and hands it the call. Answering, hanging up
+     * or TelecomManager.endCall() change the call's state as Telecom would.
+     */
+    public Host call(String number) {
+        line = this;
+        callNumber = number;
+        callId = "call" + (++calls);
+        phoneState(android.telecom.Call.STATE_RINGING);
+        return settle();
+    }
+
+    /** The state of the last call (android.telecom.Call.STATE_*). */
+    public int callState() {
+        return callState;
+    }
+
+    void phoneState(int state) {
+        if (state != android.telecom.Call.STATE_RINGING && callState == android.telecom.Call.STATE_DISCONNECTED) return;
+        callState = state;
+        boolean ringing = state == android.telecom.Call.STATE_RINGING, active = state == android.telecom.Call.STATE_ACTIVE;
+        Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setCallState(ringing ? 1 : active ? 2 : 0, callNumber);
+        app.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_STATE, ringing ? android.telephony.TelephonyManager.EXTRA_STATE_RINGING
+                        : active ? android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK : android.telephony.TelephonyManager.EXTRA_STATE_IDLE)
+                .putExtra(android.telephony.TelephonyManager.EXTRA_INCOMING_NUMBER, callNumber));
+        android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) app.getSystemService(android.content.Context.TELECOM_SERVICE);
+        if (!app.getPackageName().equals(telecom.getDefaultDialerPackage())) return;
+        try {
+            android.telecom.ParcelableCall call = new android.telecom.ParcelableCall.ParcelableCallBuilder().setId(callId).setState(state)
+                    .setHandle(android.net.Uri.fromParts("tel", callNumber, null)).setCallDirection(android.telecom.Call.Details.DIRECTION_INCOMING)
+                    .setCannedSmsResponses(new ArrayList<>()).setChildCallIds(new ArrayList<>()).setConferenceableCallIds(new ArrayList<>())
+                    .setExtras(new Bundle()).setIntentExtras(new Bundle()).setDisconnectCause(new android.telecom.DisconnectCause(ringing || active ? 0 : 2))
+                    .createParcelableCall();
+            if (ringing) bindInCallService().addCall(call);
+            else inCall.updateCall(call);
+        } catch (android.os.RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Telecom binds the app's InCallService and gives it an adapter that answers and hangs up. */
+    private com.android.internal.telecom.IInCallService bindInCallService() throws android.os.RemoteException {
+        if (inCall != null) return inCall;
+        Intent intent = new Intent(android.telecom.InCallService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        Service service = service(resolveService(intent)).get();
+        // A bound InCallService has no Phone until Telecom sets its adapter (Robolectric's shadow makes one).
+        org.robolectric.util.ReflectionHelpers.setField(service, "mPhone", null);
+        inCall = (com.android.internal.telecom.IInCallService) service.onBind(intent);
+        inCall.setInCallAdapter((com.android.internal.telecom.IInCallAdapter) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.android.internal.telecom.IInCallAdapter.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("answerCall")) phoneState(android.telecom.Call.STATE_ACTIVE);
+                    else if (method.getName().equals("disconnectCall") || method.getName().equals("rejectCall"))
+                        phoneState(android.telecom.Call.STATE_DISCONNECTED);
+                    return method.getName().equals("hashCode") ? 0 : method.getName().equals("equals") ? proxy == args[0] : null;
+                }));
+        return inCall;
+    }
+
+    /** The phone's TelecomManager: endCall() ends the ringing or active call. */
+    @org.robolectric.annotation.Implements(android.telecom.TelecomManager.class)
+    public static class Telecom extends org.robolectric.shadows.ShadowTelecomManager {
+        @Override
+        @org.robolectric.annotation.Implementation
+        public boolean endCall() {
+            if (line == null || line.callState == android.telecom.Call.STATE_DISCONNECTED) return false;
+            line.phoneState(android.telecom.Call.STATE_DISCONNECTED);
+            return true;
+        }
     }
 }

@@ -18,12 +18,12 @@ import java.util.Map;
  * standard input, one command a line, what a phone's user, hardware and back office give:
  *   tap ID | press TEXT | type ID TEXT | back | nfc HEX | qr TEXT | location LAT LON
  *   push key=value ... | doc PATH JSON | scroll TEXT | token TEXT | video W H ROTATION BITRATE
- *   battery PERCENT | key CODE SECONDS | hold ID SECONDS | wifi BSSID ... | beacon MAJOR MINOR
- *   clock HH:MM | wait SECONDS | screen | quit
+ *   battery PERCENT | key CODE SECONDS | hold ID SECONDS | wifi NETWORK ... | beacon MAJOR MINOR
+ *   clock HH:MM | accel X Y Z | boot | dialer | call NUMBER | wait SECONDS | screen | quit
  * Run it with: ./start.sh
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApp.class)
+@Config(application = HostApp.class, shadows = Host.Telecom.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
@@ -89,6 +89,14 @@ public class Start {
                         break;
                     }
                     case "wait": host.await((long) (Double.parseDouble(rest) * 1000)); break;
+                    case "accel": {
+                        String[] parts = rest.split("\\s+");
+                        host.accelerometer(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+                        break;
+                    }
+                    case "boot": host.boot(); break;
+                    case "dialer": host.defaultDialer(); break;
+                    case "call": host.call(rest); break;
                     case "key": case "hold": {
                         String[] parts = rest.split("\\s+");
                         long millis = (long) (Double.parseDouble(parts[1]) * 1000);

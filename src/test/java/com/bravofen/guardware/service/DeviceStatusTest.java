@@ -45,13 +45,6 @@ public class DeviceStatusTest extends AppTest {
         return FirebaseFirestore.getInstance().collection(collection).document(id).get().getResult().getData();
     }
 
-    private void login() {
-        host.launch().type("pv_login", "1234").tap("btn_login");
-        host.until(() -> host.dialog() != null);
-        host.press("Main Gate").press("OK");
-        assertNotNull(host.top(MainActivity.class));
-    }
-
     @Test
     public void statusAndPhoneNumberAreWrittenEachPeriodOfTheBranchConfiguration() {
         Seed.put("organization/org1/branch/branch1/configuration/default", "{\"deviceStatusUpdatePeriodInSeconds\": 1}");

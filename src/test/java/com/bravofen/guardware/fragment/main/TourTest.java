@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 
 import com.bravofen.guardware.AppTest;
+import com.bravofen.guardware.activity.MainActivity;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -26,15 +27,14 @@ public class TourTest extends AppTest {
     private static final String GATE_TAG = "04a1b2c3d4e5f6";
 
     /** The phone shows 12:01 (past the 12:00 shift alarm); the user logs in with PIN 1234 at the Main Gate. */
-    private void login() {
-        login(12, 1);
+    @Override
+    protected MainActivity login() {
+        return login(12, 1);
     }
 
-    private void login(int hour, int minute) {
+    private MainActivity login(int hour, int minute) {
         host.clock(hour, minute);
-        host.launch().type("pv_login", "1234").tap("btn_login");
-        host.until(() -> host.dialog() != null);
-        host.press("Main Gate").press("OK");
+        return super.login();
     }
 
     private static int day(int shift) {
