@@ -2,6 +2,7 @@ package com.bravofen.guardware.fragment.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -86,6 +87,16 @@ public class TourTest extends AppTest {
         ViewGroup dial = (ViewGroup) host.find("fab");
         dial.getChildAt(dial.getChildCount() - 1).performClick();
         host.press(item);
+    }
+
+    @Test
+    public void logoutIsRefusedDuringATour() {
+        startTour();
+        host.tap("exit_app_tv");
+        assertTrue(host.shows("Finish the patrol before logging out."));
+        host.press("OK");
+        assertNotNull(host.top(MainActivity.class));
+        assertNotNull(host.find("tv_task_detail"));
     }
 
     @Test
