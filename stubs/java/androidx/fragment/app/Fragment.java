@@ -2,9 +2,11 @@
 // it. The platform's getFragmentManager, getChildFragmentManager and getActivity are final and
 // typed with platform classes, so this class cannot extend it: each fragment owns a platform
 // fragment (Host) that the platform FragmentManager adds, attaches and drives, and that hands
-// every callback on to this fragment.
+// every callback on to this fragment. The host is a platform DialogFragment, which shows no dialog
+// when it is added to a container, so one host serves fragments and dialog fragments alike.
 package androidx.fragment.app;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,9 +33,7 @@ public class Fragment {
 
     /** The app fragment behind a platform fragment, or null for a plain platform fragment. */
     static Fragment ownerOf(android.app.Fragment fragment) {
-        if (fragment instanceof Host) return ((Host) fragment).owner;
-        if (fragment instanceof DialogFragment.DialogHost) return ((DialogFragment.DialogHost) fragment).owner;
-        return null;
+        return fragment instanceof Host ? ((Host) fragment).owner : null;
     }
 
     /*********************************************
@@ -123,7 +123,7 @@ public class Fragment {
     }
 
     /** The platform fragment of one app fragment; it hands each callback on to it. */
-    public static class Host extends android.app.Fragment {
+    public static class Host extends android.app.DialogFragment {
         final Fragment owner;
 
         public Host() {
@@ -132,6 +132,15 @@ public class Fragment {
 
         Host(Fragment owner) {
             this.owner = owner;
+        }
+
+        Dialog createDefaultDialog(Bundle savedInstanceState) {
+            return super.onCreateDialog(savedInstanceState);
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return owner instanceof DialogFragment ? ((DialogFragment) owner).onCreateDialog(savedInstanceState) : super.onCreateDialog(savedInstanceState);
         }
 
         @Override
