@@ -53,11 +53,16 @@ public final class Seed {
         return docs.size();
     }
 
-    /** Writes one document as the back office would: a path and its fields as JSON (merged). */
+    /**
+     * Writes one document as the back office would: a path and its fields as JSON, each given field
+     * replacing that field and the others kept (the document is made when missing); "null" deletes it.
+     */
     public static void put(String path, String json) {
         @SuppressWarnings("unchecked")
         Map<String, Object> fields = (Map<String, Object>) toValue(JsonParser.parseString(json));
-        document(path).set(fields, com.google.firebase.firestore.SetOptions.merge());
+        DocumentReference document = document(path);
+        if (fields == null) document.delete();
+        else if (!document.update(fields).isSuccessful()) document.set(fields);
     }
 
     /** "a/b/c/d" -> collection("a").document("b").collection("c").document("d"). */

@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class SignInApiServer {
@@ -26,6 +28,7 @@ public class SignInApiServer {
     public static final int RESULT_DEVICE_NOT_FOUND = 1000;
     public static final int RESULT_EMPLOYEE_NOT_FOUND = 1001;
     public static final int RESULT_ORGANIZATION_NOT_FOUND = 1002;
+    public static final int RESULT_NOT_SAME_BRANCH = 1003;
 
     private HttpServer server;
 
@@ -78,7 +81,10 @@ public class SignInApiServer {
         }
     }
 
-    /** The device must be a registered device document and the PIN an employee's of its organisation. */
+    /**
+     * The device must be a registered device document and the PIN an employee's of its organisation,
+     * who works at one of the device's branches.
+     */
     JsonObject requestDeviceLogin(String serial, long pin) {
         DocumentSnapshot device = await(FirebaseFirestore.getInstance().collection("device").document(serial).get());
         if (!device.exists()) return result(RESULT_DEVICE_NOT_FOUND, "Device not found", null);
@@ -89,6 +95,10 @@ public class SignInApiServer {
                 .document(organizationId.toString()).collection("employee").get());
         for (DocumentSnapshot employee : employees.getDocuments()) {
             if (samePin(employee.getData(), pin)) {
+                Object branches = employee.getData().get("branches"), deviceBranches = device.getData().get("branches");
+                if (!(branches instanceof Map && deviceBranches instanceof List)
+                        || Collections.disjoint(((Map<?, ?>) branches).keySet(), (List<?>) deviceBranches))
+                    return result(RESULT_NOT_SAME_BRANCH, "Device and user are not on the same branch", null);
                 JsonObject authentication = new JsonObject();
                 authentication.addProperty("id", employee.getId());
                 authentication.addProperty("email", employee.getId() + "@" + organizationId + ".local");

@@ -1,10 +1,18 @@
 // Stand-in for Firebase Realtime Database's FirebaseDatabase: one in-memory JSON tree shared by
 // the process. Nodes are HashMaps, integral numbers Longs; an emptied node disappears, and
-// ".info/connected" is always true.
+// ".info/connected" is whether the phone has a connected network, as Android reports it.
 package com.google.firebase.database;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,6 +25,8 @@ public class FirebaseDatabase {
     private static final Map<String, Object> ROOT = new HashMap<>();
     /** Value listeners: {path, listener, last value seen}. */
     private static final List<Object[]> WATCHES = new ArrayList<>();
+    /** The context whose network changes the listeners of ".info/connected" hear. */
+    private static Context watched;
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
@@ -40,7 +50,11 @@ public class FirebaseDatabase {
 
     /** A fresh copy of the value at path, or null. */
     static Object read(String path) {
-        if (path.equals(".info/connected")) return Boolean.TRUE;
+        if (path.equals(".info/connected")) {
+            NetworkInfo network = ((ConnectivityManager) FirebaseApp.getInstance().getApplicationContext()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            return network != null && network.isConnected();
+        }
         synchronized (ROOT) {
             Object node = ROOT;
             for (String part : parts(path)) {
@@ -83,6 +97,18 @@ public class FirebaseDatabase {
 
     static void addListener(String path, ValueEventListener listener) {
         synchronized (ROOT) {
+            Context context = FirebaseApp.getInstance().getApplicationContext();
+            if (path.equals(".info/connected") && watched != context) {
+                watched = context;
+                context.registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        synchronized (ROOT) {
+                            for (Object[] watch : new ArrayList<>(WATCHES)) check(watch, false);
+                        }
+                    }
+                }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
             Object[] watch = {path, listener, null};
             WATCHES.add(watch);
             check(watch, true);

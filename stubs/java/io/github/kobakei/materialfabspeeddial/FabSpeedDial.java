@@ -105,6 +105,8 @@ public class FabSpeedDial extends FrameLayout {
         LayoutParams mainParams = new LayoutParams(mainSize, mainSize, Gravity.BOTTOM | Gravity.END);
         mainParams.setMargins(margin, margin, margin, margin);
         addView(mainFab, mainParams);
+        // The dial's own view is the main button that it shows: a tap on it opens or closes the menu.
+        setOnClickListener(v -> mainFab.performClick());
     }
 
     public void addOnMenuItemClickListener(OnMenuItemClickListener listener) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -42,10 +40,8 @@ public class EventReportTest extends AppTest {
         host.tap("btn_event_type").press("Fire");
         host.tap("btn_add_recipients").press("SELIN ARSLAN").press("OK");
         assertTrue(host.shows("1 recipients selected"));
-        host.type("edit_description", "Gate left open").press("Time").tap("tv_date");
-        ((DatePickerDialog) host.dialog()).updateDate(2026, 2, 5);
-        host.press("OK").tap("tv_time");
-        ((TimePickerDialog) host.dialog()).updateTime(8, 15);
+        host.type("edit_description", "Gate left open").press("Time").tap("tv_date").pick("2026-03-05");
+        host.press("OK").tap("tv_time").pick("08:15");
         host.press("OK").press("Scene").type("edit_scene", "North fence");
         host.press("Witness").type("edit_witness", "Night porter");
         host.tap("btn_send").press("No");

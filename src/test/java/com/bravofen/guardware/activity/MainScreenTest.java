@@ -29,8 +29,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -226,17 +224,10 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void anotherDevicesMessageOnTheChannelIsPlayed() throws IOException {
+    public void anotherDevicesMessageOnTheChannelIsPlayed() {
         login();
-        File sound = new File(host.app.getFilesDir(), "other.mp3");
-        try (FileOutputStream out = new FileOutputStream(sound)) {
-            out.write(1);
-        }
-        String path = android.net.Uri.fromFile(sound).toString();
-        FirebaseDatabase.getInstance().getReference("pttChannel/branch1").updateChildren(Map.of("userId", "emp2",
-                "userName", "Selin Arslan", "deviceId", "SN0000TEST02", "recording", false, "startDate", System.currentTimeMillis(), "path", path));
-        host.settle();
-        assertTrue(host.plays(path));
+        host.ptt("branch1", "Selin Arslan");
+        assertTrue(host.plays(String.valueOf(rtdb("pttChannel/branch1/path"))));
         assertEquals("Selin Arslan", text("tv_user_on_channel_name"));
     }
 

@@ -73,6 +73,8 @@ public class Host {
     private final PrintStream out;
     private final File screens;
     private int toasts;
+    /** The notifications already printed. */
+    private final java.util.Set<android.app.Notification> notified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int step;
 
     public Host(PrintStream out, File screens) {
@@ -128,6 +130,7 @@ public class Host {
         pause();
         View view = find(idName);
         if (view == null) throw new IllegalArgumentException("no view " + idName);
+        if (!view.isEnabled()) return disabled(idName);
         if (!view.performClick() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
@@ -139,6 +142,12 @@ public class Host {
     /** Taps the button, list item or view that shows this text, in the open dialog first. */
     public Host press(String text) {
         pause();
+        android.widget.ListPopupWindow popup = popup();
+        for (int i = 0; popup != null && i < popup.getListView().getCount(); i++)
+            if (text.equals(String.valueOf(popup.getListView().getItemAtPosition(i)))) {
+                popup.performItemClick(i);
+                return settle();
+            }
         View view = null;
         Dialog dialog = dialog();
         if (dialog != null) view = findText(dialog.getWindow().getDecorView(), text);
@@ -147,6 +156,7 @@ public class Host {
         View item = view;
         while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView) && !item.isClickable())
             item = (View) item.getParent();
+        if (!item.isEnabled() || !view.isEnabled()) return disabled(text);
         if (item.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
@@ -168,10 +178,36 @@ public class Host {
         return settle();
     }
 
+    /** A tap on a disabled control does nothing: the host says so. */
+    private Host disabled(String what) {
+        out.println("  [disabled] " + what);
+        return settle();
+    }
+
+    /** The list that a spinner opened over the screen, while it shows. */
+    private static android.widget.ListPopupWindow popup() {
+        android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        return popup != null && popup.isShowing() && popup.getListView() != null ? popup : null;
+    }
+
+    /** Sets the open date picker to YYYY-MM-DD or the open time picker to HH:MM, as the user's fingers would. */
+    public Host pick(String value) {
+        pause();
+        String[] parts = value.split("[-:]");
+        Dialog dialog = dialog();
+        if (dialog instanceof android.app.DatePickerDialog)
+            ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+        else if (dialog instanceof android.app.TimePickerDialog)
+            ((android.app.TimePickerDialog) dialog).updateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+        else throw new IllegalStateException("no picker is open");
+        return settle();
+    }
+
     public Host back() {
         pause();
         Dialog dialog = dialog();
-        if (dialog != null) dialog.onBackPressed();
+        if (popup() != null) popup().dismiss();
+        else if (dialog != null) dialog.onBackPressed();
         else if (top() != null) top().onBackPressed();
         return settle();
     }
@@ -239,8 +275,20 @@ public class Host {
         return settle();
     }
 
+    /** Whether waits let as much real time pass (the start's), so that timers and the wall clock run on too. */
+    public boolean realTime;
+
     /** Lets this much time pass on the phone's clocks. */
     public Host await(long millis) {
+        for (long left = millis; realTime && left > 0; left -= 100) {
+            try {
+                Thread.sleep(Math.min(left, 100));
+            } catch (InterruptedException ignored) {
+            }
+            ShadowLooper.idleMainLooper(Math.min(left, 100), java.util.concurrent.TimeUnit.MILLISECONDS);
+            settle();
+        }
+        if (realTime) return settle();
         long end = System.currentTimeMillis() + millis;
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         long left = end - System.currentTimeMillis();
@@ -289,6 +337,59 @@ public class Host {
         }
         Thread.setDefaultUncaughtExceptionHandler(null);
         HostApp.uptime = android.os.SystemClock.elapsedRealtime();
+    }
+
+    /** The phone turns off and on again: the app starts anew from its launcher; the stores and the phone's clock stay. */
+    public Host restart() {
+        java.util.TimeZone phone = java.util.TimeZone.getDefault();
+        close();
+        java.util.TimeZone.setDefault(phone);
+        try {
+            ((HostApp) app).restart();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return launch();
+    }
+
+    /** The phone's network as it was before it was taken away. */
+    private android.net.NetworkInfo network;
+
+    /** The phone loses its network, or gets it back: Android reports the change to the apps that listen. */
+    public Host network(boolean on) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (!on && manager.getActiveNetworkInfo() != null) network = manager.getActiveNetworkInfo();
+        Shadows.shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+        return settle();
+    }
+
+    /**
+     * Another device talks on this push-to-talk channel, as its app does: its recording is uploaded
+     * to Storage, then the channel's message in the Realtime Database names the speaker and the file.
+     */
+    public Host ptt(String channel, String speaker) {
+        long date = System.currentTimeMillis();
+        File recording = new File(app.getCacheDir(), date + ".m4a");
+        try (FileOutputStream file = new FileOutputStream(recording)) {
+            file.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 2, 0, 'M', '4', 'A', ' ', 'm', 'p', '4', '2'});
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        com.google.firebase.storage.StorageReference stored = com.google.firebase.storage.FirebaseStorage.getInstance().getReference()
+                .child("ptt").child("SN0000TEST02").child(recording.getName());
+        com.google.firebase.storage.UploadTask upload = stored.putFile(android.net.Uri.fromFile(recording));
+        until(upload::isComplete);
+        Map<String, Object> message = new HashMap<>();
+        message.put("userId", "other-" + speaker);
+        message.put("userName", speaker);
+        message.put("path", String.valueOf(stored.getDownloadUrl().getResult()));
+        message.put("recording", false);
+        message.put("deviceId", "SN0000TEST02");
+        message.put("startDate", date);
+        message.put("name", channel);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("pttChannel").child(channel).updateChildren(message);
+        return settle();
     }
 
     // ---- following the app ----
@@ -485,6 +586,11 @@ public class Host {
             lines.add("-- dialog --");
             collect(dialog.getWindow().getDecorView(), lines);
         }
+        android.widget.ListPopupWindow popup = popup();
+        if (popup != null) {
+            lines.add("-- list --");
+            for (int i = 0; i < popup.getListView().getCount(); i++) lines.add(String.valueOf(popup.getListView().getItemAtPosition(i)));
+        }
         return lines;
     }
 
@@ -526,6 +632,11 @@ public class Host {
             toasts = ShadowToast.shownToastCount();
             out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
         }
+        for (android.app.Notification notification : Shadows.shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if (notified.add(notification))
+                out.println("   [notification] " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                        + (notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) == null ? "" : ": " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
         if (screens != null && activity != null) {
             File file = new File(screens, String.format("%03d-%s.png", step, activity.getClass().getSimpleName()));
             save(file);
@@ -609,22 +720,52 @@ public class Host {
         return settle();
     }
 
-    /**
-     * The video that the camera records now (into the file the app gave the camera screen) has this
-     * format: the phone's media framework reads its width, height, rotation, bit rate, a 5 s length
-     * and a middle frame from it (Robolectric's MediaMetadataRetriever knows only what is registered).
-     */
+    /** The format of the videos that the camera records: width, height, rotation, bit rate. */
+    static long[] videoFormat = {640, 480, 0, 1_500_000};
+
+    /** The videos that the camera records from now on have this format (the media framework reads it from them). */
     public Host video(int width, int height, int rotation, long bitrate) {
-        String path = com.bravofen.guardware.activity.custom.CameraActivity.file.getAbsolutePath();
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "" + rotation);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE, "" + bitrate);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.DKGRAY);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 2_500_000L, frame);
+        videoFormat = new long[]{width, height, rotation, bitrate};
         return this;
+    }
+
+    /**
+     * The phone's media framework: a recorded video (an MP4 file of the camera's) has the camera's
+     * format, a 5 s length and a middle frame, and frames come scaled to any size (Robolectric's
+     * retriever knows only what is registered, and scales nothing).
+     */
+    @org.robolectric.annotation.Implements(android.media.MediaMetadataRetriever.class)
+    public static class Retriever extends org.robolectric.shadows.ShadowMediaMetadataRetriever {
+        /** The time each file was last written when it was first read since then. */
+        private static final Map<String, Long> read = new HashMap<>();
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(String path) {
+            byte[] head = new byte[12];
+            try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+                long written = new File(path).lastModified();
+                if (!Long.valueOf(written).equals(read.put(path, written)) && in.read(head) == 12 && new String(head, 4, 8, java.nio.charset.StandardCharsets.US_ASCII).equals("ftypisom")) {
+                    int[] keys = {android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                            android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE};
+                    for (int i = 0; i < keys.length; i++) addMetadata(path, keys[i], "" + videoFormat[i]);
+                    addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+                    Bitmap frame = Bitmap.createBitmap((int) videoFormat[0], (int) videoFormat[1], Bitmap.Config.ARGB_8888);
+                    frame.eraseColor(Color.DKGRAY);
+                    addFrame(path, 2_500_000L, frame);
+                }
+            } catch (java.io.IOException ignored) {
+            }
+            super.setDataSource(path);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height, android.media.MediaMetadataRetriever.BitmapParams params) {
+            Bitmap frame = getFrameAtTime(timeUs, option);
+            if (frame == null) return null;
+            float scale = Math.min((float) width / frame.getWidth(), (float) height / frame.getHeight());
+            return Bitmap.createScaledBitmap(frame, Math.round(frame.getWidth() * scale), Math.round(frame.getHeight() * scale), true);
+        }
     }
 
     /**
@@ -728,9 +869,10 @@ public class Host {
         return settle();
     }
 
-    private java.util.TimeZone zone;
+    /** The machine's own time zone, given back on close. */
+    private static java.util.TimeZone zone;
 
-    /** The phone's time zone: clock() sets its offset, which calendars already made follow too. */
+    /** The phone's time zone: clock() sets its offset, which formatters and calendars already made follow too. */
     private static final class PhoneZone extends java.util.TimeZone {
         static int offset;
 
@@ -764,12 +906,17 @@ public class Host {
         }
     }
 
+    /** The phone's time zone is in force from the app's start, at the machine's offset (HostApp). */
+    static void phoneZone() {
+        if (!(java.util.TimeZone.getDefault() instanceof PhoneZone)) zone = java.util.TimeZone.getDefault();
+        PhoneZone.offset = zone.getOffset(System.currentTimeMillis());
+        java.util.TimeZone.setDefault(new PhoneZone());
+    }
+
     /** The phone's clock shows this time of day now (undone on close). */
     public Host clock(int hour, int minute) {
-        if (zone == null) zone = java.util.TimeZone.getDefault();
         long day = 86_400_000L, offset = Math.floorMod(hour * 3_600_000L + minute * 60_000L - System.currentTimeMillis(), day);
         PhoneZone.offset = (int) (offset > day / 2 ? offset - day : offset);
-        java.util.TimeZone.setDefault(new PhoneZone());
         return settle();
     }
 

@@ -63,6 +63,7 @@ public class HostApp extends AppConfig {
             // The phone has been on for a while, and its clock never runs back: the app's statics
             // outlive a test here, so each test's phone starts after the last one stopped.
             ShadowSystemClock.advanceBy(Duration.ofHours(1).plusMillis(uptime));
+            Host.phoneZone();
             PackageManager pm = getPackageManager();
             String[] permissions = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             Shadows.shadowOf(this).grantPermissions(permissions);
@@ -99,6 +100,17 @@ public class HostApp extends AppConfig {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The phone started again: the app's process begins anew, with fresh fields; stores, files and settings stay. */
+    void restart() throws ReflectiveOperationException {
+        AppConfig fresh = new AppConfig();
+        for (Field field : AppConfig.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            field.set(this, field.get(fresh));
+        }
+        super.onCreate();
     }
 
     /** The phone's cameras: "0" looks back (with a flash unit), "1" looks front (its sensor turned 270 degrees). */

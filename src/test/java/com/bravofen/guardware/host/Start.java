@@ -20,6 +20,7 @@ import java.util.Map;
  *   push key=value ... | doc PATH JSON | scroll TEXT | token TEXT | video W H ROTATION BITRATE
  *   battery PERCENT | key CODE SECONDS | hold ID SECONDS | wifi NETWORK ... | beacon MAJOR MINOR
  *   clock HH:MM | accel X Y Z | boot | dialer | call NUMBER | wait SECONDS | screen | quit
+ *   pick DATE-OR-TIME | ptt CHANNEL SPEAKER | network on|off | restart
  * Run it with: ./start.sh
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         Host host = new Host(System.out, new File("target/screens"));
+        host.realTime = true;
         host.launch().print("start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -95,6 +97,14 @@ public class Start {
                         break;
                     }
                     case "boot": host.boot(); break;
+                    case "restart": host.restart(); break;
+                    case "network": host.network(rest.equals("on")); break;
+                    case "pick": host.pick(rest); break;
+                    case "ptt": {
+                        String[] parts = rest.split("\\s+", 2);
+                        host.ptt(parts[0], parts[1]);
+                        break;
+                    }
                     case "dialer": host.defaultDialer(); break;
                     case "call": host.call(rest); break;
                     case "key": case "hold": {

@@ -40,6 +40,16 @@ public class LoginScreensTest extends AppTest {
     }
 
     @Test
+    public void anUnregisteredDeviceRefusesToScanWhileOffline() {
+        FirebaseFirestore.getInstance().collection("device").document(Seed.SERIAL).delete();
+        host.launch().network(false).tap("btn_qr_scanner");
+        assertTrue(host.shows(host.app.getString(R.string.network_error)));
+        host.press("OK");
+        assertTrue(host.find("device_id").isShown());
+        assertNull(doc("deviceRegisterCode"));
+    }
+
+    @Test
     public void remindPinAsksTheBackOfficeByPhoneNumberAndShowsItsAnswer() {
         host.launch().press(host.app.getString(R.string.forgot_pin)).tap("btn_remind");
         assertTrue(host.shows(host.app.getString(R.string.this_field_is_required)));

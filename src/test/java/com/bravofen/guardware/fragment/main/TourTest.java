@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 
 import com.bravofen.guardware.AppTest;
 import com.bravofen.guardware.activity.MainActivity;
@@ -84,9 +83,7 @@ public class TourTest extends AppTest {
 
     /** Opens the tour's speed dial and picks this item. */
     private void menu(String item) {
-        ViewGroup dial = (ViewGroup) host.find("fab");
-        dial.getChildAt(dial.getChildCount() - 1).performClick();
-        host.press(item);
+        host.tap("fab").press(item);
     }
 
     @Test
@@ -290,12 +287,9 @@ public class TourTest extends AppTest {
         host.press("Are the lights on?").press("Yes");
         host.tap("btn_ok");
         assertTrue(host.shows("Gate tag was not checked (1 of 1)"));
-        android.widget.Spinner problems = (android.widget.Spinner) host.find("spn_error_type");
-        for (int i = 0; i < problems.getCount(); i++)
-            if ("AREA NOT ACCESSIBLE".equals(problems.getItemAtPosition(i))) problems.setSelection(i);
-        host.press("OK");
+        host.tap("spn_error_type").press("TAG DAMAGED").press("OK");
         assertEquals(List.of("tj1"), field(records("JOB_SKIPPED"), "jobId"));
-        assertEquals(List.of("prob2"), field(records("JOB_PROBLEM"), "jobProblemId"));
+        assertEquals(List.of("prob1"), field(records("JOB_PROBLEM"), "jobProblemId"));
 
         host.clock(12, 31).await(1000);
         assertTrue(host.shows("The patrol time is over."));
