@@ -372,7 +372,7 @@ public class Host {
         long date = System.currentTimeMillis();
         File recording = new File(app.getCacheDir(), date + ".m4a");
         try (FileOutputStream file = new FileOutputStream(recording)) {
-            file.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 2, 0, 'M', '4', 'A', ' ', 'm', 'p', '4', '2'});
+            file.write(Recorder.RECORDING);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -774,13 +774,15 @@ public class Host {
      */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class Recorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        static final byte[] RECORDING = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 2, 0, 'M', '4', 'A', ' ', 'm', 'p', '4', '2'};
+
         @Override
         @org.robolectric.annotation.Implementation
         protected void stop() {
             super.stop();
             if (getOutputPath() == null) return;
             try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 2, 0, 'M', '4', 'A', ' ', 'm', 'p', '4', '2'});
+                out.write(RECORDING);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
