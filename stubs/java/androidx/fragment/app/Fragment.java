@@ -117,6 +117,11 @@ public class Fragment {
         host.startActivity(intent);
     }
 
+    /** A retained fragment is kept, fields and all, when its activity is made again. */
+    public void setRetainInstance(boolean retain) {
+        host.setRetainInstance(retain);
+    }
+
     /** The result comes back to {@link #onActivityResult} through the platform's fragment routing. */
     public void startActivityForResult(Intent intent, int requestCode) {
         host.startActivityForResult(intent, requestCode);

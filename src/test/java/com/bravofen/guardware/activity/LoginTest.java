@@ -89,6 +89,18 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aPinTheServerRefusesThreeTimesLocksLoginForAMinute() {
+        host.launch();
+        for (int i = 1; i <= 3; i++) {
+            host.type("pv_login", "9999").tap("btn_login");
+            host.until(() -> host.dialog() != null);
+            assertTrue(host.shows(i < 3 ? text(R.string._not_found, text(R.string.employee)) : text(R.string.error_login_message)));
+            host.press("OK");
+        }
+        assertFalse(host.find("btn_login").isEnabled());
+    }
+
+    @Test
     public void aBranchAskingForAFacePhotoTakesItAtLoginAndTheEventCarriesItsUrls() {
         Seed.put("organization/org1/branch/branch1/configuration/default", "{\"loginTakeImage\": true}");
         host.launch().until(() -> host.find("btn_login").isEnabled()).type("pv_login", "567890");

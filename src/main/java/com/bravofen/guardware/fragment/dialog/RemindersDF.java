@@ -43,6 +43,7 @@ import com.bravofen.guardware.sdk.utils.DeviceUtil;
 import com.bravofen.guardware.sdk.utils.DialogUtil;
 import com.bravofen.guardware.sdk.utils.FileUtil;
 import com.bravofen.guardware.sdk.utils.LogUtil;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -52,6 +53,7 @@ import com.otaliastudios.cameraview.controls.Mode;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class RemindersDF extends AbstractDialogFragment {
@@ -90,7 +92,8 @@ public class RemindersDF extends AbstractDialogFragment {
 
     /**
      * The collaborators are set straight on the fields, not passed as arguments. They are
-     * available only on the instance created here.
+     * available only on the instance created here, which is therefore kept across configuration
+     * changes.
      */
     public static RemindersDF newInstance(TaskFragment taskFragment, EmployeeJob employeeJob,
                                           List<Reminder> reminders, OnResultListener onResultListener) {
@@ -106,6 +109,7 @@ public class RemindersDF extends AbstractDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
+        setRetainInstance(true);
         // Back presses and outside taps cannot close the list. The user has to answer every
         // reminder.
         setCancelable(false);
@@ -193,11 +197,11 @@ public class RemindersDF extends AbstractDialogFragment {
         ibAddPhoto.setOnClickListener(v -> {
             if (Constants.SETTING.LICENCE_TYPE == LicenceType.PRO) {
                 int count = 0;
-                // The target slot is the count of filled slots before the last empty one. With
-                // slots filled from the front, such as two filled out of four, this gives slot 2.
-                for (EventReportMedia eventReportMedia : reminderMediaPhoto) {
-                    if (eventReportMedia.getPath() == null) {
-                        lastMediaPositionForReminder = count;
+                // The target slot is the first empty one: the loop runs backwards, so the lowest
+                // empty index is set last. Two filled out of four give slot 2.
+                for (int i = reminderMediaPhoto.length - 1; i >= 0; i--) {
+                    if (reminderMediaPhoto[i].getPath() == null) {
+                        lastMediaPositionForReminder = i;
                     } else {
                         count++;
                     }
@@ -370,6 +374,13 @@ public class RemindersDF extends AbstractDialogFragment {
                 .child(mediaDirectory).child(file.getLastPathSegment());
 
         Uri finalThumbFile = thumbFile;
+        // A failed upload leaves an empty entry, so the report is still saved, without that
+        // media, once every upload has ended.
+        OnFailureListener failed = e -> {
+            LogUtil.e("Reminder media upload failed: " + e);
+            taskReminderReport.getReminderMedias().add(null);
+            saveWhenAllUploaded(taskReminderReport, totalMediaCount);
+        };
         tempRef.putFile(file)
                 .addOnSuccessListener(taskSnapshot -> tempRef.getDownloadUrl()
                         .addOnSuccessListener(uri -> {
@@ -390,9 +401,11 @@ public class RemindersDF extends AbstractDialogFragment {
                                         .addOnSuccessListener(thumbTaskSnapshot -> thumbRef.getDownloadUrl()
                                                 .addOnSuccessListener(thumbUri -> {
                                                     addEventRecord(uri, thumbUri, taskSnapshot, currentMedia, taskReminderReport, totalMediaCount);
-                                                }));
+                                                }).addOnFailureListener(failed))
+                                        .addOnFailureListener(failed);
                             }
-                        }));
+                        }).addOnFailureListener(failed))
+                .addOnFailureListener(failed);
     }
 
     private void addEventRecord(Uri uri, Uri thumbUri, UploadTask.TaskSnapshot taskSnapshot, EventReportMedia currentMedia, TaskReminderReport taskReminderReport, int totalMediaCount) {
@@ -432,7 +445,12 @@ public class RemindersDF extends AbstractDialogFragment {
         }
 
         // Save the report only once every media of it has been uploaded
+        saveWhenAllUploaded(taskReminderReport, totalMediaCount);
+    }
+
+    private void saveWhenAllUploaded(TaskReminderReport taskReminderReport, int totalMediaCount) {
         if (taskReminderReport.getReminderMedias().size() == totalMediaCount) {
+            taskReminderReport.getReminderMedias().removeAll(Collections.singleton(null));
             DbContext.getInstance().getTaskRecord().save(taskReminderReport);
         }
     }

@@ -97,7 +97,7 @@ public class LoginFragment extends BaseFragment {
         getBaseActivity(LoginActivity.class).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         //If Error Login
-        if (0 < System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("ERROR_LOGIN_DATE")) {
+        if (System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("ERROR_LOGIN_DATE") < 60 * 1000) {
             errorLoginControl(true);
         }
     }
@@ -133,7 +133,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private int errorLoginCounter = 0;
-    private Timer errorLoginTimer = new Timer();
+    private Timer errorLoginTimer;
     private boolean singleErrorInputTrial = false;
 
     //Error Login Watch
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment {
                         } else if (response.body().getResultCode() == RESPONSE_DEVICE_NOT_FOUND) {
                             DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.device)));
                         } else if (response.body().getResultCode() == RESPONSE_EMPLOYEE_NOT_FOUND_) {
-                            DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.employee)));
+                            wrongPin(getString(R.string._not_found, getString(R.string.employee)));
                         } else if (response.body().getResultCode() == RESPONSE_ORGANIZATION_NOT_FOUND) {
                             DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.organization)));
                         } else {
@@ -242,7 +242,7 @@ public class LoginFragment extends BaseFragment {
                     if (response.code() == 401) {
                         updateLoginControls(false);
                         LogUtil.e("login_information_incorrect. response code: " + response.code());
-                        DialogUtil.showWarning(getBaseActivity(), R.string.pin_wrong_message);
+                        wrongPin(getString(R.string.pin_wrong_message));
                     } else {
                         updateLoginControls(false);
                         LogUtil.e("server_doesnt_respond. response code: " + response.code());
@@ -258,6 +258,21 @@ public class LoginFragment extends BaseFragment {
                 DialogUtil.showWarning(getBaseActivity(), t.getMessage());
             }
         });
+    }
+
+    /** A PIN that the server refuses counts as a wrong PIN; the third in a row locks login for a minute. */
+    private void wrongPin(String pMessage) {
+        errorLoginCounter++;
+        if (errorLoginCounter >= 3) {
+            AppConfig.getInstance().getSettings().putLong("ERROR_LOGIN_DATE", System.currentTimeMillis());
+            errorLoginControl(true);
+            errorLoginCounter = 0;
+
+            String errorMessage = getString(R.string.error_login_message) + " <br/>" + getString(R.string.time_left_to_login) + " : " + getString(R.string.waiting_seconds, 60);
+            DialogUtil.show(getBaseActivity(), getString(R.string.error), StringUtil.getSpannedText(errorMessage));
+        } else {
+            DialogUtil.showWarning(getBaseActivity(), pMessage);
+        }
     }
 
     private void firebaseLogin(String pEmail, String pPassword) {

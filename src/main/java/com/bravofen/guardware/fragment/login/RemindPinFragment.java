@@ -51,7 +51,7 @@ public class RemindPinFragment extends BaseFragment {
     private String remindPinDocId;
     private ListenerRegistration remindPinRegistration;
 
-    private String selectedCountryCode;
+    private String selectedCountryCode = "";
 
 
     @Override
@@ -77,6 +77,9 @@ public class RemindPinFragment extends BaseFragment {
             tv_selected_country.setText(selectedCountryText);
             txt_phone_number.setTransformationMethod(null);
         }
+        // A country list that the system restored gets its listener again.
+        CountriesDialogFragment countries = (CountriesDialogFragment) getChildFragmentManager().findFragmentByTag(CountriesDialogFragment.class.getSimpleName());
+        if (countries != null) countries.setOnListOperationListener(this::selectCountry);
     }
 
     @OnClick(R.id.btn_remind)
@@ -111,6 +114,8 @@ public class RemindPinFragment extends BaseFragment {
                     }
                 } else {
                     LogUtil.e("Employees Error getting documents: "+ task.getException());
+                    updateLoginControls(false);
+                    DialogUtil.showError(getLifecycleActivity(), R.string.error, null);
                 }
             });
     }
@@ -120,14 +125,16 @@ public class RemindPinFragment extends BaseFragment {
     {
         FragmentManager fragmentManager = getChildFragmentManager();
         CountriesDialogFragment dialogFragment = new CountriesDialogFragment();
-        dialogFragment.setOnListOperationListener(country -> {
-            String selectedCountryText = country.getName() + " ( +" + country.getPhoneCode() + " )";
-            tv_selected_country.setText(selectedCountryText);
-            selectedCountryCode = "+" + country.getPhoneCode();
-            setNumberLimit(country.getIso());
-        });
+        dialogFragment.setOnListOperationListener(this::selectCountry);
         dialogFragment.setCancelable(true);
         dialogFragment.show(fragmentManager, CountriesDialogFragment.class.getSimpleName());
+    }
+
+    private void selectCountry(Country country) {
+        String selectedCountryText = country.getName() + " ( +" + country.getPhoneCode() + " )";
+        tv_selected_country.setText(selectedCountryText);
+        selectedCountryCode = "+" + country.getPhoneCode();
+        setNumberLimit(country.getIso());
     }
 
     /**
@@ -231,6 +238,13 @@ public class RemindPinFragment extends BaseFragment {
     /**
      * Checks only for emptiness. Length is bounded by the filter from setNumberLimit.
      */
+    @Override
+    public void onDestroy() {
+        // A reply that comes after the screen is gone has nothing to show on.
+        if (remindPinRegistration != null) remindPinRegistration.remove();
+        super.onDestroy();
+    }
+
     private boolean isUsernameValid() {
         if (StringUtil.isEmpty(String.valueOf(txt_phone_number.getText()))) {
             til_phone_number.setError(getString(R.string.this_field_is_required));

@@ -90,7 +90,8 @@ public class UnregisteredDeviceFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        progress.dismiss();
+        // A fragment that the system recreated while the scanner was open has no progress dialog.
+        if (progress != null) progress.dismiss();
         // Returns null for request codes that are not the scanner's; those, and a cancelled scan
         // (no contents), are passed on to super.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);

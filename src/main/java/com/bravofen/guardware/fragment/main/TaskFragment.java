@@ -78,6 +78,7 @@ import com.bravofen.guardware.sdk.utils.LogUtil;
 import com.bravofen.guardware.sdk.utils.NFCUtil;
 import com.bravofen.guardware.sdk.utils.StringUtil;
 import com.bravofen.guardware.sdk.utils.WifiUtil;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.GeoPoint;
 import com.google.firebase.storage.FirebaseStorage;
@@ -738,6 +739,8 @@ public class TaskFragment extends BaseFragment {
 
                 boolean validationWifiCodeFound = false;
                 for (ScanResult scanResult : scanResults) {
+                    // One scan reads one checkpoint.
+                    if (validationWifiCodeFound) break;
                     LogUtil.e(scanResult.SSID + " - " + scanResult.BSSID);
 
                     if (getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getTaskType() == TaskType.MIXED) {
@@ -1659,10 +1662,10 @@ public class TaskFragment extends BaseFragment {
         iv_add_photo.setOnClickListener(v -> {
             if (Constants.SETTING.LICENCE_TYPE == LicenceType.PRO) {
                 int saveCounter = 0;
-                // Every free slot overwrites the target, so the last free slot is used. Slots
-                // [full, empty, empty] give position 2, with a count of 1.
-                for (EventReportMedia eventReportMedia : reminderMediaPhoto) {
-                    if (eventReportMedia.getPath() == null) lastMediaPositionForReminder = saveCounter;
+                // The loop runs backwards, so the first free slot is the target. Slots
+                // [empty, full, empty] give position 0, with a count of 1.
+                for (int i = reminderMediaPhoto.length - 1; i >= 0; i--) {
+                    if (reminderMediaPhoto[i].getPath() == null) lastMediaPositionForReminder = i;
                     else saveCounter++;
                 }
                 // A photo is taken only while at least one slot is free.
@@ -1885,6 +1888,13 @@ public class TaskFragment extends BaseFragment {
                 .child(type).child(fileNameUri.getLastPathSegment());
 
         Uri finalFileThumbUri = fileThumbUri;
+        // A failed upload leaves an empty entry, so the report is still saved, without that
+        // media, once every upload has ended.
+        OnFailureListener failed = e -> {
+            LogUtil.e("Reminder media upload failed: " + e);
+            taskReminderReport.getReminderMedias().add(null);
+            saveWhenAllUploaded(taskReminderReport, saveCounter);
+        };
         // The original is uploaded first. Its thumbnail follows under images, and the record is
         // added only once both download URLs are known. AUDIO has no thumbnail.
         storageReference.putFile(fileNameUri).addOnSuccessListener(task -> storageReference.getDownloadUrl().addOnSuccessListener(uriOrg -> {
@@ -1895,10 +1905,10 @@ public class TaskFragment extends BaseFragment {
                         .child("device").child(DeviceUtil.getSerialNumber()).child("images")
                         .child(finalFileThumbUri.getLastPathSegment());
 
-                storageReferenceThumb.putFile(finalFileThumbUri).addOnSuccessListener(taskThumb -> storageReferenceThumb.getDownloadUrl().addOnSuccessListener(uriThumb -> addEventRecord(uriOrg, uriThumb, task, eventReportMedia, taskReminderReport, saveCounter)));
+                storageReferenceThumb.putFile(finalFileThumbUri).addOnSuccessListener(taskThumb -> storageReferenceThumb.getDownloadUrl().addOnSuccessListener(uriThumb -> addEventRecord(uriOrg, uriThumb, task, eventReportMedia, taskReminderReport, saveCounter)).addOnFailureListener(failed)).addOnFailureListener(failed);
             } else
                 addEventRecord(uriOrg, null, task, eventReportMedia, taskReminderReport, saveCounter);
-        }));
+        }).addOnFailureListener(failed)).addOnFailureListener(failed);
     }
 
     private void addEventRecord(Uri uriOrg, Uri uriThumb, UploadTask.TaskSnapshot task, EventReportMedia eventReportMedia, TaskReminderReport taskReminderReport, int saveCounter) {
@@ -1924,7 +1934,12 @@ public class TaskFragment extends BaseFragment {
         }
 
         // Save once every media of the reminder has been uploaded
+        saveWhenAllUploaded(taskReminderReport, saveCounter);
+    }
+
+    private void saveWhenAllUploaded(TaskReminderReport taskReminderReport, int saveCounter) {
         if (taskReminderReport.getReminderMedias().size() == saveCounter) {
+            taskReminderReport.getReminderMedias().removeAll(Collections.singleton(null));
             DbContext.getInstance().getTaskRecord().save(taskReminderReport);
         }
     }

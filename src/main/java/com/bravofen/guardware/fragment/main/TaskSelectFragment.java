@@ -170,10 +170,10 @@ public class TaskSelectFragment extends BaseFragment {
                         checkHoliday(employeeTaskPlan);
                     }
 
-                    // Ordered by start time first. Collections.sort is stable, so plans that the
-                    // next pass treats as equal keep this order.
+                    // Ordered by start time first. Collections.sort is stable, so the next pass,
+                    // which puts the no-plan entries first, keeps this order within each group.
                     Collections.sort(dynamicEmployeeTaskPlanList, (a, b) -> Long.compare(a.getStartDate(), b.getStartDate()));
-                    Collections.sort(dynamicEmployeeTaskPlanList, (a, b) -> (!a.isNoPlan() && !b.isNoPlan()) ? 0 : -1);
+                    Collections.sort(dynamicEmployeeTaskPlanList, (a, b) -> Boolean.compare(b.isNoPlan(), a.isNoPlan()));
 
                     tasksArrayAdapter.setData(dynamicEmployeeTaskPlanList);
                     tasksArrayAdapter.notifyDataSetChanged();
@@ -455,6 +455,10 @@ public class TaskSelectFragment extends BaseFragment {
         int minutes = calendar.get(Calendar.MINUTE);
         int seconds = calendar.get(Calendar.SECOND);
         int totalSeconds = hours * 3600 + minutes * 60 + seconds;
+        // Yesterday's plan is compared a day later and tomorrow's a day earlier, as in the list.
+        int todayDayIndex = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        if (selectedEmployeeTaskPlan.getDayIndex() == (todayDayIndex + 6) % 7) totalSeconds += 24 * 60 * 60;
+        else if (selectedEmployeeTaskPlan.getDayIndex() == (todayDayIndex + 1) % 7) totalSeconds -= 24 * 60 * 60;
 
         if (!selectedEmployeeTaskPlan.isFlexibleTolerance() || selectedEmployeeTaskPlan.getStartDate() + (selectedEmployeeTaskPlan.getToleranceNext() * 60) > totalSeconds) {
             startTaskFragment("", false);

@@ -147,6 +147,7 @@ public class TaskSelectOngoingFragment extends BaseFragment {
                                             } else {
                                                 LogUtil.e("Task Error getting documents: " + task.getException());
                                                 Messages.showFirebaseError(getBaseActivity(), task.getException());
+                                                if (progressbar != null) progressbar.dismiss();
                                             }
                                         });
                             }
@@ -177,7 +178,7 @@ public class TaskSelectOngoingFragment extends BaseFragment {
         destroy();
     }
 
-    private Timer timerTaskUpdate = new Timer();
+    private Timer timerTaskUpdate;
     private int lastTaskCount;
     /**
      * Snapshot of MainActivity.ongoingTaskList, rebuilt on each refresh and handed to the adapter.
@@ -362,17 +363,15 @@ public class TaskSelectOngoingFragment extends BaseFragment {
      * starts the task directly.
      */
     private void getRandomRequest() {
-        // A plan flagged for random requests but with no list shows a warning and does not start
-        // the task.
-        if (selectedEmployeeTaskPlan.getRandomRequests() == null) {
+        // A plan flagged for random requests but with no or an empty list shows a warning and
+        // does not start the task.
+        if (selectedEmployeeTaskPlan.getRandomRequests() == null || selectedEmployeeTaskPlan.getRandomRequests().size() == 0) {
             DialogUtil.showWarning(getBaseActivity(), R.drawable.ic_24dp_warning, R.string.random_request, R.string.random_request_empty_data);
             if (progressbar != null) progressbar.dismiss();
             return;
         }
         int randomRequestSize = selectedEmployeeTaskPlan.getRandomRequests().size();
         int totalRandomRequestSize = randomRequestSize * 2;
-        // An empty list makes the bound 0, so nextInt throws IllegalArgumentException. readyTasks
-        // catches it and only logs it.
         int random = new Random().nextInt(totalRandomRequestSize);
         LogUtil.e("Talep random: " + random + ", totalRandomRequestSize : " + totalRandomRequestSize);
         if (random > randomRequestSize) {

@@ -59,8 +59,8 @@ public class TaskSelectTabFragment extends BaseFragment {
         setBranchName();
 
         // The listener toggles the spinner for later changes. The flag check below covers a fetch
-        // that was already running before registration. It is never cleared, so it outlives the
-        // view: once unbound, the spinner is gone.
+        // that was already running before registration. It is cleared when the fragment is
+        // destroyed.
         TaskService.setLastDataListener(isGettingLastData -> {
             if (pb_waiting_tasks != null)
                 pb_waiting_tasks.setVisibility(isGettingLastData ? View.VISIBLE : View.GONE);
@@ -71,6 +71,12 @@ public class TaskSelectTabFragment extends BaseFragment {
         }
     }
     //endregion
+
+    @Override
+    public void onDestroy() {
+        TaskService.setLastDataListener(null);
+        super.onDestroy();
+    }
 
     // region Task Related Methods
     public void setBranchName() {

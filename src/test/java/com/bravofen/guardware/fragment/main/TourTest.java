@@ -198,6 +198,17 @@ public class TourTest extends AppTest {
     }
 
     @Test
+    public void aFlexiblePlanJustAfterMidnightPickedBeforeItStartsIsOnTime() {
+        Seed.put(plan(1), "{\"flexibleTolerance\": true, \"startDate\": 300, \"tolerancePrevious\": 15, \"toleranceNext\": 5, \"toleranceAdditional\": 5}");
+        login(23, 58);
+        host.tap("lnl_tasks");
+        host.until(() -> host.shows("Night round"));
+        host.press("Night round").press("Yes");
+        host.until(() -> host.find("tv_task_detail") != null);
+        assertEquals(false, records("TASK_START").get(0).get("tourLate"));
+    }
+
+    @Test
     public void aSerialTourRefusesUnknownCodesCheckpointsOutOfTurnAndReadsTooSoon() {
         Seed.put(plan(0), "{\"requiredStartPoint\": true}");
         // The second checkpoint is a tag too; the third is due an hour after the second.
@@ -224,6 +235,7 @@ public class TourTest extends AppTest {
         Seed.put(TASK, "{\"taskType\": \"MIXED\"}");
         Seed.put(JOBS + "tj1", "{\"waitSeconds\": 30}");
         Seed.put("organization/org1/jobs/job2", "{\"locationControl\": true, \"location\": {\"latitude\": 41.0085, \"longitude\": 28.9790}, \"range\": 50}");
+        Seed.put("organization/org1/jobs/job3", "{\"sensorType\": \"WIFI\", \"validationCode\": \"02:00:00:00:00:03\"}");
         startTour();
 
         host.nfc(GATE_TAG);
@@ -250,6 +262,11 @@ public class TourTest extends AppTest {
         host.beacon(1000, 5);
         assertEquals(List.of("tj1", "tj2", "tj5"), field(records("JOB_READ"), "jobId"));
         assertTrue(ongoing().get(0), ongoing().get(0).endsWith("tj1=CONTROLLED tj2=CONTROLLED tj3=NOT_DONE tj4=NOT_DONE tj5=CONTROLLED"));
+
+        // Two Wi-Fi checkpoints in one scan: the scan reads the first only.
+        menu("Scan Wi-Fi");
+        host.wifi("02:00:00:00:00:03", "02:00:00:00:00:04");
+        assertEquals(List.of("tj1", "tj2", "tj5", "tj3"), field(records("JOB_READ"), "jobId"));
     }
 
     @Test
@@ -259,8 +276,15 @@ public class TourTest extends AppTest {
         host.nfc(GATE_TAG);
         assertTrue(host.shows("Reminder 1 of 2"));
         assertTrue(host.shows("Are the lights on?"));
-        host.tap("iv_add_photo").tap("iv_capture");
-        host.until(() -> host.find("btn_yes") != null);
+        // Two photos; the first is deleted and a third one takes its free slot.
+        for (int i = 0; i < 3; i++) {
+            host.tap("iv_add_photo").tap("iv_capture");
+            host.until(() -> host.find("btn_yes") != null);
+            if (i == 1) {
+                host.find("iw_preview_media").performLongClick();
+                host.press("Yes");
+            }
+        }
         host.tap("btn_yes");
         assertTrue(host.shows("Reminder 2 of 2"));
         host.tap("btn_no");
@@ -270,7 +294,7 @@ public class TourTest extends AppTest {
         assertEquals(List.of("rem2", "rem1"), field(answers, "reminderId"));
         assertEquals(List.of("true", "false"), field(answers, "controlled"));
         List<?> photos = (List<?>) answers.get(0).get("reminderMedias");
-        assertEquals(1, photos.size());
+        assertEquals(2, photos.size());
         String url = String.valueOf(((Map<?, ?>) photos.get(0)).get("downloadURL"));
         assertTrue(url, url.contains("organization/org1/branch/branch1/device/SN0000TEST01/images/") && new java.io.File(android.net.Uri.parse(url).getPath()).exists());
         assertEquals(List.of(), (List<?>) answers.get(1).get("reminderMedias"));
