@@ -102,14 +102,15 @@ public class Host {
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            // The latest one is closed: the one below it, if still open, is on top.
-            dialog = null;
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0 && dialog == null; i--) if (shown.get(i).isShowing()) dialog = shown.get(i);
-            if (dialog == null) return null;
-        }
+        // The open dialog whose window was added last is on top: showing an open dialog again
+        // (a dialog fragment's onStart does) does not raise it.
+        List<?> windows = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown.isShowing() && (dialog == null || windows.indexOf(shown.getWindow().getDecorView()) >= windows.indexOf(dialog.getWindow().getDecorView())))
+                dialog = shown;
+        if (dialog == null) return null;
         // A dialog of an activity below the top one is hidden by it.
         android.content.Context owner = dialog.getContext();
         while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity))

@@ -81,6 +81,18 @@ public class TourTest extends AppTest {
         return tours;
     }
 
+    /** Two photos for the open reminder; the first is deleted and a third one takes its free slot. */
+    private void twoPhotosAfterADeletedOne() {
+        for (int i = 0; i < 3; i++) {
+            host.tap("iv_add_photo").tap("iv_capture");
+            host.until(() -> host.find("btn_yes") != null);
+            if (i == 1) {
+                host.find("iw_preview_media").performLongClick();
+                host.press("Yes");
+            }
+        }
+    }
+
     /** Opens the tour's speed dial and picks this item. */
     private void menu(String item) {
         host.tap("fab").press(item);
@@ -133,10 +145,14 @@ public class TourTest extends AppTest {
 
         host.nfc(GATE_TAG);
         // The branch lists the reminders in one dialog.
-        host.press("Is the gate locked?").press("Yes");
+        host.press("Is the gate locked?");
+        twoPhotosAfterADeletedOne();
+        host.press("Yes");
         host.press("Are the lights on?").press("No");
         host.tap("btn_ok");
+        host.until(() -> records("JOB_REMINDER").size() == 2);
         assertEquals(List.of("true", "false"), field(records("JOB_REMINDER"), "controlled"));
+        assertEquals(2, ((List<?>) records("JOB_REMINDER").get(0).get("reminderMedias")).size());
         assertEquals(List.of(record + ": tj1=CONTROLLED tj2=NOT_DONE tj3=NOT_DONE tj4=NOT_DONE tj5=NOT_DONE"), ongoing());
 
         host.tap("lyt_scan_button").qr("CHECKPOINT-QR-2");
@@ -195,6 +211,24 @@ public class TourTest extends AppTest {
         String tour = ongoing().get(0);
         assertTrue(tour, tour.contains(": tj1=NOT_DONE"));
         for (String job : new String[]{"tj2", "tj3", "tj4", "tj5"}) assertTrue(tour, tour.contains(job + "=NOT_DONE"));
+    }
+
+    @Test
+    public void noPlanToursComeFirstThenThePlansByStartTime() {
+        Seed.put("organization/org1/employeeTaskPlan/later", "{\"taskId\": \"task1\", \"branchId\": \"branch1\", \"dayIndex\": " + day(0)
+                + ", \"startDate\": 43800, \"tolerance\": 720, \"employees\": [\"emp1\"]}");
+        Seed.put("organization/org1/employeeTaskPlan/open", "{\"taskId\": \"task1\", \"branchId\": \"branch1\", \"dayIndex\": " + day(0)
+                + ", \"noPlan\": true, \"employees\": [\"emp1\"]}");
+        login();
+        host.tap("lnl_tasks");
+        android.widget.ListAdapter list = ((android.widget.ListView) host.find("lv_tasks")).getAdapter();
+        host.until(() -> list.getCount() == 3);
+        List<String> order = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            com.bravofen.guardware.model.entity.EmployeeTaskPlan plan = (com.bravofen.guardware.model.entity.EmployeeTaskPlan) list.getItem(i);
+            order.add(plan.isNoPlan() ? "no plan" : String.valueOf(plan.getStartDate()));
+        }
+        assertEquals(List.of("no plan", "43200", "43800"), order);
     }
 
     @Test
@@ -276,15 +310,7 @@ public class TourTest extends AppTest {
         host.nfc(GATE_TAG);
         assertTrue(host.shows("Reminder 1 of 2"));
         assertTrue(host.shows("Are the lights on?"));
-        // Two photos; the first is deleted and a third one takes its free slot.
-        for (int i = 0; i < 3; i++) {
-            host.tap("iv_add_photo").tap("iv_capture");
-            host.until(() -> host.find("btn_yes") != null);
-            if (i == 1) {
-                host.find("iw_preview_media").performLongClick();
-                host.press("Yes");
-            }
-        }
+        twoPhotosAfterADeletedOne();
         host.tap("btn_yes");
         assertTrue(host.shows("Reminder 2 of 2"));
         host.tap("btn_no");
