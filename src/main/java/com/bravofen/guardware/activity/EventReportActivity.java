@@ -52,6 +52,7 @@ import com.bravofen.guardware.sdk.utils.FileUtil;
 import com.bravofen.guardware.sdk.utils.LocationUtil;
 import com.bravofen.guardware.sdk.utils.LogUtil;
 import com.bravofen.guardware.sdk.view.HeightWrappingViewPager;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.storage.FirebaseStorage;
@@ -62,6 +63,7 @@ import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.controls.Mode;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -628,6 +630,11 @@ public class EventReportActivity extends BaseActivity {
         final int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         final int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         final long bitrate = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         LogUtil.e("width: " + width + " height: " + height + " rotation: " + rotation + " bitrate: " + bitrate);
 
@@ -750,6 +757,10 @@ public class EventReportActivity extends BaseActivity {
                 child("branch").child(MainActivity.branchId).child("device").child(DeviceUtil.getSerialNumber()).
                 child(storagePath).child(uri.getLastPathSegment());
 
+        // A failed upload or URL lookup still counts toward the total, as an entry without URLs,
+        // so the report goes out with the media that did arrive.
+        OnFailureListener onFailure = e -> addEventRecord(null, null, null, eventReportMedia, eventReport, firebaseCount);
+
         reference.putFile(uri).addOnSuccessListener(taskSnapshot -> {
             reference.getDownloadUrl().addOnSuccessListener(uri1 -> {
                 if (uri2 != null && uri2.getLastPathSegment() != null) {
@@ -760,15 +771,18 @@ public class EventReportActivity extends BaseActivity {
                             child(uri2.getLastPathSegment());
 
                     // The thumbnail is uploaded only after the main file's download URL is known,
-                    // so addEventRecord receives both URLs together.
+                    // so addEventRecord receives both URLs together. A failed thumbnail leaves the
+                    // entry with the main file's URL alone.
+                    OnFailureListener onThumbnailFailure = e -> addEventRecord(uri1, null, taskSnapshot, eventReportMedia, eventReport, firebaseCount);
                     reference2.putFile(uri2).addOnSuccessListener(taskSnapshot2 ->
                             reference2.getDownloadUrl().addOnSuccessListener(uri3 ->
-                                    addEventRecord(uri1, uri3, taskSnapshot, eventReportMedia, eventReport, firebaseCount)));
+                                    addEventRecord(uri1, uri3, taskSnapshot, eventReportMedia, eventReport, firebaseCount))
+                                    .addOnFailureListener(onThumbnailFailure)).addOnFailureListener(onThumbnailFailure);
                 } else {
                     addEventRecord(uri1, null, taskSnapshot, eventReportMedia, eventReport, firebaseCount);
                 }
-            });
-        });
+            }).addOnFailureListener(onFailure);
+        }).addOnFailureListener(onFailure);
     }
 
     private void addEventRecord(Uri uri1, Uri uri2, UploadTask.TaskSnapshot taskSnapshot, EventReportMedia eventReportMedia,
@@ -777,12 +791,13 @@ public class EventReportActivity extends BaseActivity {
         eventMedia.setMediaType(eventReportMedia.getMediaType());
 
         // The storage path is recorded only when the upload snapshot carries metadata; the
-        // download URL is always set.
-        if (taskSnapshot.getMetadata() != null) {
+        // download URL is set whenever the upload succeeded.
+        if (taskSnapshot != null && taskSnapshot.getMetadata() != null) {
             eventMedia.setStorageURL(taskSnapshot.getMetadata().getPath());
         }
 
-        eventMedia.setDownloadURL(String.valueOf(uri1));
+        if (uri1 != null)
+            eventMedia.setDownloadURL(String.valueOf(uri1));
 
         if (uri2 != null) {
             eventMedia.setDownloadThumbnailURL(String.valueOf(uri2));
@@ -793,15 +808,16 @@ public class EventReportActivity extends BaseActivity {
         File firstFile = new File(eventReportMedia.getPath());
         boolean isDeleted = false;
 
-        if (firstFile.exists()) {
+        // A file that failed to upload is kept.
+        if (uri1 != null && firstFile.exists()) {
             isDeleted = firstFile.delete();
         }
 
         boolean isDeletedSecondFile = false;
 
         // The thumbnail and currentMediaFile are deleted only when a thumbnail was uploaded and
-        // the main file was deleted. Audio files have no thumbnail, so only their main file is
-        // removed.
+        // the main file was deleted, and currentMediaFile only while no slot holds it as its file.
+        // Audio files have no thumbnail, so only their main file is removed.
         if (uri2 != null && isDeleted) {
             final File secondFile = new File(eventReportMedia.getPathThumbnail());
 
@@ -813,7 +829,7 @@ public class EventReportActivity extends BaseActivity {
                 LogUtil.e("Thumb file Deleted");
             }
 
-            if (currentMediaFile.exists() && currentMediaFile.delete()) {
+            if (currentMediaFile.exists() && !isInSlot(currentMediaFile) && currentMediaFile.delete()) {
                 LogUtil.e("firstFile Deleted");
             }
         }
@@ -868,9 +884,9 @@ public class EventReportActivity extends BaseActivity {
                             isDeleted_2 = secondFile.delete();
                         }
 
-                        // currentMediaFile is also deleted whenever the slot had a thumbnail, even
-                        // if it points at a different capture.
-                        if (currentMediaFile.exists() && currentMediaFile.delete()) {
+                        // currentMediaFile, the last capture, is also deleted whenever the slot had
+                        // a thumbnail, unless a slot holds it as its file.
+                        if (currentMediaFile.exists() && !isInSlot(currentMediaFile) && currentMediaFile.delete()) {
                             LogUtil.e("firstFile Deleted");
                         }
                     }
@@ -901,6 +917,18 @@ public class EventReportActivity extends BaseActivity {
                 });
     }
 
+    /**
+     * Whether a photo or video slot holds this file: a compressed photo keeps the captured file's
+     * path, and a small in-app video is stored as it was captured.
+     */
+    private boolean isInSlot(File file) {
+        for (EventReportMedia[] eventReportMedias : new EventReportMedia[][]{eventReportMediaPhoto, eventReportMediaVideo})
+            for (EventReportMedia eventReportMedia : eventReportMedias)
+                if (file.getAbsolutePath().equals(eventReportMedia.getPath()))
+                    return true;
+        return false;
+    }
+
     public void runMediaPreviewAction(Integer position, EventReportMedia[] eventReportMedia) {
         EventReportMedia eventReportMedia1 = eventReportMedia[position];
 
@@ -917,10 +945,11 @@ public class EventReportActivity extends BaseActivity {
                 Intent intentVideo = new Intent(Intent.ACTION_VIEW);
                 intentVideo.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                // With video quality 0 the raw path is passed; otherwise the file is shared
-                // through the FileProvider.
+                // With either video quality the file is shared through the FileProvider, as a
+                // viewer cannot open a bare path.
                 if (Constants.APP.VIDEO_QUALITY_HIGHEST_OR_LOWER == 0) {
-                    intentVideo.setDataAndType(Uri.parse(eventReportMedia1.getPath()), "video/mp4");
+                    intentVideo.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
+                            new File(eventReportMedia1.getPath())), "video/mp4");
                 } else {
                     intentVideo.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
                             new File(eventReportMedia1.getPath())), "video/mp4");

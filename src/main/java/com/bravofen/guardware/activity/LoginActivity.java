@@ -52,6 +52,7 @@ import com.google.firebase.firestore.ListenerRegistration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Picks one of three screens (unregistered, expired, login) from the stored organizationId and the
@@ -321,7 +322,7 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Runs only for devices that have a branch list and location control. Each branch is fetched
-     * asynchronously, and each callback that finds the fix outside the branch adds to
+     * asynchronously, and each callback that finds the fix outside the branch adds to this fix's
      * allBranchOutsideCounter. The outside event is sent once the count reaches the number of
      * branches, that is, when the device is outside all of them.
      */
@@ -336,9 +337,9 @@ public class LoginActivity extends BaseActivity {
             return;
         new Thread(() -> {
             List<String> deviceBranches = device.getBranches();
-            // This is a field rather than a local, because the callbacks increment it after the
-            // loop has finished. It is reset on every location fix.
-            allBranchOutsideCounter = 0;
+            // A new counter for every location fix, which the callbacks increment after the loop
+            // has finished, so callbacks still pending from an earlier fix do not add to it.
+            AtomicInteger allBranchOutsideCounter = new AtomicInteger();
             for (String deviceBranch : deviceBranches) {
                 LogUtil.e("deviceBranch:: " + deviceBranch);
                 String organizationId = AppConfig.getInstance().getSettings().getString("organizationId");
@@ -377,10 +378,10 @@ public class LoginActivity extends BaseActivity {
                             // nothing. Any one branch within range ends the outside state.
                             if (!AppConfig.getInstance().getSettings().getBoolean("DEVICE_OUTSIDE_LOCATION_ENABLE", false)) {
                                 if (distance > branch.getRange() + lastKnownLocation.getAccuracy()) {
-                                    allBranchOutsideCounter++;
+                                    allBranchOutsideCounter.incrementAndGet();
                                     LogUtil.e("----- Device Outside Range : " + distance + ", Current Branch/Total Branch: " + allBranchOutsideCounter + "/" + device.getBranches().size());
 
-                                    if (allBranchOutsideCounter >= device.getBranches().size()) {
+                                    if (allBranchOutsideCounter.get() >= device.getBranches().size()) {
                                         // The flag is set before sending so later fixes do not
                                         // send the outside event again.
                                         AppConfig.getInstance().getSettings().setBoolean("DEVICE_OUTSIDE_LOCATION_ENABLE", true);

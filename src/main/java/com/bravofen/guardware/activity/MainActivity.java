@@ -109,6 +109,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Main screen after login. Its public static fields hold the current organization, branch,
@@ -702,10 +703,11 @@ public class MainActivity extends BaseActivity {
         new Thread(() -> {
 
             List<String> branches = device.getBranches();
-            // The counter starts at zero for every fix. Each branch found out of range adds one,
-            // and "outside" is sent only once the count reaches the number of branches, so being
+            // Every fix has its own counter, starting at zero, so callbacks still pending from an
+            // earlier fix do not add to it. Each branch found out of range adds one, and
+            // "outside" is sent only once the count reaches the number of branches, so being
             // near any one branch keeps the device inside.
-            allBranchOutsideCounter = 0;
+            AtomicInteger allBranchOutsideCounter = new AtomicInteger();
             for (String branchIdList : branches) {
 
                 String organizationId = AppConfig.getInstance().getSettings().getString("organizationId");
@@ -763,9 +765,9 @@ public class MainActivity extends BaseActivity {
                                 // change nothing.
                                 float mesafe = lastLocation.getAccuracy() + branch.getRange();
                                 if (distance > mesafe) {
-                                    allBranchOutsideCounter++;
+                                    allBranchOutsideCounter.incrementAndGet();
                                     LogUtil.e("----- Device Outside Range : " + distance + ", " + allBranchOutsideCounter + "/" + device.getBranches().size());
-                                    if (allBranchOutsideCounter >= device.getBranches().size()) {
+                                    if (allBranchOutsideCounter.get() >= device.getBranches().size()) {
                                         // The flag is stored before sending, so the next fix takes
                                         // the "come back" branch and no second "outside" record is
                                         // sent.

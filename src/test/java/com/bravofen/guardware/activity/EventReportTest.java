@@ -15,6 +15,7 @@ import com.bravofen.guardware.AppTest;
 import com.bravofen.guardware.R;
 import com.bravofen.guardware.activity.custom.CameraActivity;
 import com.bravofen.guardware.activity.custom.SoundRecorderActivity;
+import com.bravofen.guardware.sdk.utils.MediaUtil;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -172,6 +173,32 @@ public class EventReportTest extends AppTest {
         assertEquals(List.of(false, false, false), filled("rv_add_photo"));
         assertEquals(List.of(false, false), filled("rv_add_sound"));
         assertEquals(List.of(false, false), filled("rv_add_video"));
+    }
+
+    @Test
+    public void deletingAPhotoKeepsTheVideoOfAnotherSlotAndTheReportCarriesIt() {
+        open();
+        takePhoto();
+        host.tap("iv_add_video").tap("iv_capture").video(320, 240, 0, 1_000_000).await(2000).tap("iv_capture");
+        host.until(() -> filled("rv_add_video").contains(true) && host.dialog() == null);
+        slot("rv_add_photo", 2, R.id.iw_preview_media).performLongClick();
+        host.settle();
+        host.press("Yes");
+
+        host.tap("btn_event_type").press("Fire").tap("btn_send").press("Yes");
+        host.until(() -> reports("eventReports").size() == 1);
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> medias = (List<Map<String, Object>>) reports("eventReports").get(0).getData().get("eventMedias");
+        assertEquals(1, medias.size());
+        assertEquals("VIDEO", medias.get(0).get("mediaType"));
+    }
+
+    @Test
+    public void cancellingTheRecorderWhileItRecordsStopsTheRecording() {
+        open();
+        host.tap("iv_add_sound").tap("ib_sound_recorder").await(2000).tap("iv_cancel");
+        assertNotNull(host.top(EventReportActivity.class));
+        assertTrue(MediaUtil.voiceFile.isFile());
     }
 
     /** Logs in with the seed PIN at Main Gate and opens the event report from the main screen. */

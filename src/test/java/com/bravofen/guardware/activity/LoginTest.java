@@ -103,6 +103,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void anAutomaticFacePhotoIsTakenAndSentOnce() {
+        Seed.put("organization/org1/branch/branch1/configuration/default", "{\"loginTakeImage\": true, \"automaticPhotoEnable\": true}");
+        host.launch().until(() -> host.find("btn_login").isEnabled()).type("pv_login", "567890");
+        host.until(() -> host.top(FaceDetectionActivity.class) != null);
+        host.await(3000);
+        assertNotNull(host.top(MainActivity.class));
+        assertNotNull(loginEvent().get("downloadURL"));
+    }
+
+    @Test
     public void guardTimeButtonOpensGuardTimeForAProLicenceAndWarnsForOthers() {
         host.launch().tap("iv_gw_to_gt");
         assertNotNull(host.top(GuardTimeActivity.class));

@@ -37,6 +37,7 @@ import com.bravofen.guardware.sdk.utils.DialogUtil;
 import com.bravofen.guardware.sdk.utils.FileUtil;
 import com.bravofen.guardware.sdk.utils.LocationUtil;
 import com.bravofen.guardware.sdk.utils.LogUtil;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.storage.FirebaseStorage;
@@ -47,6 +48,7 @@ import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.controls.Mode;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -143,12 +145,14 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful return from the system video capture (request code 1003) continues;
-        // other results are ignored here.
+        // a cancelled capture saves a failed result, as leaving the in-app camera does.
         if (resultCode == RESULT_OK) {
             LogUtil.e("requestCode: " + requestCode + " == 1003");
             if (requestCode == 1003) {
                 createThumbnailVideo();
             }
+        } else if (requestCode == 1003) {
+            CameraBackPressed();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -296,6 +300,11 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
         int mHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int mRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         long mBitrate = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         LogUtil.e("width: " + mWidth + " height: " + mHeight + " rotation: " + mRotation + " bitrate: " + mBitrate);
 
         // Both read values are compared against VIDEO_DEFAULT_OUT_WIDTH. Small videos from
@@ -382,9 +391,19 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
 
     /**
      * The parameter file can be the compressed video, while this.file stays the captured original.
-     * The result is saved only after both uploads and both download URLs succeed.
+     * The result is saved as successful only after both uploads and both download URLs succeed.
      */
     private void sendStorage(File file, File fileThumb) {
+        // A failure of either upload or either download URL lookup shows the error, then saves a
+        // failed result and closes.
+        OnFailureListener onFailure = exception -> {
+            LogUtil.e("******* ERROR *******");
+            DialogUtil.showError(
+                    this,
+                    requestType == 1002 ? R.string.failed_to_send_image : R.string.failed_to_send_video,
+                    (dialog, action) -> CameraBackPressed());
+        };
+
         // Continue becomes visible once uploading starts; it only calls finish.
         btn_continue.setVisibility(View.VISIBLE);
         progress_description.setText(getString(R.string.uploading));
@@ -455,20 +474,11 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
                                         } else finish();
                                     }, FINISH_DELAY_MILLISECOND);
                                 }
-                        )
-                );
+                        ).addOnFailureListener(onFailure)
+                ).addOnFailureListener(onFailure);
 
-            });
-        }).addOnFailureListener(exception -> {
-            // Only failure of the main upload reaches here. No result is saved, and the activity
-            // closes after the dialog.
-            LogUtil.e("******* ERROR *******");
-            DialogUtil.showError(
-                            this,
-                            requestType == 1002 ? R.string.failed_to_send_image : R.string.failed_to_send_video,
-                            (dialog, action) -> finish());
-                }
-        );
+            }).addOnFailureListener(onFailure);
+        }).addOnFailureListener(onFailure);
     }
 
 }

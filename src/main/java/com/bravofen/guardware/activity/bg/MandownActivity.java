@@ -71,7 +71,8 @@ public class MandownActivity extends BaseActivity {
                 if (second > 0)
                     countdown_textview.setText(String.valueOf(second));
                 // At 0 the message is sent straight away when a Firebase user is signed in;
-                // otherwise sign-in runs first and sends on success.
+                // otherwise sign-in runs first and sends on success. The success text is shown
+                // once the message is sent.
                 if (second == 0) {
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         LogUtil.e("fb islogin");
@@ -85,7 +86,6 @@ public class MandownActivity extends BaseActivity {
                     countDownTimer.onFinish();
                     countdown_textview.setText("");
                     sos_warning_imageview.setVisibility(View.VISIBLE);
-                    mandown_desc_textview.setText(getString(R.string.emergeny_sms_success));
                 }
             }
 
@@ -153,6 +153,7 @@ public class MandownActivity extends BaseActivity {
         emergency.setBranchId(AppConfig.getInstance().branchId);
         emergency.setLocation(LocationUtil.verifyLocation(LocationService.getLocation()));
         DbContext.getInstance().getMandownMessage().save(emergency);
+        mandown_desc_textview.setText(getString(R.string.emergeny_sms_success));
 
         // The snackbar appears only when a view has focus; the message is saved regardless.
         if (getCurrentFocus() != null) {

@@ -300,9 +300,19 @@ public class StationCodeRequestActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // The listeners are cleared so they no longer reach this destroyed activity.
+        // The listeners are cleared so they no longer reach this destroyed activity. A beacon or
+        // Wi-Fi scan still running is stopped, and its progress dismissed so the delayed beacon
+        // step shows nothing.
         LocationService.setOnStationCodeRequestLocationListener(null);
         beaconUtil.setOnBeaconListener(null);
+        beaconUtil.stopScan();
+        if (scanningProgress != null && scanningProgress.isShowing()) {
+            scanningProgress.dismiss();
+            if (requestType == 1008) {
+                wifiUtil.stopScanWifi();
+                wifiUtil.setWifiListener(null);
+            }
+        }
     }
 
     @Override

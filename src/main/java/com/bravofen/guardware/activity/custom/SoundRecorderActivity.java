@@ -119,6 +119,17 @@ public class SoundRecorderActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A recording or playback still running when the screen closes is stopped, so the
+        // microphone and the player are released.
+        if (recordingReady)
+            MediaUtil.stopVoiceRecording();
+        if (playingReady)
+            MediaUtil.reset();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.iv_ok)
     void iv_ok() {
         if (!DeviceUtil.isClickSafe()) {

@@ -18,6 +18,7 @@ import com.bravofen.guardware.sdk.utils.FileUtil;
 import com.bravofen.guardware.sdk.utils.ImageUtil;
 import com.bravofen.guardware.sdk.utils.LogUtil;
 import com.bravofen.guardware.util.FaceDetectorUtil;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.otaliastudios.cameraview.CameraException;
@@ -131,11 +132,16 @@ public class FaceDetectionActivity extends BaseActivity {
     /**
      * Uploads the full image first and then the thumbnail, both under
      * organization/organizationId/guardtime/device/serial/images; the listener gets both download
-     * URLs only after each upload and URL lookup succeeds.
+     * URLs only after each upload and URL lookup succeeds. Any failure closes the screen and is
+     * reported to the listener with its message.
      */
     private void sendFirebaseStorage(File originalImageFile,final File thumbnailFile) {
         Uri originalImageUri = Uri.fromFile(originalImageFile);
         final Uri thumbUri = Uri.fromFile(thumbnailFile);
+        final OnFailureListener onFailure = e -> {
+            finish();
+            onFaceDetectionOperationListener.onFail(e.getMessage());
+        };
 
         final StorageReference imageRef = FirebaseStorage.getInstance().getReference()
                 .child("organization")
@@ -160,8 +166,8 @@ public class FaceDetectionActivity extends BaseActivity {
                                 // the activity is finishing.
                                 finish();
                                 onFaceDetectionOperationListener.onFile(imageDownloadUri.toString(), thumbDownloadUri.toString());
-                            }));
-                }));
+                            }).addOnFailureListener(onFailure)).addOnFailureListener(onFailure);
+                }).addOnFailureListener(onFailure)).addOnFailureListener(onFailure);
     }
 
     private void takeCapture() {
@@ -224,8 +230,9 @@ public class FaceDetectionActivity extends BaseActivity {
 
                         sendFirebaseStorage(outputFileUri, thumbImageFile);
                     } catch (Exception e) {
-                        // Any exception while closing, copying or building the thumbnail is
-                        // reported with an empty error string.
+                        // Any exception while closing, copying or building the thumbnail closes the
+                        // screen and is reported with an empty error string.
+                        finish();
                         onFaceDetectionOperationListener.onFail("");
                         e.printStackTrace();
                     }
@@ -273,7 +280,9 @@ public class FaceDetectionActivity extends BaseActivity {
                     // miss.
                     take_photo_button.setAlpha(faceList.size() == 1 ? 1 : 0.4f);
 
-                    if (faceList.size() == 1 && AppConfig.getInstance().getSettings().getBoolean("AUTOMATIC_PHOTO_ENABLE"))
+                    // Only the first such frame takes the picture; later ones find its progress
+                    // dialog open.
+                    if (faceList.size() == 1 && AppConfig.getInstance().getSettings().getBoolean("AUTOMATIC_PHOTO_ENABLE") && progressDialog == null)
                         onEventButtonClicked();
                 }, e -> {
                     resumeCapture.set(true);
