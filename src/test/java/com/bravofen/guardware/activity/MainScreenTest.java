@@ -224,6 +224,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void afterAChannelChangeTheOldChannelIsNoLongerHeard() {
+        login();
+        host.tap("rl_channels").press("Night shift");
+        host.ptt("branch1", "Selin Arslan");
+        assertFalse(host.plays(String.valueOf(rtdb("pttChannel/branch1/path"))));
+        assertFalse(text("tv_user_on_channel_name").equals("Selin Arslan"));
+    }
+
+    @Test
     public void anotherDevicesMessageOnTheChannelIsPlayed() {
         login();
         host.ptt("branch1", "Selin Arslan");

@@ -84,7 +84,7 @@ public class CustomPermissionAdapter extends BaseAdapter {
         /**
          * Each constant pairs a title string resource with a description string resource.
          */
-        DEFAULT_DIALLER(R.string.default_dialer, R.string.default_dialer),
+        DEFAULT_DIALLER(R.string.default_dialer, R.string.default_dialer_description),
         WRITE_SYSTEMS_SETTINGS(R.string.write_systems_settings, R.string.write_systems_settings_description),
         NFC(R.string.nfc, R.string.nfc_error);
         private final int title;

@@ -106,8 +106,8 @@ public class CallService extends InCallService {
 
     @Override
     public void onCallRemoved(Call call) {
-        // Drops the stored call once the system removes it.
-        CallUtil.INSTANCE.setCall(null);
+        // Once the system removes a call, the stored call is a call still live, or none.
+        CallUtil.INSTANCE.setCall(getCalls().isEmpty() ? null : getCalls().get(0));
     }
 
     private void openCallActivity(Uri uri) {

@@ -17,7 +17,6 @@ import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.sdk.utils.LogUtil;
 import com.bravofen.guardware.sdk.utils.NotificationUtil;
 
-import java.security.AccessController;
 import java.util.ArrayList;
 
 public class MandownService extends IntentService implements SensorEventListener {
@@ -94,9 +93,7 @@ public class MandownService extends IntentService implements SensorEventListener
 
     @Override
     public void onDestroy() {
-        if (AccessController.getContext() == null) {
-            super.onDestroy();
-        }
+        super.onDestroy();
 
         LogUtil.e("##### Mandown Service stopped #####");
         unRegister();
@@ -191,10 +188,8 @@ public class MandownService extends IntentService implements SensorEventListener
     }
 
     public void unRegister() {
-        if (!(AppConfig.getInstance().getSettings().getFloat("MANDOWN_PRECISION_PERCENTAGE") < 1)) {
-            if (sensorManager != null) {
-                sensorManager.unregisterListener(this);
-            }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
     }
 

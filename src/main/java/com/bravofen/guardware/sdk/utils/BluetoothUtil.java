@@ -18,7 +18,9 @@ public class BluetoothUtil {
             if (enable && !value) {
 
                 try {
-                    BluetoothAdapter.getDefaultAdapter().enable();
+                    // A platform that refuses the direct call returns false instead of throwing, and
+                    // the user is then asked through the system dialog too.
+                    if (!BluetoothAdapter.getDefaultAdapter().enable()) plan2(enable, activity);
                 } catch (Exception e) {
                     LogUtil.e("BT Error: " + e.getMessage());
                     // If enabling directly throws, the user is asked through the system dialog

@@ -17,8 +17,8 @@ public final class CameraUtil {
     static {
         ORIENTATIONS.append(Surface.ROTATION_0, 0);
         ORIENTATIONS.append(Surface.ROTATION_90, 90);
-        ORIENTATIONS.append(Surface.ROTATION_180, 270);
-        ORIENTATIONS.append(Surface.ROTATION_270, 180);
+        ORIENTATIONS.append(Surface.ROTATION_180, 180);
+        ORIENTATIONS.append(Surface.ROTATION_270, 270);
     }
 
     private CameraUtil() {
@@ -60,6 +60,8 @@ public final class CameraUtil {
 
         CameraManager camManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         String cameraId = getFrontFacingCameraId(camManager);
+        // Without a front camera the caller falls back to the frame's own rotation.
+        if (cameraId == null) throw new CameraAccessException(CameraAccessException.CAMERA_ERROR);
         int sensorOrientation = camManager
                 .getCameraCharacteristics(cameraId)
                 .get(CameraCharacteristics.SENSOR_ORIENTATION);

@@ -148,6 +148,8 @@ public class DownloadApkUtil {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            dialog.dismiss();
+            dialog = null;
             if (aBoolean) {
                 Toast.makeText(context, "Update Done", Toast.LENGTH_SHORT).show();
             } else {
@@ -162,7 +164,6 @@ public class DownloadApkUtil {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
                 c.connect();
                 String PATH = Environment.getExternalStorageDirectory() + "/Download/";
                 File file = new File(PATH);

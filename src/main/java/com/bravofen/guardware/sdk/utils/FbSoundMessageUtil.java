@@ -28,6 +28,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -103,6 +104,8 @@ public class FbSoundMessageUtil {
     }
 
     public void changeChannel(String channelId, String channelName) {
+        // The listeners leave the old channel before channelId moves to the new one.
+        endListener();
         if (!branchId.equals(channelId))
             this.channelId = channelId;
         else
@@ -161,9 +164,14 @@ public class FbSoundMessageUtil {
                 recording = false;
                 DbContext.getInstance().getPttChannel().setIsRecording(channelId, false);
             } else {
+                // The upload keeps its own file and start date, so a recording started before it
+                // completes is neither cleared nor deleted nor published under this date.
+                final File voiceFile = MediaUtil.voiceFile;
+                final long sentStartDate = startDate;
+                recording = false;
                 // continueWithTask rethrows an upload failure, so onComplete sees it as an
                 // unsuccessful task instead of asking for a download URL.
-                UploadTask uploadTask = storageRef.putFile(Uri.fromFile(MediaUtil.voiceFile));
+                UploadTask uploadTask = storageRef.putFile(Uri.fromFile(voiceFile));
                 Task<Uri> urlTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
                     public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
@@ -175,10 +183,8 @@ public class FbSoundMessageUtil {
                 }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(@NonNull Task<Uri> task) {
-                        // The local file is deleted and recording is cleared whether or not the
-                        // upload succeeded.
-                        MediaUtil.voiceFile.delete();
-                        recording = false;
+                        // The local file is deleted whether or not the upload succeeded.
+                        voiceFile.delete();
                         if (task.isSuccessful()) {
                             Uri downloadUri = task.getResult();
                             PttChannel ptt = new PttChannel();
@@ -187,7 +193,7 @@ public class FbSoundMessageUtil {
                             ptt.setPath(String.valueOf(downloadUri));
                             ptt.setRecording(false);
                             ptt.setDeviceId(DeviceUtil.getSerialNumber());
-                            ptt.setStartDate(startDate);
+                            ptt.setStartDate(sentStartDate);
                             ptt.setName(channelName);
 
                             // recording=false together with a non-empty path is what makes other
@@ -200,10 +206,10 @@ public class FbSoundMessageUtil {
                             map.put("employeeId", AppConfig.getInstance().getEmployee().getId());
                             map.put("deviceId", DeviceUtil.getSerialNumber());
                             map.put("employeeFullName", ptt.getUserName());
-                            map.put("date", startDate);
+                            map.put("date", sentStartDate);
                             // Keyed by the start timestamp. pttListener trims this list to
                             // PTT_RECORD_MAX_SIZE.
-                            mapFile.put(String.valueOf(startDate), map);
+                            mapFile.put(String.valueOf(sentStartDate), map);
                             DbContext.getInstance().getPttChannel().updatePttPathList(channelId, mapFile);
                             LogUtil.e("Constants.SENDER_ID : " + userId);
                         } else {

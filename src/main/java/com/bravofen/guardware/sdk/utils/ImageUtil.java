@@ -141,8 +141,8 @@ public class ImageUtil {
      */
     public static Bitmap getThumbPhoto(String pathname) {
         Bitmap ThumbImage = null;
-        try {
-            ThumbImage = BitmapFactory.decodeStream(new FileInputStream(pathname));
+        try (FileInputStream in = new FileInputStream(pathname)) {
+            ThumbImage = BitmapFactory.decodeStream(in);
             ThumbImage = Bitmap.createScaledBitmap(ThumbImage, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ThumbImage.compress(Bitmap.CompressFormat.JPEG, 70, bos);
@@ -166,8 +166,11 @@ public class ImageUtil {
         // even when decoding fails. The method always returns newFile.
         try (FileOutputStream pictureStream = new FileOutputStream(newFile)) {
             Bitmap photoBitmap = imagePathToBitmap(oldFile.getAbsolutePath(), THUMBNAIL_SIZE);
-            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, pictureStream);
-            photoBitmap.recycle();
+            // An old file that does not decode as an image gives no bitmap, and newFile stays empty.
+            if (photoBitmap != null) {
+                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, pictureStream);
+                photoBitmap.recycle();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -66,12 +66,13 @@ public class MediaUtil {
         if (mediaRecorder != null) {
             try {
                 // stop throws if nothing valid was recorded; that is caught, and the recorder is
-                // dropped either way.
+                // released and dropped either way.
                 mediaRecorder.stop();
                 mediaRecorder.reset();
             } catch (Exception e) {
                 LogUtil.e("Media stop: " + e.getMessage());
             }
+            mediaRecorder.release();
         }
         mediaRecorder = null;
     }

@@ -54,7 +54,9 @@ public class PttUtil {
 
   private String userId;
 
-  private boolean isRecording = false;
+  private volatile boolean isRecording = false;
+
+  private boolean pttKeyDown = false;
 
   /**
    * 1024 samples × 2 bytes = 2048 bytes per read, the same as BYTE_CAPACITY, so one sent chunk
@@ -64,7 +66,7 @@ public class PttUtil {
   private int BytesPerElement = 2; // 2 bytes in 16bit format
 
 
-  private boolean receiving = true;
+  private volatile boolean receiving = true;
 
   private DatagramChannel channel;
 
@@ -156,12 +158,14 @@ public class PttUtil {
         RECORDER_CHANNELS, RECORDER_AUDIO_ENCODING,
         BufferElements2Rec * BytesPerElement);
     recorderAudioRecord.startRecording();
+    // The thread keeps its own recorder, since stopSend releases and clears the field.
+    final AudioRecord recorder = recorderAudioRecord;
     recordingThread = new Thread(() -> {
       while (isRecording) {
         // Each read covers 1024 samples, which is 1024 / 8000 = 128 ms of audio, and becomes one
         // 2048-byte datagram.
         short[] sData = new short[BufferElements2Rec];
-        recorderAudioRecord.read(sData, 0, BufferElements2Rec);
+        recorder.read(sData, 0, BufferElements2Rec);
         byte[] data = short2byte(sData);
 
         LogUtil.e("run: " + data.length + " " + Arrays.toString(data));
@@ -187,14 +191,16 @@ public class PttUtil {
 
   /**
    * isRecording stays false until the start tone finishes, because recording only begins in the
-   * tone's completion callback.
+   * tone's completion callback. pttKeyDown ignores repeated key-down events while the key is held,
+   * and a key released before the tone ends starts no recording.
    */
   public void onKeyDown(int keyCode) {
     if (isPttKey(keyCode)) {
-      if (!isRecording) {
+      if (!isRecording && !pttKeyDown) {
+        pttKeyDown = true;
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.before_my_tx);
         mediaPlayer.setOnCompletionListener(mp -> {
-          startSend();
+          if (pttKeyDown) startSend();
           mediaPlayer.release();
         });
         mediaPlayer.start();
@@ -207,6 +213,7 @@ public class PttUtil {
    */
   public void onKeyUp(int keyCode) {
     if (isPttKey(keyCode)) {
+      pttKeyDown = false;
       stopSend();
       MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.end_of_my_tx);
       mediaPlayer.setOnCompletionListener(mp -> {

@@ -10,6 +10,7 @@ import com.bravofen.guardware.activity.custom.CameraActivity;
 import com.bravofen.guardware.config.AppConfig;
 import com.bravofen.guardware.sdk.adapter.CameraAdapter;
 import com.bravofen.guardware.sdk.compressor.ImageCompressorAsyncTask;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.otaliastudios.cameraview.PictureResult;
@@ -117,7 +118,13 @@ public class TakePhotoUtil {
             .child("images")
             .child(uri.getLastPathSegment());
         // Steps run in a chain. The thumbnail upload starts only after the main image's download
-        // URL is obtained, and onResult fires after both URLs exist.
+        // URL is obtained, and onResult fires after both URLs exist. A failed step ends the
+        // chain with onError.
+        OnFailureListener onFailure = e -> {
+          if (onTakePhotoListener != null) {
+            onTakePhotoListener.onError(e.getMessage());
+          }
+        };
         reference.putFile(uri).addOnSuccessListener(taskSnapshot ->
             reference.getDownloadUrl().addOnSuccessListener(uriFile -> {
               final StorageReference referenceThumbnail = FirebaseStorage.getInstance()
@@ -138,9 +145,9 @@ public class TakePhotoUtil {
                           uriFile.toString(),
                           uriThumbnailPass.toString());
                     }
-                  })
-              );
-            }));
+                  }).addOnFailureListener(onFailure)
+              ).addOnFailureListener(onFailure);
+            }).addOnFailureListener(onFailure)).addOnFailureListener(onFailure);
 
       } else {
         if (onTakePhotoListener != null) {

@@ -1,13 +1,21 @@
 package com.bravofen.guardware.activity.bg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
 import com.bravofen.guardware.AppTest;
 import com.bravofen.guardware.activity.MainActivity;
+import com.bravofen.guardware.sdk.service.MandownService;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -50,5 +58,19 @@ public class MandownTest extends AppTest {
         host.settle();
         fall();
         assertNotNull(host.top(MainActivity.class));
+    }
+
+    @Test
+    public void theServiceStoppedWithDetectionOffLeavesNoSensorListenerAndNoWorkerThread() throws InterruptedException {
+        login();
+        Seed.put("organization/org1/branch/branch1/configuration/default", "{\"mandownPrecisionCount\": 0}");
+        host.settle();
+        MandownService service = (MandownService) host.services.get(MandownService.class.getName()).get();
+        Thread worker = ((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).getThread();
+        host.services.remove(MandownService.class.getName()).destroy();
+        SensorManager sensors = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(Shadows.shadowOf(sensors).hasListener(service));
+        worker.join(2_000);
+        assertFalse(worker.isAlive());
     }
 }
