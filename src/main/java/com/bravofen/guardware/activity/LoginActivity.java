@@ -286,6 +286,7 @@ public class LoginActivity extends BaseActivity {
         isDestroy = true;
 
         unregisterReceiver(taskAlarmBroadcastReceiver);
+        TaskService.stop(this);
     }
 
     /**

@@ -621,6 +621,7 @@ public class MainActivity extends BaseActivity {
         stopCheckFirebaseUploadTask();
         DbContext.getInstance().getConnectionStatus().removeEventListener(connectionStatusEventListener);
         unregisterReceiver(taskAlarmBroadcastReceiver);
+        TaskService.stop(this);
 
         clearTaskData();
 

@@ -28,9 +28,11 @@ public class ReminderArrayAdapter extends ArrayAdapter<String> {
 
         LogUtil.e("pos: " + position);
 
-        // Only even positions (0, 2, 4, ...) are painted this color.
+        // Only even positions (0, 2, 4, ...) are painted this color; a reused odd row is cleared.
         if (position % 2 == 0) {
             convertView.setBackgroundColor(Color.parseColor("#ff6c61"));
+        } else {
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Guards against positions outside the current item count.

@@ -159,14 +159,15 @@ public class TasksArrayAdapter extends ArrayAdapter<EmployeeTaskPlan> {
                         long elapsed = (((taskPlan.isFlexibleTolerance() ? taskPlan.getToleranceNext() : taskPlan.getTolerance()) * secondsPerMinute) - oneDaySecondsDiff) - nowSeconds;
 
                         String result;
-                        if (elapsed < 0) {
+                        if (elapsed < 0 && taskPlan.isFlexibleTolerance()) {
                             // Once the next window is over, the additional minutes are added on,
                             // and the countdown continues from there.
                             long additional = elapsed + (taskPlan.getToleranceAdditional() * secondsPerMinute);
                             holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.row_select_additional));
                             result = context.getString(R.string.additional_time) + ": " + DateUtil.getRemainingTime(additional);
                         } else {
-                            holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.row_select_next));
+                            // Without flexible tolerance the card keeps the normal colour.
+                            holder.cardView.setCardBackgroundColor(context.getResources().getColor(taskPlan.isFlexibleTolerance() ? R.color.row_select_next : R.color.row_select_normal));
                             result = context.getString(R.string.elapsed_time) + ": " + DateUtil.getRemainingTime(elapsed);
                         }
                         holder.tasksTime.setText(result);

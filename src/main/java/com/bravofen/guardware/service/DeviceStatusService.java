@@ -90,6 +90,7 @@ public class DeviceStatusService extends Service {
         if (AppConfig.getInstance().getSettings().getInt("DEVICE_STATUS_UPDATE_PERIOD_IN_SECONDS") != -1) {
             period = AppConfig.getInstance().getSettings().getInt("DEVICE_STATUS_UPDATE_PERIOD_IN_SECONDS");
         }
+        final int periodInSeconds = period;
 
 
         if (timer != null) {
@@ -115,7 +116,7 @@ public class DeviceStatusService extends Service {
 
                 // While offline, status is still built for one period after the last offline
                 // transition. Past that window nothing is saved until the connection returns.
-                if (connected || ((System.currentTimeMillis() - lastOfflineTimeStamp) < Constants.APP.DEVICE_STATUS_UPDATE_PERIOD_IN_SECONDS * 1000)) {
+                if (connected || ((System.currentTimeMillis() - lastOfflineTimeStamp) < periodInSeconds * 1000)) {
                     DeviceStatus deviceStatus = DeviceUtil.getDeviceStatus(DeviceStatusService.this);
                     deviceStatus.setDeviceDate(System.currentTimeMillis());
                     deviceStatus.setLastOnlineDate(lastOnlineTimeStamp);
@@ -127,7 +128,7 @@ public class DeviceStatusService extends Service {
 
                     // Saves are limited to one per half period. With a period of 60 s that is 60 /
                     // 2 * 1000 = 30000 ms. Integer division makes 61 s also give 30000 ms.
-                    if ((System.currentTimeMillis() - lastSendUpdateTimeStamp) > Constants.APP.DEVICE_STATUS_UPDATE_PERIOD_IN_SECONDS / 2 * 1000) {
+                    if ((System.currentTimeMillis() - lastSendUpdateTimeStamp) > periodInSeconds / 2 * 1000) {
                         lastSendUpdateTimeStamp = System.currentTimeMillis();
                         DbContext.getInstance().getDeviceStatus().save(deviceStatus);
                     }
@@ -172,6 +173,11 @@ public class DeviceStatusService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            // Drops the receiver from an earlier start so package broadcasts are not delivered
+            // twice.
+            if (packageReceiver != null) {
+                unregisterReceiver(packageReceiver);
+            }
             packageReceiver = new PackageReceiver();
             registerReceiver(packageReceiver, filter);
         }

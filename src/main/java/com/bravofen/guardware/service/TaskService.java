@@ -63,6 +63,7 @@ public class TaskService extends Service {
     private static ListenerRegistration taskRegistration;
 
     private static ErrorListener errorListener;
+    private static Activity errorActivity;
     private static boolean isShowingTaskServiceError;
 
     private static LastDataListener lastDataListener;
@@ -140,6 +141,7 @@ public class TaskService extends Service {
         if (taskRegistration != null) {
             taskRegistration.remove();
         }
+        tourPlanTimer.cancel();
         NotificationUtil.stopForegroundNotification(this);
         LogUtil.d("##### EmployeeTask Service stopped #####");
     }
@@ -152,6 +154,7 @@ public class TaskService extends Service {
     public static void start(Activity mContext) {
         // This only installs the error listener and does not start the service. The flag stops a
         // second warning from stacking until the first one is dismissed.
+        errorActivity = mContext;
         setErrorListener((messageId, error) -> {
             if (!isShowingTaskServiceError) {
                 isShowingTaskServiceError = true;
@@ -160,6 +163,17 @@ public class TaskService extends Service {
                                 isShowingTaskServiceError = false);
             }
         });
+    }
+
+    /**
+     * Drops the error listener when the activity that installed it is destroyed. A newer activity
+     * that has already called start keeps its own.
+     */
+    public static void stop(Activity mContext) {
+        if (errorActivity == mContext) {
+            errorActivity = null;
+            setErrorListener(null);
+        }
     }
 
     //Task plan change current day
@@ -341,13 +355,19 @@ public class TaskService extends Service {
             if (employeeTaskPlan.getEmployees().size() != 0) {
                 // With employeeAll set, addTaskList runs once per listed employee.
                 // checkAvailableTaskPlan replaces by plan id, so the list still holds one entry
-                // per plan.
+                // per plan. A plan of other employees only ends the loading state.
+                boolean isAdded = false;
                 for (String employeeId : employeeTaskPlan.getEmployees()) {
                     if (AppConfig.getInstance().getEmployee() != null && AppConfig.getInstance().getEmployee().getId() != null && employeeId.equals(AppConfig.getInstance().getEmployee().getId())) {
                         addTaskList(employeeTaskPlan);
+                        isAdded = true;
                     } else if (employeeTaskPlan.isEmployeeAll()) {
                         addTaskList(employeeTaskPlan);
+                        isAdded = true;
                     }
+                }
+                if (!isAdded) {
+                    checkLastDataForProgressbar(employeeTaskPlan);
                 }
             } else {
                 if (employeeTaskPlan.isEmployeeAll()) {

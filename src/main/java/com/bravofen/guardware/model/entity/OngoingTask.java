@@ -26,7 +26,7 @@ public class OngoingTask implements Comparable<OngoingTask>{
 
   @Override
   public int compareTo(OngoingTask p) {
-    int dateCompare = String.valueOf(startTimeDevice).compareTo(String.valueOf(p.startTimeDevice));
+    int dateCompare = Long.compare(startTimeDevice, p.startTimeDevice);
     // On equal start times, the lowercased task names decide the order. Both taskName values must
     // be non-null there, and toLowerCase uses the default locale.
     if (dateCompare == 0) {
