@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
 import com.bravofen.guardware.AppTest;
+import com.bravofen.guardware.R;
 import com.bravofen.guardware.activity.MainActivity;
+import com.bravofen.guardware.service.TaskService;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -119,6 +125,39 @@ public class TourTest extends AppTest {
         host.clock(0, 10);
         Seed.put(plan(-1), "{\"flexibleTolerance\": false, \"startDate\": 85800, \"tolerance\": 30}");
         host.until(() -> host.shows("Tolerance time left: 00:0"));
+        // Its card (after today's 12:00 plan) keeps the normal colour, as a plan without flexible tolerance does.
+        View card = ((android.widget.ListView) host.find("lv_tasks")).getChildAt(1);
+        assertEquals(host.app.getColor(R.color.row_select_normal), ((GradientDrawable) card.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void theLoadingSpinnerStopsWhenTheNewestPlanIsAnotherGuardsAndAStoppedServiceRingsNoAlarm() {
+        login(11, 58);
+        host.tap("lnl_tasks");
+        host.until(() -> host.shows("Night round"));
+        // Today's plan now lists only the other guard.
+        Seed.put(plan(0), "{\"employees\": [\"emp2\"]}");
+        host.await(1000);
+        assertEquals(View.GONE, host.find("pb_waiting_tasks").getVisibility());
+
+        // The system stops the plan service before the 12:00 shift alarm.
+        Seed.put(plan(0), "{\"employees\": [\"emp1\"]}");
+        host.await(1000);
+        host.app.stopService(new Intent(host.app, TaskService.class));
+        host.clock(12, 0).await(2000);
+        assertFalse(host.shows("Patrol time"));
+    }
+
+    @Test
+    public void aPlanErrorAfterItsScreenIsGoneIsShownOnTheNextScreen() {
+        // The system closes the main screen while the services run on; then a plan names a missing patrol.
+        login().finish();
+        host.settle();
+        Seed.put(plan(0), "{\"taskId\": \"gone\"}");
+        host.settle();
+        host.launch();
+        Seed.put(plan(1), "{\"taskId\": \"gone\"}");
+        host.until(() -> host.shows("The patrol could not be loaded: gone"));
     }
 
     @Test
