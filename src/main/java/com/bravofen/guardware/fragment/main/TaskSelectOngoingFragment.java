@@ -156,7 +156,9 @@ public class TaskSelectOngoingFragment extends BaseFragment {
         });
 
         // Polls every second on the timer thread. lastTaskCount works as a busy flag, so a new
-        // refresh is posted only after the previous one has run on the UI thread.
+        // refresh is posted only after the previous one has run on the UI thread. The timer made
+        // with the fragment is replaced, so it is cancelled first.
+        timerTaskUpdate.cancel();
         timerTaskUpdate = new Timer();
         timerTaskUpdate.schedule(new TimerTask() {
             @Override
@@ -178,7 +180,7 @@ public class TaskSelectOngoingFragment extends BaseFragment {
         destroy();
     }
 
-    private Timer timerTaskUpdate;
+    private Timer timerTaskUpdate = new Timer();
     private int lastTaskCount;
     /**
      * Snapshot of MainActivity.ongoingTaskList, rebuilt on each refresh and handed to the adapter.
