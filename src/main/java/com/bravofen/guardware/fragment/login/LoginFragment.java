@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment {
                         } else if (response.body().getResultCode() == RESPONSE_DEVICE_NOT_FOUND) {
                             DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.device)));
                         } else if (response.body().getResultCode() == RESPONSE_EMPLOYEE_NOT_FOUND_) {
-                            wrongPin(getString(R.string._not_found, getString(R.string.employee)));
+                            wrongPin(() -> DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.employee))));
                         } else if (response.body().getResultCode() == RESPONSE_ORGANIZATION_NOT_FOUND) {
                             DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.organization)));
                         } else {
@@ -242,7 +242,7 @@ public class LoginFragment extends BaseFragment {
                     if (response.code() == 401) {
                         updateLoginControls(false);
                         LogUtil.e("login_information_incorrect. response code: " + response.code());
-                        wrongPin(getString(R.string.pin_wrong_message));
+                        wrongPin(() -> DialogUtil.showWarning(getBaseActivity(), R.string.pin_wrong_message));
                     } else {
                         updateLoginControls(false);
                         LogUtil.e("server_doesnt_respond. response code: " + response.code());
@@ -260,8 +260,11 @@ public class LoginFragment extends BaseFragment {
         });
     }
 
-    /** A PIN that the server refuses counts as a wrong PIN; the third in a row locks login for a minute. */
-    private void wrongPin(String pMessage) {
+    /**
+     * Counts a wrong PIN, whether the server refuses it or no employee has it: the third in a row
+     * locks login for a minute, the others show their own message.
+     */
+    private void wrongPin(Runnable pShowMessage) {
         errorLoginCounter++;
         if (errorLoginCounter >= 3) {
             AppConfig.getInstance().getSettings().putLong("ERROR_LOGIN_DATE", System.currentTimeMillis());
@@ -271,7 +274,7 @@ public class LoginFragment extends BaseFragment {
             String errorMessage = getString(R.string.error_login_message) + " <br/>" + getString(R.string.time_left_to_login) + " : " + getString(R.string.waiting_seconds, 60);
             DialogUtil.show(getBaseActivity(), getString(R.string.error), StringUtil.getSpannedText(errorMessage));
         } else {
-            DialogUtil.showWarning(getBaseActivity(), pMessage);
+            pShowMessage.run();
         }
     }
 
@@ -297,17 +300,7 @@ public class LoginFragment extends BaseFragment {
                 if ((task.getResult() == null) || (task.getResult().getDocuments().size() == 0)) {
                     updateLoginControls(false);
 
-                    errorLoginCounter++;
-                    if (errorLoginCounter >= 3) {
-                        AppConfig.getInstance().getSettings().putLong("ERROR_LOGIN_DATE", System.currentTimeMillis());
-                        errorLoginControl(true);
-                        errorLoginCounter = 0;
-
-                        String errorMessage = getString(R.string.error_login_message) + " <br/>" + getString(R.string.time_left_to_login) + " : " + getString(R.string.waiting_seconds, 60);
-                        DialogUtil.show(getBaseActivity(), getString(R.string.error), StringUtil.getSpannedText(errorMessage));
-                    } else {
-                        DialogUtil.showError(getBaseActivity(), R.string.error, R.string.pin_wrong);
-                    }
+                    wrongPin(() -> DialogUtil.showError(getBaseActivity(), R.string.error, R.string.pin_wrong));
                 } else {
                     DocumentSnapshot document = task.getResult().getDocuments().get(0);
                     LogUtil.e("Document ID: " + document.getId());
