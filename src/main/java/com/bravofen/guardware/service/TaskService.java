@@ -5,7 +5,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.bravofen.guardware.R;
 import com.bravofen.guardware.config.AppConfig;
@@ -367,13 +369,13 @@ public class TaskService extends Service {
                     }
                 }
                 if (!isAdded) {
-                    checkLastDataForProgressbar(employeeTaskPlan);
+                    new Handler(Looper.getMainLooper()).post(() -> checkLastDataForProgressbar(employeeTaskPlan));
                 }
             } else {
                 if (employeeTaskPlan.isEmployeeAll()) {
                     addTaskList(employeeTaskPlan);
                 } else {
-                    checkLastDataForProgressbar(employeeTaskPlan);
+                    new Handler(Looper.getMainLooper()).post(() -> checkLastDataForProgressbar(employeeTaskPlan));
                     LogUtil.e("TaskService EmployeeTask kapalı veya başkasına ait");
                 }
             }

@@ -172,18 +172,18 @@ public class DownloadApkUtil {
                 if (outputFile.exists()) {
                     outputFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
-                int total_size = c.getContentLength();
-                byte[] buffer = new byte[1024];
-                int len1, total = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
-                    total += len1;
-                    publishProgress((total * 100) / total_size);
+                try (FileOutputStream fos = new FileOutputStream(outputFile); InputStream is = c.getInputStream()) {
+                    int total_size = c.getContentLength();
+                    byte[] buffer = new byte[1024];
+                    int len1, total = 0;
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);
+                        total += len1;
+                        publishProgress((total * 100) / total_size);
+                    }
+                } finally {
+                    c.disconnect();
                 }
-                fos.close();
-                is.close();
                 OpenNewVersion(PATH);
                 flag = true;
             } catch (MalformedURLException e) {
