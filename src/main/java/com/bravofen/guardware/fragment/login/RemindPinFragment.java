@@ -235,9 +235,6 @@ public class RemindPinFragment extends BaseFragment {
                 });
     }
 
-    /**
-     * Checks only for emptiness. Length is bounded by the filter from setNumberLimit.
-     */
     @Override
     public void onDestroy() {
         // A reply that comes after the screen is gone has nothing to show on.
@@ -245,6 +242,9 @@ public class RemindPinFragment extends BaseFragment {
         super.onDestroy();
     }
 
+    /**
+     * Checks only for emptiness. Length is bounded by the filter from setNumberLimit.
+     */
     private boolean isUsernameValid() {
         if (StringUtil.isEmpty(String.valueOf(txt_phone_number.getText()))) {
             til_phone_number.setError(getString(R.string.this_field_is_required));
