@@ -13,6 +13,7 @@ import com.bravofen.guardware.activity.EventReportActivity;
 import com.bravofen.guardware.activity.MainActivity;
 import com.bravofen.guardware.adapter.StatusEmergencyAdapter;
 import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.fragment.BaseFragment;
 import com.bravofen.guardware.model.DbContext;
 import com.bravofen.guardware.model.entity.Event;
@@ -151,15 +152,15 @@ public class MainFragment extends BaseFragment {
 
     @OnClick(R.id.lnl_event_report)
     void lnl_event_report() {
-        // Request code 1101 must match the check in onActivityResult.
-        startActivityForResult(new Intent(getBaseActivity(), EventReportActivity.class), 1101);
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(new Intent(getBaseActivity(), EventReportActivity.class), Constants.REQUEST_CODE.EVENT_REPORT);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a report that finished with RESULT_OK triggers the upload check. A cancelled screen
         // or another request code is ignored.
-        if (requestCode == 1101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE.EVENT_REPORT && resultCode == Activity.RESULT_OK) {
             getBaseActivity(MainActivity.class).checkFirebaseUploadTask();
         }
     }

@@ -714,8 +714,8 @@ public class TaskFragment extends BaseFragment {
 
     private void openEventReport() {
         Intent intent = new Intent(getBaseActivity(), EventReportActivity.class);
-        // 1101 is matched in onActivityResult to start pending uploads.
-        startActivityForResult(intent, 1101);
+        // EVENT_REPORT is matched in onActivityResult to start pending uploads.
+        startActivityForResult(intent, Constants.REQUEST_CODE.EVENT_REPORT);
     }
 
     private void scanWifi() {
@@ -1233,7 +1233,7 @@ public class TaskFragment extends BaseFragment {
                 String content = data.getStringExtra("com.blikoon.qrcodescanner.got_qr_scan_relult");
                 checkValidationCode(content);
             }
-        } else if (requestCode == 1101) {
+        } else if (requestCode == Constants.REQUEST_CODE.EVENT_REPORT) {
             if (resultCode == Activity.RESULT_OK) {
                 LogUtil.e("TaskFragment Test REQUEST_EVENT_REPORT");
                 getBaseActivity(MainActivity.class).checkFirebaseUploadTask();
@@ -2208,8 +2208,8 @@ public class TaskFragment extends BaseFragment {
             public void onFinish() {
                 if(MainActivity.randomRequests.size()>requestCounter) {
 
-                    // 1002 is passed for image requests and 1003 for all other media types.
-                    ImageOrVideoRequestActivity.setRequestType(MainActivity.randomRequests.get(requestCounter).mediaType==MediaType.IMAGE?1002:1003,MainActivity.randomRequests.get(requestCounter).id,MainActivity.randomRequests.get(requestCounter).description, true);
+                    // REQUEST_TAKE_PHOTO is passed for image requests, REQUEST_TAKE_VIDEO for others.
+                    ImageOrVideoRequestActivity.setRequestType(MainActivity.randomRequests.get(requestCounter).mediaType==MediaType.IMAGE?Constants.APP.REQUEST_TAKE_PHOTO:Constants.APP.REQUEST_TAKE_VIDEO,MainActivity.randomRequests.get(requestCounter).id,MainActivity.randomRequests.get(requestCounter).description, true);
                     Intent i = new Intent(getBaseActivity(), ImageOrVideoRequestActivity.class);
                     // Needed because the request activity is started from a timer callback.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
