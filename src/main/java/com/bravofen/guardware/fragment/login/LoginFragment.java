@@ -22,6 +22,7 @@ import com.bravofen.guardware.activity.LoginActivity;
 import com.bravofen.guardware.activity.MainActivity;
 import com.bravofen.guardware.activity.custom.face.FaceDetectionActivity;
 import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.fragment.BaseFragment;
 import com.bravofen.guardware.model.DbContext;
 import com.bravofen.guardware.model.entity.Employee;
@@ -97,7 +98,7 @@ public class LoginFragment extends BaseFragment {
         getBaseActivity(LoginActivity.class).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         //If Error Login
-        if (System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("ERROR_LOGIN_DATE") < 60 * 1000) {
+        if (System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("ERROR_LOGIN_DATE") < Constants.APP.ERROR_LOGIN_COUNTDOWN_SECOND * 1000) {
             errorLoginControl(true);
         }
     }
@@ -142,7 +143,7 @@ public class LoginFragment extends BaseFragment {
         public void run() {
             getBaseActivity().runOnUiThread(() -> {
                 int second = (int) ((System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("ERROR_LOGIN_DATE")) / 1000);
-                if (second >= 60) {
+                if (second >= Constants.APP.ERROR_LOGIN_COUNTDOWN_SECOND) {
                     if (errorLoginTimer != null) {
                         errorLoginTimer.cancel();
                         errorLoginTimer = null;
@@ -151,7 +152,7 @@ public class LoginFragment extends BaseFragment {
                     errorLoginControl(false);
                 }
                 LogUtil.e("seconds: " + second);
-                String msg = getBaseActivity().getString(R.string.time_left_to_login) + " : " + (60 - second);
+                String msg = getBaseActivity().getString(R.string.time_left_to_login) + " : " + (Constants.APP.ERROR_LOGIN_COUNTDOWN_SECOND - second);
                 tv_error_login.setText(msg);
             });
         }
@@ -216,7 +217,7 @@ public class LoginFragment extends BaseFragment {
 
                     FirebaseAuthentication authentication = response.body().getResultData();
 
-                    if (response.body().getResultCode() == 0 && authentication != null) {
+                    if (response.body().getResultCode() == RESPONSE_SUCCESS && authentication != null) {
                         updateLoginControls(true);
                         LogUtil.e("id: " + authentication.id);
                         LogUtil.e("username: " + authentication.email);
@@ -266,12 +267,12 @@ public class LoginFragment extends BaseFragment {
      */
     private void wrongPin(Runnable pShowMessage) {
         errorLoginCounter++;
-        if (errorLoginCounter >= 3) {
+        if (errorLoginCounter >= Constants.APP.ERROR_LOGIN_MAX_COUNTER) {
             AppConfig.getInstance().getSettings().putLong("ERROR_LOGIN_DATE", System.currentTimeMillis());
             errorLoginControl(true);
             errorLoginCounter = 0;
 
-            String errorMessage = getString(R.string.error_login_message) + " <br/>" + getString(R.string.time_left_to_login) + " : " + getString(R.string.waiting_seconds, 60);
+            String errorMessage = getString(R.string.error_login_message) + " <br/>" + getString(R.string.time_left_to_login) + " : " + getString(R.string.waiting_seconds, Constants.APP.ERROR_LOGIN_COUNTDOWN_SECOND);
             DialogUtil.show(getBaseActivity(), getString(R.string.error), StringUtil.getSpannedText(errorMessage));
         } else {
             pShowMessage.run();
@@ -398,8 +399,8 @@ public class LoginFragment extends BaseFragment {
     private boolean isPinValid() {
         boolean result = true;
         String pin = String.valueOf(pv_login.getText());
-        if (!StringUtil.isRequiredLength(pin, 4)) {
-            tv_error_login.setText(getString(R.string.must_be_at_least_characters_long, 4));
+        if (!StringUtil.isRequiredLength(pin, Constants.UI.MIN_PASSWORD_LENGTH)) {
+            tv_error_login.setText(getString(R.string.must_be_at_least_characters_long, Constants.UI.MIN_PASSWORD_LENGTH));
             result = false;
         }
         tv_error_login.setVisibility(!result ? View.VISIBLE : View.INVISIBLE);
