@@ -73,7 +73,7 @@ public class LoginFragment extends BaseFragment {
 
     private final int RESPONSE_SUCCESS = 0;
     private final int RESPONSE_DEVICE_NOT_FOUND = 1000;
-    private final int RESPONSE_EMPLOYEE_NOT_FOUND_ = 1001;
+    private final int RESPONSE_EMPLOYEE_NOT_FOUND = 1001;
     private final int RESPONSE_ORGANIZATION_NOT_FOUND = 1002;
     private final int RESPONSE_DEVICE_AND_USER_NOT_SAME_BRANCH = 1003;
     private final int RESPONSE_USER_NOT_ASSIGNED_DEVICE = 1004;
@@ -115,11 +115,11 @@ public class LoginFragment extends BaseFragment {
 
         pv_login.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence pCharSequence, int pI, int pI1, int pI2) {
+            public void beforeTextChanged(CharSequence pCharSequence, int pStart, int pCount, int pAfter) {
             }
 
             @Override
-            public void onTextChanged(CharSequence pCharSequence, int pI, int pI1, int pI2) {
+            public void onTextChanged(CharSequence pCharSequence, int pStart, int pBefore, int pCount) {
                 if ((pCharSequence.length() >= 6) && !singleErrorInputTrial && errorLoginTimer == null) {
                     LogUtil.e("Text singleErrorInputTrial");
                     singleErrorInputTrial = true;
@@ -138,7 +138,7 @@ public class LoginFragment extends BaseFragment {
     private boolean singleErrorInputTrial = false;
 
     //Error Login Watch
-    class errorLoginTask extends TimerTask {
+    class ErrorLoginTask extends TimerTask {
         @Override
         public void run() {
             getBaseActivity().runOnUiThread(() -> {
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment {
                             DialogUtil.showWarning(getBaseActivity(), R.string.user_not_assigned_device);
                         } else if (response.body().getResultCode() == RESPONSE_DEVICE_NOT_FOUND) {
                             DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.device)));
-                        } else if (response.body().getResultCode() == RESPONSE_EMPLOYEE_NOT_FOUND_) {
+                        } else if (response.body().getResultCode() == RESPONSE_EMPLOYEE_NOT_FOUND) {
                             wrongPin(() -> DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.employee))));
                         } else if (response.body().getResultCode() == RESPONSE_ORGANIZATION_NOT_FOUND) {
                             DialogUtil.showWarning(getBaseActivity(), getString(R.string._not_found, getString(R.string.organization)));
@@ -407,17 +407,17 @@ public class LoginFragment extends BaseFragment {
         return result;
     }
 
-    final void updateLoginControls(boolean enable) {
-        getBaseActivity(LoginActivity.class).getPbLogin().setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
-        btn_login.setEnabled(!enable);
-        btn_info.setEnabled(!enable);
-        if (!enable) pv_login.setText("");
+    final void updateLoginControls(boolean loading) {
+        getBaseActivity(LoginActivity.class).getPbLogin().setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+        btn_login.setEnabled(!loading);
+        btn_info.setEnabled(!loading);
+        if (!loading) pv_login.setText("");
     }
 
     private void errorLoginControl(boolean enable) {
         if (enable) {
             errorLoginTimer = new Timer();
-            errorLoginTimer.schedule(new errorLoginTask(), 0, 1000);
+            errorLoginTimer.schedule(new ErrorLoginTask(), 0, 1000);
         }
         tv_error_login.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
         btn_login.setEnabled(!enable);
