@@ -85,7 +85,7 @@ public class RemindPinFragment extends BaseFragment {
     @OnClick(R.id.btn_remind)
     void btnRemind() {
         // Both checks run before the spinner shows, so a rejected tap leaves the controls enabled.
-        if (!DeviceUtil.isClickSafe() || !isUsernameValid()) return;
+        if (!DeviceUtil.isClickSafe() || !isPhoneNumberValid()) return;
 
         // Locks the button and back navigation until a reply or a failure arrives.
         updateLoginControls(true);
@@ -141,11 +141,11 @@ public class RemindPinFragment extends BaseFragment {
      * Receives the country's ISO code. Only an exact lower-case "tr" gets 10 characters; every
      * other country gets 16.
      */
-    private void setNumberLimit(String phoneCode) {
+    private void setNumberLimit(String countryIso) {
         InputFilter[] filterArray = new InputFilter[1];
         int maxLength = 16;
-        LogUtil.e("phoneCode:: " + phoneCode);
-        if (phoneCode.equals("tr"))
+        LogUtil.e("phoneCode:: " + countryIso);
+        if (countryIso.equals("tr"))
         {
             maxLength = 10;
         }
@@ -245,7 +245,7 @@ public class RemindPinFragment extends BaseFragment {
     /**
      * Checks only for emptiness. Length is bounded by the filter from setNumberLimit.
      */
-    private boolean isUsernameValid() {
+    private boolean isPhoneNumberValid() {
         if (StringUtil.isEmpty(String.valueOf(txt_phone_number.getText()))) {
             til_phone_number.setError(getString(R.string.this_field_is_required));
             return false;
@@ -259,10 +259,10 @@ public class RemindPinFragment extends BaseFragment {
      * true shows the activity's progress bar and disables the button. false hides the bar and
      * re-enables it. setBackPressedFragment always receives the opposite flag.
      */
-    private void updateLoginControls(boolean isLogin) {
-        getBaseActivity(LoginActivity.class).getPbLogin().setVisibility(isLogin ? View.VISIBLE : View.INVISIBLE);
-        btn_remind.setEnabled(!isLogin);
-        getBaseActivity().setBackPressedFragment(!isLogin);
+    private void updateLoginControls(boolean loading) {
+        getBaseActivity(LoginActivity.class).getPbLogin().setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+        btn_remind.setEnabled(!loading);
+        getBaseActivity().setBackPressedFragment(!loading);
     }
 
 }
