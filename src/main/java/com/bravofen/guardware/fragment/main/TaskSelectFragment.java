@@ -122,7 +122,7 @@ public class TaskSelectFragment extends BaseFragment {
                             return;
                         }
 
-                        EmployeeTaskPlan employeeTaskPlan = (EmployeeTaskPlan) tasksArrayAdapter.getItem(position);
+                        EmployeeTaskPlan employeeTaskPlan = tasksArrayAdapter.getItem(position);
                         if (employeeTaskPlan != null) {
                             setEmployeeTaskPlan(employeeTaskPlan);
                         }
@@ -166,7 +166,7 @@ public class TaskSelectFragment extends BaseFragment {
                 if (getBaseActivity(MainActivity.class).hasWindowFocus()) {
                     dynamicEmployeeTaskPlanList.clear();
 
-                    for (EmployeeTaskPlan employeeTaskPlan : (List<EmployeeTaskPlan>) employeeTaskPlans) {
+                    for (EmployeeTaskPlan employeeTaskPlan : employeeTaskPlans) {
                         checkHoliday(employeeTaskPlan);
                     }
 
@@ -610,7 +610,7 @@ public class TaskSelectFragment extends BaseFragment {
                             if (document != null && document.exists()) {
                                 LogUtil.e(document.getId() + " => " + document.getData());
 
-                                RandomRequest randomRequest1 = (RandomRequest) DataUtil.getModelData(document.getData(), RandomRequest.class);
+                                RandomRequest randomRequest1 = DataUtil.getModelData(document.getData(), RandomRequest.class);
                                 randomRequest1.id = document.getId();
                                 MainActivity.randomRequests.add(randomRequest1);
                                 LogUtil.e("Random Request Data: " + new Gson().toJson(randomRequest1));
@@ -667,7 +667,7 @@ public class TaskSelectFragment extends BaseFragment {
 
                             LogUtil.e(document.getId() + " => " + document.getData());
 
-                            EmployeeTaskJob employeeTaskJob = (EmployeeTaskJob) DataUtil.getModelData(document.getData(), EmployeeTaskJob.class);
+                            EmployeeTaskJob employeeTaskJob = DataUtil.getModelData(document.getData(), EmployeeTaskJob.class);
                             LogUtil.e("employeeTaskJob A: " + employeeTaskJob.getJobId());
 
                             // Once the progress dialog is dismissed, no further branch lookups are
@@ -698,7 +698,7 @@ public class TaskSelectFragment extends BaseFragment {
                                             return;
                                         }
 
-                                        BranchJob branchJob = (BranchJob) DataUtil.getModelData(document2.getData(), BranchJob.class);
+                                        BranchJob branchJob = DataUtil.getModelData(document2.getData(), BranchJob.class);
                                         // Beacon stations need Bluetooth, so it is switched on as
                                         // soon as one is found.
                                         if (branchJob.getSensorType() == SensorType.BEACON) {
