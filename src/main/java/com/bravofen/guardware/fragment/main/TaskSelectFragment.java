@@ -76,7 +76,7 @@ public class TaskSelectFragment extends BaseFragment {
     private ArrayList<EmployeeTaskPlan> dynamicEmployeeTaskPlanList = new ArrayList<>();
 
     private MaterialDialog progressbar;
-    private int finalCounter = 0;
+    private int loadedJobCounter = 0;
 
     private Timer timerTaskUpdate = new Timer();
     private int lastTaskCount;
@@ -391,11 +391,11 @@ public class TaskSelectFragment extends BaseFragment {
      * was dismissed, the sequence stops here.
      */
     private void addList(EmployeeJob employeeJob) {
-        finalCounter++;
+        loadedJobCounter++;
 
         getBaseActivity(MainActivity.class).getEmployeeJobs().add(employeeJob);
 
-        if (finalCounter == selectedEmployeeTaskPlan.getJobCount() && progressbar.isShowing()) {
+        if (loadedJobCounter == selectedEmployeeTaskPlan.getJobCount() && progressbar.isShowing()) {
             readyTasks();
         }
     }
@@ -570,13 +570,13 @@ public class TaskSelectFragment extends BaseFragment {
      */
     private void getRandomRequest() {
         int totalRandomRequestSize = selectedEmployeeTaskPlan.getRandomRequests().size() * 2;
-        int randomRequest = new Random().nextInt(totalRandomRequestSize);
+        int random = new Random().nextInt(totalRandomRequestSize);
 
-        LogUtil.e("Talep random: " + randomRequest + ", totalRandomRequestSize : " + totalRandomRequestSize);
+        LogUtil.e("Talep random: " + random + ", totalRandomRequestSize : " + totalRandomRequestSize);
 
-        if (randomRequest > selectedEmployeeTaskPlan.getRandomRequests().size()) {
+        if (random > selectedEmployeeTaskPlan.getRandomRequests().size()) {
             LogUtil.e("Talep Oluşacak Adım 1");
-            long randomRequestLimit = (randomRequest - selectedEmployeeTaskPlan.getRandomRequests().size());
+            long randomRequestLimit = (random - selectedEmployeeTaskPlan.getRandomRequests().size());
 
             long taskPlanMinutes = DateUtil.getBetweenTimeMinute(selectedEmployeeTaskPlan.getStartDate(), selectedEmployeeTaskPlan.getEndDate());
             // A start equal to the end is treated as a 24-hour plan.
@@ -610,10 +610,10 @@ public class TaskSelectFragment extends BaseFragment {
                             if (document != null && document.exists()) {
                                 LogUtil.e(document.getId() + " => " + document.getData());
 
-                                RandomRequest randomRequest1 = DataUtil.getModelData(document.getData(), RandomRequest.class);
-                                randomRequest1.id = document.getId();
-                                MainActivity.randomRequests.add(randomRequest1);
-                                LogUtil.e("Random Request Data: " + new Gson().toJson(randomRequest1));
+                                RandomRequest randomRequest = DataUtil.getModelData(document.getData(), RandomRequest.class);
+                                randomRequest.id = document.getId();
+                                MainActivity.randomRequests.add(randomRequest);
+                                LogUtil.e("Random Request Data: " + new Gson().toJson(randomRequest));
                                 randomRequestCounter++;
 
                                 // The tolerance check runs only after all n documents have loaded.
@@ -646,7 +646,7 @@ public class TaskSelectFragment extends BaseFragment {
      * The counter and job list are reset so that choosing a plan again starts from zero.
      */
     private void getTaskJobs() {
-        finalCounter = 0;
+        loadedJobCounter = 0;
 
         getBaseActivity(MainActivity.class).getEmployeeJobs().clear();
 
@@ -687,18 +687,18 @@ public class TaskSelectFragment extends BaseFragment {
 
                             // Branch lookups complete in any order, which is why readyTasks orders
                             // the jobs afterwards.
-                            DbContext.getInstance().getEmployeeJob().getBranchJobs(MainActivity.organizationId, employeeTaskJob.getJobId(), task1 -> {
-                                if (task1.isSuccessful()) {
-                                    DocumentSnapshot document2 = task1.getResult();
-                                    if (document2 != null) {
+                            DbContext.getInstance().getEmployeeJob().getBranchJobs(MainActivity.organizationId, employeeTaskJob.getJobId(), branchJobTask -> {
+                                if (branchJobTask.isSuccessful()) {
+                                    DocumentSnapshot branchJobDocument = branchJobTask.getResult();
+                                    if (branchJobDocument != null) {
                                         // A job with no branch data is never added, so the count
                                         // for this start stays short.
-                                        if (document2.getData() == null) {
+                                        if (branchJobDocument.getData() == null) {
                                             DialogUtil.showError(getBaseActivity(), R.string.error, R.string.job_null_message);
                                             return;
                                         }
 
-                                        BranchJob branchJob = DataUtil.getModelData(document2.getData(), BranchJob.class);
+                                        BranchJob branchJob = DataUtil.getModelData(branchJobDocument.getData(), BranchJob.class);
                                         // Beacon stations need Bluetooth, so it is switched on as
                                         // soon as one is found.
                                         if (branchJob.getSensorType() == SensorType.BEACON) {
@@ -718,8 +718,8 @@ public class TaskSelectFragment extends BaseFragment {
                                         LogUtil.e("No such document");
                                     }
                                 } else {
-                                    LogUtil.e("Error getting documents. E: " + task1.getException());
-                                    Messages.showFirebaseError(getBaseActivity(), task1.getException());
+                                    LogUtil.e("Error getting documents. E: " + branchJobTask.getException());
+                                    Messages.showFirebaseError(getBaseActivity(), branchJobTask.getException());
                                 }
                             });
                         }

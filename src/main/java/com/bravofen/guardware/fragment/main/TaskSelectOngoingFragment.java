@@ -55,13 +55,13 @@ public class TaskSelectOngoingFragment extends BaseFragment {
      * The item picked from the list. Later steps read its recordId, start time and
      * ongoingTaskJobs.
      */
-    private OngoingTask selectedOngoingTaskTimestamp;
+    private OngoingTask selectedOngoingTask;
     private EmployeeTaskPlan selectedEmployeeTaskPlan;
     /**
      * Counts the branch jobs loaded for the current selection. readyTasks runs once it equals the
      * number of ongoingTaskJobs.
      */
-    private int finalCounter = 0;
+    private int loadedJobCounter = 0;
     /**
      * Counts the random request documents loaded. startTask runs once it equals the size of the
      * plan's request list.
@@ -115,8 +115,8 @@ public class TaskSelectOngoingFragment extends BaseFragment {
                             // The list may have changed since the tap because of the one-second
                             // refresh. An empty adapter ends here.
                             if (tasksOngoingArrayAdapter.getCount() == 0) return;
-                            selectedOngoingTaskTimestamp = tasksOngoingArrayAdapter.getItem(position);
-                            if (selectedOngoingTaskTimestamp != null) {
+                            selectedOngoingTask = tasksOngoingArrayAdapter.getItem(position);
+                            if (selectedOngoingTask != null) {
                                 // Cancelling this dialog nulls progressbar, which the later
                                 // asynchronous steps read as the signal to stop.
                                 progressbar = DialogUtil.showProgressCancelable(getBaseActivity(),
@@ -128,7 +128,7 @@ public class TaskSelectOngoingFragment extends BaseFragment {
                                 // getTaskJobs, addList, readyTasks, optional random requests, and
                                 // finally startTask.
                                 DbContext.getInstance().getEmployeeTask().getTaskPlan(MainActivity.organizationId,
-                                        selectedOngoingTaskTimestamp.taskPlanId, task -> {
+                                        selectedOngoingTask.taskPlanId, task -> {
                                             if (task.isSuccessful()) {
                                                 DocumentSnapshot document = task.getResult();
                                                 if (document != null && document.exists()) {
@@ -212,24 +212,24 @@ public class TaskSelectOngoingFragment extends BaseFragment {
     }
 
     // region Task Methods
-    private void addTask(final EmployeeTaskPlan employeeTaskPlanTemp) {
+    private void addTask(final EmployeeTaskPlan employeeTaskPlan) {
         // Fills the plan with job count, name and type from its task document, stores it on
         // MainActivity, then loads the jobs. A missing task document is only logged, and nothing
         // further runs.
         DbContext.getInstance().getEmployeeTask().getTask(AppConfig.getInstance().getSettings().getString("organizationId"),
-                employeeTaskPlanTemp.getTaskId(),
+                employeeTaskPlan.getTaskId(),
                 task -> {
                     if (task.isSuccessful()) {
                         DocumentSnapshot document = task.getResult();
                         if (document != null && document.exists()) {
                             EmployeeTask employeeTask = DataUtil.getModelData(document.getData(), EmployeeTask.class);
-                            employeeTaskPlanTemp.setJobCount(employeeTask.getJobCount());
-                            employeeTaskPlanTemp.setTaskName(employeeTask.getTaskName());
-                            employeeTaskPlanTemp.setTaskType(employeeTask.getTaskType());
-                            getBaseActivity(MainActivity.class).setEmployeeTaskPlan(employeeTaskPlanTemp);
-                            selectedEmployeeTaskPlan = employeeTaskPlanTemp;
+                            employeeTaskPlan.setJobCount(employeeTask.getJobCount());
+                            employeeTaskPlan.setTaskName(employeeTask.getTaskName());
+                            employeeTaskPlan.setTaskType(employeeTask.getTaskType());
+                            getBaseActivity(MainActivity.class).setEmployeeTaskPlan(employeeTaskPlan);
+                            selectedEmployeeTaskPlan = employeeTaskPlan;
                             LogUtil.e("addTask finished. getTaskJobs");
-                            getTaskJobs(employeeTaskPlanTemp);
+                            getTaskJobs(employeeTaskPlan);
                         } else {
                             LogUtil.e("No such document - Task Service");
                         }
@@ -244,11 +244,11 @@ public class TaskSelectOngoingFragment extends BaseFragment {
      * not mixed in. Each task job starts its own branch job lookup. Results can arrive in any
      * order and are collected by addList.
      */
-    private void getTaskJobs(final EmployeeTaskPlan employeeTaskPlanTemp) {
-        finalCounter = 0;
+    private void getTaskJobs(final EmployeeTaskPlan employeeTaskPlan) {
+        loadedJobCounter = 0;
         getBaseActivity(MainActivity.class).getEmployeeJobs().clear();
         DbContext.getInstance().getEmployeeJob().getTaskJobs(MainActivity.organizationId,
-                employeeTaskPlanTemp.getTaskId(), task -> {
+                employeeTaskPlan.getTaskId(), task -> {
                     if (task.isSuccessful()) {
                         LogUtil.e("********* getTaskJobs isSuccessful");
                         if (task.getResult() != null) {
@@ -273,9 +273,9 @@ public class TaskSelectOngoingFragment extends BaseFragment {
                                 // The branch job supplies name, sensor, location and range. The
                                 // task job has already supplied index, timing and reminders.
                                 DbContext.getInstance().getEmployeeJob().getBranchJobs(MainActivity.organizationId,
-                                        employeeTaskJob.getJobId(), task2 -> {
-                                            if (task2.isSuccessful()) {
-                                                DocumentSnapshot document = task2.getResult();
+                                        employeeTaskJob.getJobId(), branchJobTask -> {
+                                            if (branchJobTask.isSuccessful()) {
+                                                DocumentSnapshot document = branchJobTask.getResult();
                                                 if (document != null) {
                                                     // A job without data shows an error and is not
                                                     // passed to addList, so it is not counted.
@@ -302,8 +302,8 @@ public class TaskSelectOngoingFragment extends BaseFragment {
                                                     LogUtil.e("No such document");
                                                 }
                                             } else {
-                                                LogUtil.e("Error getting documents. E: " + task2.getException());
-                                                Messages.showFirebaseError(getBaseActivity(), task2.getException());
+                                                LogUtil.e("Error getting documents. E: " + branchJobTask.getException());
+                                                Messages.showFirebaseError(getBaseActivity(), branchJobTask.getException());
                                             }
                                         });
                             }
@@ -322,9 +322,9 @@ public class TaskSelectOngoingFragment extends BaseFragment {
      * ongoingTaskJobs and loading was not cancelled.
      */
     private void addList(EmployeeJob employeeJob) {
-        finalCounter++;
+        loadedJobCounter++;
         getBaseActivity(MainActivity.class).getEmployeeJobs().add(employeeJob);
-        if (finalCounter == selectedOngoingTaskTimestamp.ongoingTaskJobs.size()) {
+        if (loadedJobCounter == selectedOngoingTask.ongoingTaskJobs.size()) {
             if (progressbar != null) {
                 readyTasks();
             }
@@ -338,7 +338,7 @@ public class TaskSelectOngoingFragment extends BaseFragment {
      */
     private void readyTasks() {
         List<EmployeeJob> sortedEmployeeJobList = new ArrayList<>();
-        for (OngoingTaskJob taskJob : selectedOngoingTaskTimestamp.ongoingTaskJobs) {
+        for (OngoingTaskJob taskJob : selectedOngoingTask.ongoingTaskJobs) {
             for (EmployeeJob employeeJob : getBaseActivity(MainActivity.class).getEmployeeJobs()) {
                 if (taskJob.jobId.equals(employeeJob.getTaskJobId())) {
                     sortedEmployeeJobList.add(employeeJob);
@@ -378,7 +378,7 @@ public class TaskSelectOngoingFragment extends BaseFragment {
         LogUtil.e("Talep random: " + random + ", totalRandomRequestSize : " + totalRandomRequestSize);
         if (random > randomRequestSize) {
             LogUtil.e("Talep Oluşacak Adım 1");
-            long tempRandomRequestLimit = random - randomRequestSize;
+            long randomRequestLimit = random - randomRequestSize;
             long taskPlanMinutes = DateUtil.getBetweenTimeMinute(selectedEmployeeTaskPlan.getStartDate(), selectedEmployeeTaskPlan.getEndDate());
             // Equal start and end times are taken as a full day, 1440 minutes.
             if (taskPlanMinutes == 0) {
@@ -390,11 +390,11 @@ public class TaskSelectOngoingFragment extends BaseFragment {
                 LogUtil.e("Talep Oluşacak Adım 2");
                 // Caps the limit at one request per 10 minutes. For example, 95 minutes gives 9,
                 // so a draw limit of 2 stays 2.
-                long connectionLimit = taskPlanMinutes / 10;
-                if (tempRandomRequestLimit > connectionLimit) {
-                    AppConfig.getInstance().getSettings().putLong("RANDOM_REQUEST_LIMIT", connectionLimit);
+                long wholeRandomRequestLimit = taskPlanMinutes / 10;
+                if (randomRequestLimit > wholeRandomRequestLimit) {
+                    AppConfig.getInstance().getSettings().putLong("RANDOM_REQUEST_LIMIT", wholeRandomRequestLimit);
                 } else {
-                    AppConfig.getInstance().getSettings().putLong("RANDOM_REQUEST_LIMIT", tempRandomRequestLimit);
+                    AppConfig.getInstance().getSettings().putLong("RANDOM_REQUEST_LIMIT", randomRequestLimit);
                 }
                 // Cleared before loading so requests from an earlier plan are not kept.
                 MainActivity.randomRequests.clear();
@@ -443,21 +443,21 @@ public class TaskSelectOngoingFragment extends BaseFragment {
      */
     private void startTask() {
         if (progressbar == null) return;
-        AppConfig.getInstance().setTaskRecordId(selectedOngoingTaskTimestamp.recordId);
-        AppConfig.getInstance().getSettings().putString("TASK_RECORD_ID", selectedOngoingTaskTimestamp.recordId);
-        AppConfig.getInstance().getSettings().putLong("TASK_START_TIME", selectedOngoingTaskTimestamp.startTimeDevice);
+        AppConfig.getInstance().setTaskRecordId(selectedOngoingTask.recordId);
+        AppConfig.getInstance().getSettings().putString("TASK_RECORD_ID", selectedOngoingTask.recordId);
+        AppConfig.getInstance().getSettings().putLong("TASK_START_TIME", selectedOngoingTask.startTimeDevice);
 
         // A new object with the same fields. ongoingTaskJobs is the same list reference, not a
         // copy.
         OngoingTask copyOngoingTask = new OngoingTask();
-        copyOngoingTask.taskType = selectedOngoingTaskTimestamp.taskType;
-        copyOngoingTask.branchId = selectedOngoingTaskTimestamp.branchId;
-        copyOngoingTask.deviceId = selectedOngoingTaskTimestamp.deviceId;
-        copyOngoingTask.employeeId = selectedOngoingTaskTimestamp.employeeId;
-        copyOngoingTask.ongoingTaskJobs = selectedOngoingTaskTimestamp.ongoingTaskJobs;
-        copyOngoingTask.recordId = selectedOngoingTaskTimestamp.recordId;
-        copyOngoingTask.taskName = selectedOngoingTaskTimestamp.taskName;
-        copyOngoingTask.taskPlanId = selectedOngoingTaskTimestamp.taskPlanId;
+        copyOngoingTask.taskType = selectedOngoingTask.taskType;
+        copyOngoingTask.branchId = selectedOngoingTask.branchId;
+        copyOngoingTask.deviceId = selectedOngoingTask.deviceId;
+        copyOngoingTask.employeeId = selectedOngoingTask.employeeId;
+        copyOngoingTask.ongoingTaskJobs = selectedOngoingTask.ongoingTaskJobs;
+        copyOngoingTask.recordId = selectedOngoingTask.recordId;
+        copyOngoingTask.taskName = selectedOngoingTask.taskName;
+        copyOngoingTask.taskPlanId = selectedOngoingTask.taskPlanId;
         MainActivity.currentOngoingTask = copyOngoingTask;
         TaskFragment.ongoingEnable = true;
         getBaseActivity(MainActivity.class).startFragment(new TaskFragment());
