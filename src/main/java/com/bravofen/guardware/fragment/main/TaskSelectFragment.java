@@ -17,6 +17,7 @@ import com.bravofen.guardware.R;
 import com.bravofen.guardware.activity.MainActivity;
 import com.bravofen.guardware.adapter.TasksArrayAdapter;
 import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.fragment.BaseFragment;
 import com.bravofen.guardware.model.DbContext;
 import com.bravofen.guardware.model.entity.BranchJob;
@@ -140,7 +141,7 @@ public class TaskSelectFragment extends BaseFragment {
             public void run() {
                 getTaskUpdate();
             }
-        }, 0, 1000);
+        }, 0, Constants.SETTING.TASK_UPDATE_DELAY);
     }
 
     @Override
@@ -586,12 +587,12 @@ public class TaskSelectFragment extends BaseFragment {
 
             LogUtil.e("taskPlanMinutes: " + taskPlanMinutes);
 
-            if (taskPlanMinutes > 10) {
+            if (taskPlanMinutes > Constants.SETTING.RANDOM_REQUEST_TASK_TOTAL_TIME_MIN_MINUTES) {
                 LogUtil.e("Talep Oluşacak Adım 2");
 
                 // At most one request per 10 minutes of plan. A 240-minute plan caps the limit at
                 // 24.
-                long wholeRandomRequestLimit = taskPlanMinutes / 10;
+                long wholeRandomRequestLimit = taskPlanMinutes / Constants.SETTING.RANDOM_REQUEST_INTERVAL_MINUTES;
                 if (randomRequestLimit > wholeRandomRequestLimit) {
                     AppConfig.getInstance().getSettings().putLong("RANDOM_REQUEST_LIMIT", wholeRandomRequestLimit);
                 } else {

@@ -11,6 +11,7 @@ import com.bravofen.guardware.R;
 import com.bravofen.guardware.activity.MainActivity;
 import com.bravofen.guardware.adapter.TasksOngoingArrayAdapter;
 import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.fragment.BaseFragment;
 import com.bravofen.guardware.model.DbContext;
 import com.bravofen.guardware.model.entity.BranchJob;
@@ -168,7 +169,7 @@ public class TaskSelectOngoingFragment extends BaseFragment {
                     getTaskUpdate();
                 }
             }
-        }, 0, 1000);
+        }, 0, Constants.SETTING.TASK_UPDATE_DELAY);
     }
     //endregion
 
@@ -386,11 +387,11 @@ public class TaskSelectOngoingFragment extends BaseFragment {
             }
             LogUtil.e("taskPlanMinutes: " + taskPlanMinutes);
             // Plans of 10 minutes or less get no random requests.
-            if (taskPlanMinutes > 10) {
+            if (taskPlanMinutes > Constants.SETTING.RANDOM_REQUEST_TASK_TOTAL_TIME_MIN_MINUTES) {
                 LogUtil.e("Talep Oluşacak Adım 2");
                 // Caps the limit at one request per 10 minutes. For example, 95 minutes gives 9,
                 // so a draw limit of 2 stays 2.
-                long wholeRandomRequestLimit = taskPlanMinutes / 10;
+                long wholeRandomRequestLimit = taskPlanMinutes / Constants.SETTING.RANDOM_REQUEST_INTERVAL_MINUTES;
                 if (randomRequestLimit > wholeRandomRequestLimit) {
                     AppConfig.getInstance().getSettings().putLong("RANDOM_REQUEST_LIMIT", wholeRandomRequestLimit);
                 } else {
