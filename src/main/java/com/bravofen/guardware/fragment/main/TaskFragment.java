@@ -361,22 +361,22 @@ public class TaskFragment extends BaseFragment {
             tv_task_name.setText(getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getTaskName());
 
             // Serial is the label for any type not listed below.
-            String task_type_name = getString(R.string.serial);
+            String taskTypeName = getString(R.string.serial);
             switch (getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getTaskType()) {
                 case SERIAL:
-                    task_type_name = getString(R.string.serial);
+                    taskTypeName = getString(R.string.serial);
                     break;
 
                 case RANDOM_SERIAL:
-                    task_type_name = getString(R.string.random_serial);
+                    taskTypeName = getString(R.string.random_serial);
                     break;
 
                 case MIXED:
-                    task_type_name = getString(R.string.mixed);
+                    taskTypeName = getString(R.string.mixed);
                     break;
             }
-            String readTagCount = getString(R.string.station);
-            String detailText = task_type_name + " " + getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getJobCount() + " " + readTagCount;
+            String stationLabel = getString(R.string.station);
+            String detailText = taskTypeName + " " + getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getJobCount() + " " + stationLabel;
             tv_task_detail.setText(detailText);
 
             if(getBaseActivity(MainActivity.class).getEmployeeTaskPlan().isNoPlan()){
@@ -917,7 +917,7 @@ public class TaskFragment extends BaseFragment {
 
         // The scan starts only while an uncontrolled NFC job exists and no scan is running.
         // Otherwise the first call switches NFC scan mode on and later calls only inform.
-        if (isSensorTypeExistIsControlled(SensorType.NFC) && !NFCUtil.isScanning) {
+        if (hasUncontrolledJobOfType(SensorType.NFC) && !NFCUtil.isScanning) {
             NFCUtil.startScan(getBaseActivity());
         } else {
 
@@ -967,15 +967,15 @@ public class TaskFragment extends BaseFragment {
         if (getBaseActivity(MainActivity.class).getEmployeeTaskPlan().getTaskType() == TaskType.MIXED) {
             // Mini FABs 0 to 4 are QR, beacon, GPS, Wi-Fi and NFC, each shown while a job of that
             // type is still uncontrolled.
-            setVisibilityMiniFAB(0, isSensorTypeExistIsControlled(SensorType.QR));
+            setVisibilityMiniFAB(0, hasUncontrolledJobOfType(SensorType.QR));
 
-            setVisibilityMiniFAB(1, isSensorTypeExistIsControlled(SensorType.BEACON));
+            setVisibilityMiniFAB(1, hasUncontrolledJobOfType(SensorType.BEACON));
 
-            setVisibilityMiniFAB(2, isSensorTypeExistIsControlled(SensorType.GPS));
+            setVisibilityMiniFAB(2, hasUncontrolledJobOfType(SensorType.GPS));
 
-            setVisibilityMiniFAB(3, isSensorTypeExistIsControlled(SensorType.WIFI));
+            setVisibilityMiniFAB(3, hasUncontrolledJobOfType(SensorType.WIFI));
 
-            setVisibilityMiniFAB(4, isSensorTypeExistIsControlled(SensorType.NFC));
+            setVisibilityMiniFAB(4, hasUncontrolledJobOfType(SensorType.NFC));
 
             // Mini FAB 8 is hidden in MIXED and shown for the other task types.
             setVisibilityMiniFAB(8, false);
@@ -1108,10 +1108,10 @@ public class TaskFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this returns true when at least one job of this sensor type is not yet
-     * controlled. Skipped jobs still count as not controlled.
+     * Returns true when at least one job of this sensor type is not yet controlled. Skipped jobs
+     * still count as not controlled.
      */
-    private boolean isSensorTypeExistIsControlled(SensorType sensorType) {
+    private boolean hasUncontrolledJobOfType(SensorType sensorType) {
         boolean isExist = false;
         for (EmployeeJob employeeJob : getBaseActivity(MainActivity.class).getEmployeeJobs()) {
             for (EmployeeJobResult employeeJobResult : MainActivity.employeeJobResultList) {
@@ -1661,15 +1661,15 @@ public class TaskFragment extends BaseFragment {
 
         iv_add_photo.setOnClickListener(v -> {
             if (Constants.SETTING.LICENCE_TYPE == LicenceType.PRO) {
-                int saveCounter = 0;
+                int filledSlotCount = 0;
                 // The loop runs backwards, so the first free slot is the target. Slots
                 // [empty, full, empty] give position 0, with a count of 1.
                 for (int i = reminderMediaPhoto.length - 1; i >= 0; i--) {
                     if (reminderMediaPhoto[i].getPath() == null) lastMediaPositionForReminder = i;
-                    else saveCounter++;
+                    else filledSlotCount++;
                 }
                 // A photo is taken only while at least one slot is free.
-                if (saveCounter < reminderMediaPhoto.length)
+                if (filledSlotCount < reminderMediaPhoto.length)
                     takePhotoForReminder();
             } else
                 DialogUtil.showWarning(getBaseActivity(), R.string.restricted_version_message);
@@ -1808,9 +1808,9 @@ public class TaskFragment extends BaseFragment {
 
         // Number of photos attached. addEventRecord saves the report only after this many uploads
         // have finished.
-        int saveCounter = 0;
+        int totalMediaCount = 0;
         for (EventReportMedia eventReportMedia : reminderMediaPhoto) {
-            if (eventReportMedia.getPath() != null) saveCounter++;
+            if (eventReportMedia.getPath() != null) totalMediaCount++;
         }
 
 
@@ -1827,12 +1827,12 @@ public class TaskFragment extends BaseFragment {
 
         // With no photos the report is saved now. Otherwise it is saved by the last finished
         // upload.
-        if (saveCounter == 0)
+        if (totalMediaCount == 0)
             DbContext.getInstance().getTaskRecord().save(taskReminderReport);
         else {
             for (EventReportMedia eventReportMedia : reminderMediaPhoto) {
                 if (eventReportMedia.getPath() != null)
-                    sendFirebaseStorage(eventReportMedia, saveCounter, taskReminderReport);
+                    sendFirebaseStorage(eventReportMedia, totalMediaCount, taskReminderReport);
             }
         }
 
@@ -1856,7 +1856,7 @@ public class TaskFragment extends BaseFragment {
         }
     }
 
-    private void sendFirebaseStorage(EventReportMedia eventReportMedia, int saveCounter, TaskReminderReport taskReminderReport) {
+    private void sendFirebaseStorage(EventReportMedia eventReportMedia, int totalMediaCount, TaskReminderReport taskReminderReport) {
 
         Uri fileNameUri = Uri.fromFile(new File(eventReportMedia.getPath()));
         Uri fileThumbUri = null;
@@ -1893,7 +1893,7 @@ public class TaskFragment extends BaseFragment {
         OnFailureListener failed = e -> {
             LogUtil.e("Reminder media upload failed: " + e);
             taskReminderReport.getReminderMedias().add(null);
-            saveWhenAllUploaded(taskReminderReport, saveCounter);
+            saveWhenAllUploaded(taskReminderReport, totalMediaCount);
         };
         // The original is uploaded first. Its thumbnail follows under images, and the record is
         // added only once both download URLs are known. AUDIO has no thumbnail.
@@ -1905,13 +1905,13 @@ public class TaskFragment extends BaseFragment {
                         .child("device").child(DeviceUtil.getSerialNumber()).child("images")
                         .child(finalFileThumbUri.getLastPathSegment());
 
-                storageReferenceThumb.putFile(finalFileThumbUri).addOnSuccessListener(taskThumb -> storageReferenceThumb.getDownloadUrl().addOnSuccessListener(uriThumb -> addEventRecord(uriOrg, uriThumb, task, eventReportMedia, taskReminderReport, saveCounter)).addOnFailureListener(failed)).addOnFailureListener(failed);
+                storageReferenceThumb.putFile(finalFileThumbUri).addOnSuccessListener(taskThumb -> storageReferenceThumb.getDownloadUrl().addOnSuccessListener(uriThumb -> addEventRecord(uriOrg, uriThumb, task, eventReportMedia, taskReminderReport, totalMediaCount)).addOnFailureListener(failed)).addOnFailureListener(failed);
             } else
-                addEventRecord(uriOrg, null, task, eventReportMedia, taskReminderReport, saveCounter);
+                addEventRecord(uriOrg, null, task, eventReportMedia, taskReminderReport, totalMediaCount);
         }).addOnFailureListener(failed)).addOnFailureListener(failed);
     }
 
-    private void addEventRecord(Uri uriOrg, Uri uriThumb, UploadTask.TaskSnapshot task, EventReportMedia eventReportMedia, TaskReminderReport taskReminderReport, int saveCounter) {
+    private void addEventRecord(Uri uriOrg, Uri uriThumb, UploadTask.TaskSnapshot task, EventReportMedia eventReportMedia, TaskReminderReport taskReminderReport, int totalMediaCount) {
         EventMedia eventMedia = new EventMedia();
         eventMedia.setMediaType(eventReportMedia.getMediaType());
         if (task.getMetadata() != null) eventMedia.setStorageURL(task.getMetadata().getPath());
@@ -1934,11 +1934,11 @@ public class TaskFragment extends BaseFragment {
         }
 
         // Save once every media of the reminder has been uploaded
-        saveWhenAllUploaded(taskReminderReport, saveCounter);
+        saveWhenAllUploaded(taskReminderReport, totalMediaCount);
     }
 
-    private void saveWhenAllUploaded(TaskReminderReport taskReminderReport, int saveCounter) {
-        if (taskReminderReport.getReminderMedias().size() == saveCounter) {
+    private void saveWhenAllUploaded(TaskReminderReport taskReminderReport, int totalMediaCount) {
+        if (taskReminderReport.getReminderMedias().size() == totalMediaCount) {
             taskReminderReport.getReminderMedias().removeAll(Collections.singleton(null));
             DbContext.getInstance().getTaskRecord().save(taskReminderReport);
         }
@@ -2054,13 +2054,13 @@ public class TaskFragment extends BaseFragment {
      * Shows one problem-type dialog per unfinished job in turn. After the last one, or right away
      * when none are open, the task is finished.
      */
-    private void getErrorTypesFromDialog(int count, List<EmployeeJobResult> unfinishedJobs) {
-        if (count < unfinishedJobs.size()) {
+    private void getErrorTypesFromDialog(int unfinishedJobIndex, List<EmployeeJobResult> unfinishedJobs) {
+        if (unfinishedJobIndex < unfinishedJobs.size()) {
 
-            if (errorTypesFromDialogCounter != count) {
-                errorTypesFromDialogCounter = count;
+            if (errorTypesFromDialogCounter != unfinishedJobIndex) {
+                errorTypesFromDialogCounter = unfinishedJobIndex;
                 jobControlledForOnGoingTour = true;
-                showErrorTypeFromDialog(unfinishedJobs, findJobByJobId(unfinishedJobs.get(count).getTaskJobId()), count, unfinishedJobs.size(), false);
+                showErrorTypeFromDialog(unfinishedJobs, findJobByJobId(unfinishedJobs.get(unfinishedJobIndex).getTaskJobId()), unfinishedJobIndex, unfinishedJobs.size(), false);
             }
         } else {
             try {
@@ -2078,13 +2078,13 @@ public class TaskFragment extends BaseFragment {
     /**
      * unfinishedJobs is null when jobSkipped is true and is used only on the other path.
      */
-    private void showErrorTypeFromDialog(List<EmployeeJobResult> unfinishedJobs, EmployeeJob selectedEmployeeJob, int notControlledJobCount, int size, boolean jobSkipped) {
+    private void showErrorTypeFromDialog(List<EmployeeJobResult> unfinishedJobs, EmployeeJob selectedEmployeeJob, int unfinishedJobIndex, int size, boolean jobSkipped) {
         DeviceUtil.playSound(getBaseActivity(), R.raw.dialog);
         isShowJobProblemType = true;
         getBaseActivity(MainActivity.class).openIsScanModeNFC = false;
         AlertDialog.Builder alert = new AlertDialog.Builder(getBaseActivity(), R.style.AlertDialogTheme);
         alert.setIcon(R.mipmap.ic_launcher);
-        String title = getString(R.string.unchecked_jobs_dialog_title, selectedEmployeeJob.getName(), (notControlledJobCount + 1), size);
+        String title = getString(R.string.unchecked_jobs_dialog_title, selectedEmployeeJob.getName(), (unfinishedJobIndex + 1), size);
         alert.setTitle(title);
         alert.setCancelable(false);
 
@@ -2130,7 +2130,7 @@ public class TaskFragment extends BaseFragment {
 
                 // Moves to the next unfinished job. The counter guard keeps each index from being
                 // shown twice.
-                getErrorTypesFromDialog(notControlledJobCount + 1, unfinishedJobs);
+                getErrorTypesFromDialog(unfinishedJobIndex + 1, unfinishedJobs);
             } else {
                 LogUtil.e("showReminder jobSkipped controlAllJobChecked");
                 controlAllJobChecked();
