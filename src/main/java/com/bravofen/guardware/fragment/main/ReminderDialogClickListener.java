@@ -16,30 +16,30 @@ import java.util.Map;
  */
 public final class ReminderDialogClickListener implements View.OnClickListener {
     public final TaskFragment taskFragment;
-    public final Map map;
+    public final Map reminderList;
     public final EmployeeJob employeeJob;
     public final Reminder reminder;
     public final EditText editText;
     public final int index;
-    public final boolean flag;
+    public final boolean jobSkipped;
     public final AlertDialog alertDialog;
 
-    public ReminderDialogClickListener(TaskFragment taskFragment, Map map, EmployeeJob employeeJob, Reminder reminder, EditText editText, int index, boolean flag, AlertDialog alertDialog) {
+    public ReminderDialogClickListener(TaskFragment taskFragment, Map reminderList, EmployeeJob employeeJob, Reminder reminder, EditText editText, int index, boolean jobSkipped, AlertDialog alertDialog) {
         this.taskFragment = taskFragment;
-        this.map = map;
+        this.reminderList = reminderList;
         this.employeeJob = employeeJob;
         this.reminder = reminder;
         this.editText = editText;
         this.index = index;
-        this.flag = flag;
+        this.jobSkipped = jobSkipped;
         this.alertDialog = alertDialog;
     }
 
     @Override
     public final void onClick(View view) {
         // Sends the reminder's answer like the dialog's own yes and no buttons: yes when the
-        // clicked view is btn_yes; flag is whether the job was skipped.
-        this.taskFragment.sendReminderResult(this.map, this.employeeJob, this.reminder, view.getId() == R.id.btn_yes, this.editText.getText().toString(), this.index, this.flag);
+        // clicked view is btn_yes.
+        this.taskFragment.sendReminderResult(this.reminderList, this.employeeJob, this.reminder, view.getId() == R.id.btn_yes, this.editText.getText().toString(), this.index, this.jobSkipped);
         this.alertDialog.dismiss();
     }
 }
