@@ -261,8 +261,7 @@ public class RemindersDF extends AbstractDialogFragment {
                 result.get().toFile(currentMediaFileForReminder, file -> createThumbnailPictureForReminder());
             }
         });
-        Intent camera = new Intent(getBaseActivity(), CameraActivity.class);
-        startActivity(camera);
+        startActivity(new Intent(getBaseActivity(), CameraActivity.class));
     }
 
     private void createThumbnailPictureForReminder() {
@@ -368,7 +367,7 @@ public class RemindersDF extends AbstractDialogFragment {
                 break;
         }
 
-        StorageReference tempRef = FirebaseStorage.getInstance().getReference()
+        StorageReference mediaRef = FirebaseStorage.getInstance().getReference()
                 .child("organization").child(MainActivity.organizationId).child("branch")
                 .child(MainActivity.branchId).child("device").child(DeviceUtil.getSerialNumber())
                 .child(mediaDirectory).child(file.getLastPathSegment());
@@ -381,8 +380,8 @@ public class RemindersDF extends AbstractDialogFragment {
             taskReminderReport.getReminderMedias().add(null);
             saveWhenAllUploaded(taskReminderReport, totalMediaCount);
         };
-        tempRef.putFile(file)
-                .addOnSuccessListener(taskSnapshot -> tempRef.getDownloadUrl()
+        mediaRef.putFile(file)
+                .addOnSuccessListener(taskSnapshot -> mediaRef.getDownloadUrl()
                         .addOnSuccessListener(uri -> {
                             // The record needs the download link of the main file first. The
                             // thumbnail, when there is one, is uploaded afterwards so both links
