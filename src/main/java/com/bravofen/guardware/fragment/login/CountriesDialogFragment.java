@@ -29,7 +29,7 @@ public class CountriesDialogFragment extends DialogFragment {
         ListView listView = view.findViewById(R.id.listView1);
         listView.setAdapter(new CountryAdapter(getLifecycleActivity(), CountryUtil.getAllCountries(view.getContext())));
 
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             onListOperationListener.onCountry(CountryUtil.getAllCountries(view.getContext()).get(position));
             dismiss();
         });
