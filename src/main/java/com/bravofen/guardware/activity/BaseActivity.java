@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1100) {
+        if (requestCode == Constants.REQUEST_CODE.UPDATE_APP) {
             LogUtil.toast(this, "onActivityResult Update flow failed! Result code: " + resultCode, true);
 
             // A failed or declined update re-prompts only when updates are mandatory. Confirming

@@ -14,6 +14,7 @@ import butterknife.BindView;
 
 import com.bravofen.guardware.R;
 import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.fragment.boot.CustomPermissionFragment;
 import com.bravofen.guardware.model.DbContext;
 import com.bravofen.guardware.model.entity.Device;
@@ -116,7 +117,7 @@ public class BootActivity extends BaseActivity {
                 // a failed send, is logged and no further step runs.
                 try {
                     ResolvableApiException resolvable = (ResolvableApiException) apiException;
-                    resolvable.startResolutionForResult(BootActivity.this, 3000);
+                    resolvable.startResolutionForResult(BootActivity.this, Constants.APP.ENABLE_GPS_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException sendEx) {
                     LogUtil.e("GPS SendIntentException: " + sendEx.getMessage());
                     // Ignore the error.
@@ -135,7 +136,7 @@ public class BootActivity extends BaseActivity {
         // afterwards.
         switch (requestCode) {
             // GPS settings resolution request
-            case 3000:
+            case Constants.APP.ENABLE_GPS_REQUEST_CODE:
                 switch (resultCode) {
                     case RESULT_OK:
                         // All required changes were successfully made
