@@ -148,10 +148,10 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
         // a cancelled capture saves a failed result, as leaving the in-app camera does.
         if (resultCode == RESULT_OK) {
             LogUtil.e("requestCode: " + requestCode + " == 1003");
-            if (requestCode == 1003) {
+            if (requestCode == Constants.APP.REQUEST_TAKE_VIDEO) {
                 createThumbnailVideo();
             }
-        } else if (requestCode == 1003) {
+        } else if (requestCode == Constants.APP.REQUEST_TAKE_VIDEO) {
             CameraBackPressed();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -180,7 +180,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
         builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
             requestResult.setMessage(String.valueOf(textInputEditText.getText()));
             isCamera = true;
-            if (requestType == 1002)
+            if (requestType == Constants.APP.REQUEST_TAKE_PHOTO)
                 takePhoto();
             else
                 takeVideo();
@@ -277,7 +277,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
                 cameraForPhotoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, Constants.APP.VIDEO_MAX_TIME_SECONDS);
                 LogUtil.e("file : " + file);
                 LogUtil.e("uri: " + photoUri);
-                startActivityForResult(cameraForPhotoIntent, 1003);
+                startActivityForResult(cameraForPhotoIntent, Constants.APP.REQUEST_TAKE_VIDEO);
             }
         }
     }
@@ -400,7 +400,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
             LogUtil.e("******* ERROR *******");
             DialogUtil.showError(
                     this,
-                    requestType == 1002 ? R.string.failed_to_send_image : R.string.failed_to_send_video,
+                    requestType == Constants.APP.REQUEST_TAKE_PHOTO ? R.string.failed_to_send_image : R.string.failed_to_send_video,
                     (dialog, action) -> CameraBackPressed());
         };
 
@@ -458,7 +458,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
                                         boolean oVF = false;
                                         // The compressed copy exists only for video requests that
                                         // went through editVideo.
-                                        if (requestType == 1003 && optimizedVideoFile != null)
+                                        if (requestType == Constants.APP.REQUEST_TAKE_VIDEO && optimizedVideoFile != null)
                                             oVF = optimizedVideoFile.delete();
                                         if (oVF) LogUtil.e(this.getClass().getSimpleName() + ": optimizedVideoFile Deleted");
                                         boolean tF = false;
@@ -469,7 +469,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
                                         if (hasWindowFocus()) {
                                             DialogUtil.showSuccessful(
                                                     this,
-                                                    requestType == 1002 ? R.string.image_sent : R.string.video_sent,
+                                                    requestType == Constants.APP.REQUEST_TAKE_PHOTO ? R.string.image_sent : R.string.video_sent,
                                                     (dialog, which) -> finish());
                                         } else finish();
                                     }, FINISH_DELAY_MILLISECOND);

@@ -18,6 +18,7 @@ import com.bravofen.guardware.R;
 import com.bravofen.guardware.activity.BaseActivity;
 import com.bravofen.guardware.activity.custom.CaptureActivity;
 import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.model.DbContext;
 import com.bravofen.guardware.model.entity.ReadedStationCode;
 import com.bravofen.guardware.sdk.service.LocationService;
@@ -85,7 +86,7 @@ public class StationCodeRequestActivity extends BaseActivity {
 
         // NFC is prepared here so that onResume can start tag scanning. The other types set up
         // their scanner in setupViews.
-        if (requestType == 1004) {
+        if (requestType == Constants.APP.REQUEST_TAKE_NFC) {
             NFCUtil.init(this);
         }
     }
@@ -95,22 +96,22 @@ public class StationCodeRequestActivity extends BaseActivity {
         // The OK button stays hidden until sendCode has stored a code.
         btn_ok.setVisibility(View.GONE);
 
-        if (requestType == 1004) {
+        if (requestType == Constants.APP.REQUEST_TAKE_NFC) {
             tv_request_type_title.setText(getString(R.string.nfc));
             if (NfcAdapter.getDefaultAdapter(this) == null) {
                 DialogUtil.showWarning(this, R.drawable.ic_24dp_nfc, R.string.nfc_not_supported);
             }
-        } else if (requestType == 1005) {
+        } else if (requestType == Constants.APP.REQUEST_TAKE_QR) {
             tv_request_type_title.setText(getString(R.string.qr));
             scanQr();
-        } else if (requestType == 1006) {
+        } else if (requestType == Constants.APP.REQUEST_TAKE_GPS) {
             tv_request_type_title.setText(getString(R.string.gps));
             scanGPS();
-        } else if (requestType == 1007) {
+        } else if (requestType == Constants.APP.REQUEST_TAKE_BEACON) {
             tv_request_type_title.setText(getString(R.string.beacon));
             beaconUtil.init(this);
             scanBeacon();
-        } else if (requestType == 1008) {
+        } else if (requestType == Constants.APP.REQUEST_TAKE_WIFI) {
             tv_request_type_title.setText(getString(R.string.wifi));
             wifiUtil.init(this);
             scanWifi();
@@ -274,7 +275,7 @@ public class StationCodeRequestActivity extends BaseActivity {
         if (tag != null) {
             String tagId = StringUtil.bytesToHexString(tag.getId());
             LogUtil.e("StationCodeRequestActivity  tagId: " + tagId);
-            if (requestType == 1004) {
+            if (requestType == Constants.APP.REQUEST_TAKE_NFC) {
                 sendCode(tagId);
             }
         }
@@ -284,14 +285,14 @@ public class StationCodeRequestActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // The isScanning check keeps start and stop paired across resume and pause.
-        if (requestType == 1004 && !NFCUtil.isScanning)
+        if (requestType == Constants.APP.REQUEST_TAKE_NFC && !NFCUtil.isScanning)
             NFCUtil.startScan(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        if (requestType == 1004 && NFCUtil.isScanning)
+        if (requestType == Constants.APP.REQUEST_TAKE_NFC && NFCUtil.isScanning)
             NFCUtil.stopScan(this);
         super.onPause();
     }
@@ -308,7 +309,7 @@ public class StationCodeRequestActivity extends BaseActivity {
         beaconUtil.stopScan();
         if (scanningProgress != null && scanningProgress.isShowing()) {
             scanningProgress.dismiss();
-            if (requestType == 1008) {
+            if (requestType == Constants.APP.REQUEST_TAKE_WIFI) {
                 wifiUtil.stopScanWifi();
                 wifiUtil.setWifiListener(null);
             }
