@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity {
                             if (lastKnownLocation == null || lastKnownLocation.getAccuracy() > Constants.APP.GPS_MAX_ACCURACY)
                                 return;
                             // wait ten minutes after the device came back inside a branch
-                            if ((System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("LAST_TIME_DEVICE_OUTSIDE_BRANCH")) < 600000L) {
+                            if ((System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("LAST_TIME_DEVICE_OUTSIDE_BRANCH")) < Constants.APP.DEVICE_OUTSIDE_BRANCH_DURATION_SECONDS * 1000) {
                                 LogUtil.e("DEVICE_OUTSIDE_BRANCH_DURATION_SECONDS > LAST_TIME_DEVICE_OUTSIDE_BRANCH");
                                 return;
                             }

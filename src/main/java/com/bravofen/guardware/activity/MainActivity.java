@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity {
                             boolean deviceOutsideBranch = AppConfig.getInstance().getSettings().getBoolean("DEVICE_OUTSIDE_LOCATION_ENABLE", false);
 
                             // 600000 ms 10 dakika
-                            if (locationDifferenceTime < 600000L)
+                            if (locationDifferenceTime < Constants.APP.DEVICE_OUTSIDE_BRANCH_DURATION_SECONDS * 1000)
                                 return;
 
                             if (!deviceOutsideBranch) {
