@@ -293,7 +293,7 @@ public class BootActivity extends BaseActivity {
             if (task.isSuccessful()) {
                 DocumentSnapshot document = task.getResult();
                 if (document != null && document.exists()) {
-                    Device device = (Device) DataUtil.getModelData(document.getData(), Device.class);
+                    Device device = DataUtil.getModelData(document.getData(), Device.class);
                     AppConfig.getInstance().setDevice(device);
                     if (device.getOrganizationId() == null)
                         AppConfig.getInstance().getSettings().remove("organizationId");

@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.tv_change_branch)
     void changeBranch() {
-        Employee employee = (Employee) AppConfig.getInstance().getEmployee();
+        Employee employee = AppConfig.getInstance().getEmployee();
         final List<String> branches = new ArrayList<>();
         final List<String> branchIds = new ArrayList<>();
 
@@ -504,13 +504,13 @@ public class MainActivity extends BaseActivity {
                     adapter,
 
                     (dialogInterface, view, i, l) -> {
-                        PttRecord pttRecord = (PttRecord) adapter.getItem(i);
+                        PttRecord pttRecord = adapter.getItem(i);
                         if (pttRecord != null)
                             if (DeviceUtil.isClickSafe()) {
 
                                 sm.playSoundOnChannel(pttRecord.getPttRecordDetail().getPath());
                                 View childView = adapter.getView(i, view, dialogInterface);
-                                ImageView imageView = (ImageView) childView.findViewById(R.id.iv_play);
+                                ImageView imageView = childView.findViewById(R.id.iv_play);
                                 imageView.setVisibility(View.VISIBLE);
                                 PttRecordListAdapter.selectedItemId = pttRecord.getId();
                                 adapter.notifyDataSetChanged();
@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity {
                     // The call starts 500 ms after the "calling" snackbar.
                     new Handler().postDelayed(() -> {
                         //personeller arasında seçilecek kişinin telefon numarası alınacak.
-                        Employee employee = (Employee) adapter.getItem(which);
+                        Employee employee = adapter.getItem(which);
 
                         // The call record is saved before the CALL_PHONE check, so it is stored
                         // even when no call is placed. Branch contacts have no id, so their
