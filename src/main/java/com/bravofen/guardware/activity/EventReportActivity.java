@@ -751,9 +751,7 @@ public class EventReportActivity extends BaseActivity {
                 break;
         }
 
-        StorageReference mStorageRef = FirebaseStorage.getInstance().getReference();
-
-        StorageReference reference = mStorageRef.child("organization").child(MainActivity.organizationId).
+        StorageReference reference = FirebaseStorage.getInstance().getReference().child("organization").child(MainActivity.organizationId).
                 child("branch").child(MainActivity.branchId).child("device").child(DeviceUtil.getSerialNumber()).
                 child(storagePath).child(uri.getLastPathSegment());
 

@@ -362,8 +362,7 @@ public class MainActivity extends BaseActivity {
         });
         left_menu_chronometer.setOnChronometerTickListener(chronometer -> {
 
-            String s = chronometer.getText() + "\n" + getString(R.string.stopwatch);
-            btn_stopwatch.setText(s);
+            btn_stopwatch.setText(chronometer.getText() + "\n" + getString(R.string.stopwatch));
         });
 
         fbListener();
@@ -482,8 +481,7 @@ public class MainActivity extends BaseActivity {
         // GuardTimeActivity opens only with a PRO licence. isClickSafe filters repeated taps.
         if (Constants.SETTING.LICENCE_TYPE == LicenceType.PRO) {
             if (DeviceUtil.isClickSafe()) {
-                Intent myIntent = new Intent(this, GuardTimeActivity.class);
-                startActivity(myIntent);
+                startActivity(new Intent(this, GuardTimeActivity.class));
             }
         } else {
             DialogUtil.showWarning(this, R.string.restricted_version_message);
@@ -825,8 +823,7 @@ public class MainActivity extends BaseActivity {
             emergencySMS.setDate(FieldValue.serverTimestamp());
             emergencySMS.setDeviceDate(System.currentTimeMillis());
             emergencySMS.setBranchId(branchId);
-            Location location = LocationService.getLocation();
-            emergencySMS.setLocation(LocationUtil.verifyLocation(location));
+            emergencySMS.setLocation(LocationUtil.verifyLocation(LocationService.getLocation()));
 
             DbContext.getInstance().getEmergency().saveSMS(emergencySMS);
             DialogUtil.showSnackBar(this, getCoordinator(), R.string.emergeny_sms_success);
@@ -890,8 +887,7 @@ public class MainActivity extends BaseActivity {
                             emergencyCall.setSelectedEmployeeId(employee.getId());
 
                         emergencyCall.setBranchId(branchId);
-                        Location location = LocationService.getLocation();
-                        emergencyCall.setLocation(LocationUtil.verifyLocation(location));
+                        emergencyCall.setLocation(LocationUtil.verifyLocation(LocationService.getLocation()));
                         DbContext.getInstance().getEmergency().saveCALL(emergencyCall);
 
                         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -1068,8 +1064,7 @@ public class MainActivity extends BaseActivity {
                 tv_employee_email_address.setText(employee.getEmail());
                 tv_employee_phone_number.setText(employee.getPhoneNumber());
                 if (employee.getImage() != null) {
-                    Uri picture = Uri.parse(employee.getImage());
-                    sd_profile.setImageURI(picture);
+                    sd_profile.setImageURI(Uri.parse(employee.getImage()));
                 }
 
                 // The channel lists are rebuilt on every employee snapshot. Keys and values are
@@ -1127,8 +1122,7 @@ public class MainActivity extends BaseActivity {
                 List<Holiday> holidayList = new ArrayList<>();
                 for (QueryDocumentSnapshot doc : snapshots) {
 
-                    Holiday h = DataUtil.getModelData(doc.getData(), Holiday.class);
-                    holidayList.add(h);
+                    holidayList.add(DataUtil.getModelData(doc.getData(), Holiday.class));
 
                 }
                 // TaskService gets its own copy, so replacing one list does not affect the other.

@@ -129,9 +129,7 @@ public class CameraActivity extends BaseActivity {
     private void capturePhoto() {
         // Taps are ignored while a picture is still being taken.
         if (camera.isTakingPicture()) return;
-        String message = "Capturing picture...";
-
-        LogUtil.toast(getApplicationContext(), message, false);
+        LogUtil.toast(getApplicationContext(), "Capturing picture...", false);
         camera.takePicture();
     }
 
@@ -151,9 +149,7 @@ public class CameraActivity extends BaseActivity {
             cameraIsTakingVideo = true;
             iv_capture.setImageResource(R.drawable.ic_48dp_stop);
 
-            String message = getString(R.string.recording);
-
-            LogUtil.toast(getApplicationContext(), message, false);
+            LogUtil.toast(getApplicationContext(), getString(R.string.recording), false);
 
             // Recording is capped at VIDEO_MAX_TIME_SECONDS, e.g. 30 gives 30000 ms.
             camera.takeVideo(CameraActivity.file, Constants.APP.VIDEO_MAX_TIME_SECONDS * 1000);

@@ -101,8 +101,7 @@ public class FaceDetectionActivity extends BaseActivity {
                 onEventButtonClicked();
         });
 
-        Listener listener = new Listener();
-        camera.addCameraListener(listener);
+        camera.addCameraListener(new Listener());
         // The camera opens and closes with this activity's lifecycle.
         camera.setLifecycleOwner(this);
     }
