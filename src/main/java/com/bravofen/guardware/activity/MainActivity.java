@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
     private EventListener<QuerySnapshot> ongoingTaskListener;
     ListenerRegistration ongoingTaskRegistration;
 
-    FbSoundMessageUtil sm = new FbSoundMessageUtil();
+    FbSoundMessageUtil soundMessageUtil = new FbSoundMessageUtil();
 
     private ValueEventListener connectionStatusEventListener;
     SosUtil sos = new SosUtil();
@@ -276,14 +276,14 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Sets the static branchId from settings and copies it into AppConfig. sm is then
+     * Sets the static branchId from settings and copies it into AppConfig. soundMessageUtil is then
      * re-initialised for the same organization and employee on this branch.
      */
     private void changeBranchConfig() {
         branchId = AppConfig.getInstance().getSettings().getString("branchId");
         AppConfig.getInstance().branchId = branchId;
 
-        sm.init(this, organizationId, branchId, employeeId);
+        soundMessageUtil.init(this, organizationId, branchId, employeeId);
     }
 
 
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
         };
         checkFirebaseUploadTask();
 
-        sm.setOnPttListener(new FbSoundMessageUtil.OnPttListener() {
+        soundMessageUtil.setOnPttListener(new FbSoundMessageUtil.OnPttListener() {
             @Override
             public void onLastInformation(String userName, String deviceId, Boolean speaking, Long date) {
                 tv_user_on_channel_name.setText(userName);
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity {
         };
 
         DbContext.getInstance().getConnectionStatus().addEventListener(connectionStatusEventListener);
-        sm.startListener();
+        soundMessageUtil.startListener();
 
         BranchConfigService.setOnConfigurationListener(configuration -> {
             if (isDestroy)
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
             // The PTT listener is restarted only when the configured record size differs from the
             // default PTT_RECORD_MAX_SIZE.
             if (configuration.getPttRecordMaxSize() != Constants.APP.PTT_RECORD_MAX_SIZE) {
-                sm.startListener();
+                soundMessageUtil.startListener();
             }
         });
     }
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
             TaskService.updateListener();
             setUserEventListener();
             changeBranchListener();
-            sm.startListener();
+            soundMessageUtil.startListener();
             return false;
         });
     }
@@ -491,23 +491,23 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.tv_user_on_channel_name)
     void tvUserOnChannel() {
         LogUtil.e("time:: " + Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis());
-        if (sm.getPttRecords().size() != 0) {
+        if (soundMessageUtil.getPttRecords().size() != 0) {
             PttRecordListAdapter.selectedItemId = "";
             PttRecordListAdapter adapter = new PttRecordListAdapter(this);
-            adapter.addAll(sm.getPttRecords());
+            adapter.addAll(soundMessageUtil.getPttRecords());
             DialogUtil.showSelectionListDialog(
                     this,
                     R.drawable.ic_24dp_microphone,
                     R.string.select_a_channel_record,
                     adapter,
 
-                    (dialogInterface, view, i, l) -> {
-                        PttRecord pttRecord = adapter.getItem(i);
+                    (parent, view, position, id) -> {
+                        PttRecord pttRecord = adapter.getItem(position);
                         if (pttRecord != null)
                             if (DeviceUtil.isClickSafe()) {
 
-                                sm.playSoundOnChannel(pttRecord.getPttRecordDetail().getPath());
-                                View childView = adapter.getView(i, view, dialogInterface);
+                                soundMessageUtil.playSoundOnChannel(pttRecord.getPttRecordDetail().getPath());
+                                View childView = adapter.getView(position, view, parent);
                                 ImageView imageView = childView.findViewById(R.id.iv_play);
                                 imageView.setVisibility(View.VISIBLE);
                                 PttRecordListAdapter.selectedItemId = pttRecord.getId();
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity {
             LogUtil.e("Key: " + pttChannelKeys.get(which));
             LogUtil.e("Value: " + pttChannelValues.get(which));
             tv_channels.setText(pttChannelValues.get(which));
-            sm.changeChannel(pttChannelKeys.get(which), pttChannelValues.get(which));
+            soundMessageUtil.changeChannel(pttChannelKeys.get(which), pttChannelValues.get(which));
 
         });
     }
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
 
 
         overridePendingTransition(0, 0);
-        sm.Destroy();
+        soundMessageUtil.Destroy();
         isDestroy = true;
         AppConfig.getInstance().branchId = null;
         left_menu_chronometer.setBase(SystemClock.elapsedRealtime());
@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity {
         // Hardware PTT keys are handled here only when DeviceUtil.isNotAvailableApp reports that
         // package as not available. SOS keys are always handled, and the key still goes on to the
         // default handling.
-        if (sm.isPttKey(keyCode) && DeviceUtil.isNotAvailableApp(this, "com.cmccpoc")) {
+        if (soundMessageUtil.isPttKey(keyCode) && DeviceUtil.isNotAvailableApp(this, "com.cmccpoc")) {
             pttButtonDown(keyCode);
         }
 
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-        if (sm.isPttKey(keyCode) && DeviceUtil.isNotAvailableApp(this, "com.cmccpoc")) {
+        if (soundMessageUtil.isPttKey(keyCode) && DeviceUtil.isNotAvailableApp(this, "com.cmccpoc")) {
             pttButtonUp(keyCode);
         }
 
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity {
             // "outside" is sent only once the count reaches the number of branches, so being
             // near any one branch keeps the device inside.
             AtomicInteger allBranchOutsideCounter = new AtomicInteger();
-            for (String branchIdList : branches) {
+            for (String deviceBranch : branches) {
 
                 String organizationId = AppConfig.getInstance().getSettings().getString("organizationId");
 
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity {
                 if (organizationId == null || organizationId.equals(""))
                     break;
 
-                DbContext.getInstance().getBranch().get(organizationId, branchIdList, task -> {
+                DbContext.getInstance().getBranch().get(organizationId, deviceBranch, task -> {
 
                     if (task.isSuccessful()) {
                         DocumentSnapshot document = task.getResult();
@@ -724,11 +724,11 @@ public class MainActivity extends BaseActivity {
                             Branch branch = DataUtil.getModelData(document.getData(), Branch.class);
                             branch.setId(document.getId());
 
-                            GeoPoint deviceLocation = branch.getLocation();
+                            GeoPoint branchPoint = branch.getLocation();
 
                             Location branchLocation = new Location("");
-                            branchLocation.setLatitude(deviceLocation.getLatitude());
-                            branchLocation.setLongitude(deviceLocation.getLongitude());
+                            branchLocation.setLatitude(branchPoint.getLatitude());
+                            branchLocation.setLongitude(branchPoint.getLongitude());
 
                             float distance = loc.distanceTo(branchLocation);
 
@@ -1003,19 +1003,19 @@ public class MainActivity extends BaseActivity {
         });
 
         // The on-screen PTT uses the same down/up path as the hardware key, with
-        // sm.PTT_KEY_CODE_ON_SCREEN. Returning false leaves the touch to the button's default
-        // handling.
+        // soundMessageUtil.PTT_KEY_CODE_ON_SCREEN. Returning false leaves the touch to the button's
+        // default handling.
         fab_microphone.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        pttButtonDown(sm.PTT_KEY_CODE_ON_SCREEN);
+                        pttButtonDown(soundMessageUtil.PTT_KEY_CODE_ON_SCREEN);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        pttButtonUp(sm.PTT_KEY_CODE_ON_SCREEN);
+                        pttButtonUp(soundMessageUtil.PTT_KEY_CODE_ON_SCREEN);
                         break;
                 }
                 return false;
@@ -1280,8 +1280,8 @@ public class MainActivity extends BaseActivity {
                         if (employee.getOrganizationAdmin() != null && employee.getOrganizationAdmin()) {
                             callEmergencies.add(employee);
                         } else {
-                            for (String String : employee.getBranches().keySet()) {
-                                if (String.equals(branchId)) {
+                            for (String branchKey : employee.getBranches().keySet()) {
+                                if (branchKey.equals(branchId)) {
                                     callEmergencies.add(employee);
                                 }
                             }
@@ -1317,8 +1317,8 @@ public class MainActivity extends BaseActivity {
                         if (employee.getOrganizationAdmin() != null && employee.getOrganizationAdmin()) {
                             list.add(employee);
                         } else {
-                            for (String String : employee.getBranches().keySet()) {
-                                if (String.equals(branchId)) {
+                            for (String branchKey : employee.getBranches().keySet()) {
+                                if (branchKey.equals(branchId)) {
                                     list.add(employee);
                                 }
                             }
@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseActivity {
                 // disabled.
                 rl_channels.setEnabled(false);
                 tv_channels.setAlpha(0.5f);
-                sm.NewRecord(keyCode);
+                soundMessageUtil.NewRecord(keyCode);
 
 
             } else {
@@ -1475,7 +1475,7 @@ public class MainActivity extends BaseActivity {
         if (ptt_enable) {
             if (Constants.SETTING.LICENCE_TYPE == LicenceType.PRO) {//PRO
 
-                sm.FinishRecord(keyCode);
+                soundMessageUtil.FinishRecord(keyCode);
                 rl_channels.setEnabled(true);
                 tv_channels.setAlpha(1.0f);
 
@@ -1490,10 +1490,10 @@ public class MainActivity extends BaseActivity {
      */
     public void checkFirebaseUploadTask() {
 
-        StorageReference fileDirection = FirebaseStorage.getInstance().getReference().child("organization")
+        StorageReference uploadFolder = FirebaseStorage.getInstance().getReference().child("organization")
                 .child(organizationId).child("branch")
                 .child(branchId).child("device").child(DeviceUtil.getSerialNumber());
-        List<UploadTask> activeUploadTasks = fileDirection.getActiveUploadTasks();
+        List<UploadTask> activeUploadTasks = uploadFolder.getActiveUploadTasks();
         // This overwrites any earlier count. Callers must first remove the listener from tasks
         // already counted, or one task would decrement twice.
         activeUploadTaskCount = activeUploadTasks.size();
@@ -1510,10 +1510,10 @@ public class MainActivity extends BaseActivity {
      * started under the old branch path are not found here.
      */
     public void stopCheckFirebaseUploadTask() {
-        StorageReference fileDirection = FirebaseStorage.getInstance().getReference().child("organization")
+        StorageReference uploadFolder = FirebaseStorage.getInstance().getReference().child("organization")
                 .child(organizationId).child("branch")
                 .child(branchId).child("device").child(DeviceUtil.getSerialNumber());
-        for (UploadTask task : fileDirection.getActiveUploadTasks()) {
+        for (UploadTask task : uploadFolder.getActiveUploadTasks()) {
             task.removeOnCompleteListener(uploadStatusListener);
         }
     }
