@@ -250,8 +250,8 @@ public class LoginActivity extends BaseActivity {
         });
         LocationService.setOnLocationListener(new LocationEventAdapter() {
             @Override
-            public void onLocation(Location loca) {
-                locationDistance(loca);
+            public void onLocation(Location location) {
+                locationDistance(location);
             }
         });
 
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity {
                             getString(R.string.release_date) + " " + formatter.format(new Date(AppConfig.getInstance().getSettings().getLong("releaseDate")));
                     // a newer version code is stored in the settings than the installed one
                     if (AppConfig.getInstance().getSettings().getInt("APP_VERSION_CODE") > 176) {
-                        DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message), getString(R.string.update), (dialog, which) -> DialogUtil.showYesNoSelection(LoginActivity.this, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, (dialog1, which1) -> DeviceUtil.openGooglePlayMarket(LoginActivity.this)));
+                        DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message), getString(R.string.update), (dialog, which) -> DialogUtil.showYesNoSelection(LoginActivity.this, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, (confirmDialog, confirmWhich) -> DeviceUtil.openGooglePlayMarket(LoginActivity.this)));
                     } else
                         DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message));
                 }
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
      * allBranchOutsideCounter. The outside event is sent once the count reaches the number of
      * branches, that is, when the device is outside all of them.
      */
-    private void locationDistance(Location loca) {
+    private void locationDistance(Location location) {
 
         Device device = AppConfig.getInstance().getDevice();
         if (device == null)
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity {
                             Location branchLocation = new Location("");
                             branchLocation.setLatitude(gp.getLatitude());
                             branchLocation.setLongitude(gp.getLongitude());
-                            float distance = loca.distanceTo(branchLocation);
+                            float distance = location.distanceTo(branchLocation);
                             Location lastKnownLocation = LocationUtil.getLocation(this);
                             // The fix is skipped when there is no last known location or its
                             // accuracy is worse than GPS_MAX_ACCURACY.
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             LogUtil.e("Branch Distance : " + distance + ", branch.getRange(): " + branch.getRange());
-                            LogUtil.e("lastKnownLocation.getAccuracy(): " + lastKnownLocation.getAccuracy() + ", loca: " + loca.getLatitude() + " : " + loca.getLongitude());
+                            LogUtil.e("lastKnownLocation.getAccuracy(): " + lastKnownLocation.getAccuracy() + ", loca: " + location.getLatitude() + " : " + location.getLongitude());
 
                             // Leaving and returning use different thresholds. Leaving needs
                             // distance > range + accuracy, while returning needs distance <=
