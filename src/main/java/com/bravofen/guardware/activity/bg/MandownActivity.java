@@ -113,7 +113,7 @@ public class MandownActivity extends BaseActivity {
 
             // Cancelling stops the timer, clears the service's active-dialog flag, silences the
             // alarm and closes the activity.
-            cancel_mandown.setOnClickListener(view1 -> {
+            cancel_mandown.setOnClickListener(v -> {
                 countDownTimer.cancel();
                 mandownDialog.dismiss();
                 mandownDialog = null;
