@@ -231,57 +231,57 @@ public class EventReportActivity extends BaseActivity {
 
     @OnClick(R.id.iv_add_photo)
     void iv_add_photo() {
-        int i = 0;
+        int filledCount = 0;
         int position = 0;
         // The loop leaves lastMediaPosition on the last empty slot, not the first: for [filled,
-        // empty, empty] it becomes 2. i counts filled slots, so capture starts only when at least
-        // one slot is empty. When all are full, lastMediaPosition keeps its previous value.
+        // empty, empty] it becomes 2. filledCount counts filled slots, so capture starts only when
+        // at least one slot is empty. When all are full, lastMediaPosition keeps its previous value.
         for (EventReportMedia eventReportMedia : eventReportMediaPhoto) {
             if (eventReportMedia.getPath() == null) {
                 lastMediaPosition = position;
             } else {
-                i++;
+                filledCount++;
             }
             position++;
         }
 
-        if (i < eventReportMediaPhoto.length) {
+        if (filledCount < eventReportMediaPhoto.length) {
             takePhoto();
         }
     }
 
     @OnClick(R.id.iv_add_sound)
     void iv_add_sound() {
-        int i = 0;
+        int filledCount = 0;
         int position = 0;
         for (EventReportMedia eventReportMedia : eventReportMediaSound) {
             if (eventReportMedia.getPath() == null) {
                 lastMediaPosition = position;
             } else {
-                i++;
+                filledCount++;
             }
             position++;
         }
 
-        if (i < eventReportMediaSound.length) {
+        if (filledCount < eventReportMediaSound.length) {
             takeSound();
         }
     }
 
     @OnClick(R.id.iv_add_video)
     void iv_add_video() {
-        int i = 0;
+        int filledCount = 0;
         int position = 0;
         for (EventReportMedia eventReportMedia : eventReportMediaVideo) {
             if (eventReportMedia.getPath() == null) {
                 lastMediaPosition = position;
             } else {
-                i++;
+                filledCount++;
             }
             position++;
         }
 
-        if (i < eventReportMediaVideo.length) {
+        if (filledCount < eventReportMediaVideo.length) {
             takeVideo();
         }
     }
@@ -371,7 +371,7 @@ public class EventReportActivity extends BaseActivity {
             builder.setCancelable(false);
             final AlertDialog dialog = builder.create();
 
-            dialog.setOnShowListener(dialog12 -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).
+            dialog.setOnShowListener(shownDialog -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).
                     setTextColor(ContextCompat.getColor(EventReportActivity.this, android.R.color.black)));
 
             dialog.show();
@@ -666,18 +666,18 @@ public class EventReportActivity extends BaseActivity {
     }
 
     private void editVideo(int outW, int outH, File currentMiniKindFile) {
-        final int videoBitrate;
+        final int bitrateMultiplier;
 
         // The multiplier is the percentage divided by 10, with 2 for anything up to 10. For
         // example 35 gives 3 and 10 gives 2; the final bit rate is that multiplier times
         // VIDEO_MIN_BIT_RATE.
         if (Constants.APP.VIDEO_SIZE_PERCENTAGE <= 10) {
-            videoBitrate = 2;
+            bitrateMultiplier = 2;
         } else {
-            videoBitrate = Constants.APP.VIDEO_SIZE_PERCENTAGE / 10;
+            bitrateMultiplier = Constants.APP.VIDEO_SIZE_PERCENTAGE / 10;
         }
 
-        LogUtil.e("bitrate: " + videoBitrate);
+        LogUtil.e("bitrate: " + bitrateMultiplier);
 
         String[] params = new String[2];
         params[0] = currentMediaFile.getAbsolutePath();
@@ -685,11 +685,11 @@ public class EventReportActivity extends BaseActivity {
         // stored in the slot.
         params[1] = FileUtil.getVideoFilePath().getPath();
 
-        int bitRate = videoBitrate * Constants.APP.VIDEO_MIN_BIT_RATE;
-        VideoCompressorAsyncTask mVideoCompressorAsyncTask = new VideoCompressorAsyncTask(outW, outH, bitRate);
+        int bitRate = bitrateMultiplier * Constants.APP.VIDEO_MIN_BIT_RATE;
+        VideoCompressorAsyncTask videoCompressorAsyncTask = new VideoCompressorAsyncTask(outW, outH, bitRate);
         // The progress dialog is dismissed on every outcome, after the slot is filled or the
         // warning is raised.
-        mVideoCompressorAsyncTask.setListener(path -> {
+        videoCompressorAsyncTask.setListener(path -> {
             if (path != null) {
                 if (currentMiniKindFile != null) {
                     setMediaList(new File(path), currentMiniKindFile);
@@ -700,7 +700,7 @@ public class EventReportActivity extends BaseActivity {
                 // On a failed compression the activity always finishes. The warning is shown first
                 // only while the window has focus, and its button then finishes.
                 if (hasWindowFocus()) {
-                    DialogUtil.showWarning(this, R.string.video_compressor_error, (v, i) -> finish());
+                    DialogUtil.showWarning(this, R.string.video_compressor_error, (dialog, which) -> finish());
                 } else {
                     finish();
                 }
@@ -711,7 +711,7 @@ public class EventReportActivity extends BaseActivity {
             }
         });
 
-        mVideoCompressorAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        videoCompressorAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     private void setMediaList(final File videoPath, final File miniKindImagePath) {
@@ -730,23 +730,23 @@ public class EventReportActivity extends BaseActivity {
             return;
 
         final String storagePath;
-        final Uri uri2;
+        final Uri thumbnailUri;
 
         switch (eventReportMedia.getMediaType()) {
             case IMAGE:
-                uri2 = Uri.fromFile(new File(eventReportMedia.getPathThumbnail()));
+                thumbnailUri = Uri.fromFile(new File(eventReportMedia.getPathThumbnail()));
                 storagePath = "images";
                 break;
             case VIDEO:
-                uri2 = Uri.fromFile(new File(eventReportMedia.getPathThumbnail()));
+                thumbnailUri = Uri.fromFile(new File(eventReportMedia.getPathThumbnail()));
                 storagePath = "videos";
                 break;
             case AUDIO:
-                uri2 = null;
+                thumbnailUri = null;
                 storagePath = "audios";
                 break;
             default:
-                uri2 = null;
+                thumbnailUri = null;
                 storagePath = null;
                 break;
         }
@@ -760,30 +760,30 @@ public class EventReportActivity extends BaseActivity {
         OnFailureListener onFailure = e -> addEventRecord(null, null, null, eventReportMedia, eventReport, firebaseCount);
 
         reference.putFile(uri).addOnSuccessListener(taskSnapshot -> {
-            reference.getDownloadUrl().addOnSuccessListener(uri1 -> {
-                if (uri2 != null && uri2.getLastPathSegment() != null) {
+            reference.getDownloadUrl().addOnSuccessListener(downloadUri -> {
+                if (thumbnailUri != null && thumbnailUri.getLastPathSegment() != null) {
                     // Thumbnails always go under "images", including video thumbnails.
-                    StorageReference reference2 = FirebaseStorage.getInstance().getReference().child("organization").
+                    StorageReference thumbnailReference = FirebaseStorage.getInstance().getReference().child("organization").
                             child(MainActivity.organizationId).child("branch").child(MainActivity.branchId).
                             child("device").child(DeviceUtil.getSerialNumber()).child("images").
-                            child(uri2.getLastPathSegment());
+                            child(thumbnailUri.getLastPathSegment());
 
                     // The thumbnail is uploaded only after the main file's download URL is known,
                     // so addEventRecord receives both URLs together. A failed thumbnail leaves the
                     // entry with the main file's URL alone.
-                    OnFailureListener onThumbnailFailure = e -> addEventRecord(uri1, null, taskSnapshot, eventReportMedia, eventReport, firebaseCount);
-                    reference2.putFile(uri2).addOnSuccessListener(taskSnapshot2 ->
-                            reference2.getDownloadUrl().addOnSuccessListener(uri3 ->
-                                    addEventRecord(uri1, uri3, taskSnapshot, eventReportMedia, eventReport, firebaseCount))
+                    OnFailureListener onThumbnailFailure = e -> addEventRecord(downloadUri, null, taskSnapshot, eventReportMedia, eventReport, firebaseCount);
+                    thumbnailReference.putFile(thumbnailUri).addOnSuccessListener(thumbnailSnapshot ->
+                            thumbnailReference.getDownloadUrl().addOnSuccessListener(thumbnailDownloadUri ->
+                                    addEventRecord(downloadUri, thumbnailDownloadUri, taskSnapshot, eventReportMedia, eventReport, firebaseCount))
                                     .addOnFailureListener(onThumbnailFailure)).addOnFailureListener(onThumbnailFailure);
                 } else {
-                    addEventRecord(uri1, null, taskSnapshot, eventReportMedia, eventReport, firebaseCount);
+                    addEventRecord(downloadUri, null, taskSnapshot, eventReportMedia, eventReport, firebaseCount);
                 }
             }).addOnFailureListener(onFailure);
         }).addOnFailureListener(onFailure);
     }
 
-    private void addEventRecord(Uri uri1, Uri uri2, UploadTask.TaskSnapshot taskSnapshot, EventReportMedia eventReportMedia,
+    private void addEventRecord(Uri downloadUri, Uri thumbnailDownloadUri, UploadTask.TaskSnapshot taskSnapshot, EventReportMedia eventReportMedia,
                                 EventReport eventReport, int firebaseCount) {
         EventMedia eventMedia = new EventMedia();
         eventMedia.setMediaType(eventReportMedia.getMediaType());
@@ -794,36 +794,36 @@ public class EventReportActivity extends BaseActivity {
             eventMedia.setStorageURL(taskSnapshot.getMetadata().getPath());
         }
 
-        if (uri1 != null)
-            eventMedia.setDownloadURL(String.valueOf(uri1));
+        if (downloadUri != null)
+            eventMedia.setDownloadURL(String.valueOf(downloadUri));
 
-        if (uri2 != null) {
-            eventMedia.setDownloadThumbnailURL(String.valueOf(uri2));
+        if (thumbnailDownloadUri != null) {
+            eventMedia.setDownloadThumbnailURL(String.valueOf(thumbnailDownloadUri));
         }
 
         eventReport.getEventMedias().add(eventMedia);
 
-        File firstFile = new File(eventReportMedia.getPath());
+        File mediaFile = new File(eventReportMedia.getPath());
         boolean isDeleted = false;
 
         // A file that failed to upload is kept.
-        if (uri1 != null && firstFile.exists()) {
-            isDeleted = firstFile.delete();
+        if (downloadUri != null && mediaFile.exists()) {
+            isDeleted = mediaFile.delete();
         }
 
-        boolean isDeletedSecondFile = false;
+        boolean isThumbnailDeleted = false;
 
         // The thumbnail and currentMediaFile are deleted only when a thumbnail was uploaded and
         // the main file was deleted, and currentMediaFile only while no slot holds it as its file.
         // Audio files have no thumbnail, so only their main file is removed.
-        if (uri2 != null && isDeleted) {
-            final File secondFile = new File(eventReportMedia.getPathThumbnail());
+        if (thumbnailDownloadUri != null && isDeleted) {
+            final File thumbnailFile = new File(eventReportMedia.getPathThumbnail());
 
-            if (secondFile.exists()) {
-                isDeletedSecondFile = secondFile.delete();
+            if (thumbnailFile.exists()) {
+                isThumbnailDeleted = thumbnailFile.delete();
             }
 
-            if (isDeletedSecondFile) {
+            if (isThumbnailDeleted) {
                 LogUtil.e("Thumb file Deleted");
             }
 
@@ -844,12 +844,12 @@ public class EventReportActivity extends BaseActivity {
         }
     }
 
-    public void runMediaAction(Integer position, EventReportMedia[] eventReportMedia) {
+    public void runMediaAction(Integer position, EventReportMedia[] eventReportMedias) {
         // Tapping a slot captures into that exact position, replacing whatever path it held.
         lastMediaPosition = position;
-        EventReportMedia eventReportMedia1 = eventReportMedia[position];
+        EventReportMedia eventReportMedia = eventReportMedias[position];
 
-        switch (eventReportMedia1.getMediaType()) {
+        switch (eventReportMedia.getMediaType()) {
             case IMAGE:
                 takePhoto();
                 break;
@@ -861,25 +861,25 @@ public class EventReportActivity extends BaseActivity {
         }
     }
 
-    public void runMediaDeleteAction(Integer position, EventReportMedia[] eventReportMedia) {
+    public void runMediaDeleteAction(Integer position, EventReportMedia[] eventReportMedias) {
         DialogUtil.showYesNoSelection(this, R.drawable.ic_rubbish_bin, R.string.confirmation,
                 R.string.file_delete_dialog_message, (dialog, which) -> {
-                    File file = new File(eventReportMedia[position].getPath());
+                    File file = new File(eventReportMedias[position].getPath());
                     boolean isDeleted = false;
                     // Starts true so that a slot without a thumbnail, such as audio, is always
                     // cleared whatever the main delete returns. With a thumbnail, the slot stays
                     // filled only when both deletes fail.
-                    boolean isDeleted_2 = true;
+                    boolean isThumbnailDeleted = true;
 
                     if (file.exists()) {
                         isDeleted = file.delete();
                     }
 
-                    if (eventReportMedia[position].getPathThumbnail() != null) {
-                        final File secondFile = new File(eventReportMedia[position].getPathThumbnail());
+                    if (eventReportMedias[position].getPathThumbnail() != null) {
+                        final File thumbnailFile = new File(eventReportMedias[position].getPathThumbnail());
 
-                        if (secondFile.exists()) {
-                            isDeleted_2 = secondFile.delete();
+                        if (thumbnailFile.exists()) {
+                            isThumbnailDeleted = thumbnailFile.delete();
                         }
 
                         // currentMediaFile, the last capture, is also deleted whenever the slot had
@@ -889,14 +889,14 @@ public class EventReportActivity extends BaseActivity {
                         }
                     }
 
-                    if (!isDeleted && !isDeleted_2) {
+                    if (!isDeleted && !isThumbnailDeleted) {
                         LogUtil.e("Error ************ delete file --------");
                     } else {
-                        eventReportMedia[position].setPath(null);
-                        eventReportMedia[position].setPathThumbnail(null);
-                        EventReportMedia eventReportMedia1 = eventReportMedia[position];
+                        eventReportMedias[position].setPath(null);
+                        eventReportMedias[position].setPathThumbnail(null);
+                        EventReportMedia eventReportMedia = eventReportMedias[position];
 
-                        switch (eventReportMedia1.getMediaType()) {
+                        switch (eventReportMedia.getMediaType()) {
                             case IMAGE:
                                 photoAdapter.notifyItemChanged(position);
                                 rv_add_photo.smoothScrollToPosition(position);
@@ -927,14 +927,14 @@ public class EventReportActivity extends BaseActivity {
         return false;
     }
 
-    public void runMediaPreviewAction(Integer position, EventReportMedia[] eventReportMedia) {
-        EventReportMedia eventReportMedia1 = eventReportMedia[position];
+    public void runMediaPreviewAction(Integer position, EventReportMedia[] eventReportMedias) {
+        EventReportMedia eventReportMedia = eventReportMedias[position];
 
-        switch (eventReportMedia1.getMediaType()) {
+        switch (eventReportMedia.getMediaType()) {
             case IMAGE:
                 // The read-permission flag lets the viewer open the FileProvider URI.
                 Intent intentPhoto = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(this,
-                        getPackageName() + getString(R.string.file_provider), new File(eventReportMedia1.getPath())));
+                        getPackageName() + getString(R.string.file_provider), new File(eventReportMedia.getPath())));
 
                 intentPhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intentPhoto);
@@ -947,10 +947,10 @@ public class EventReportActivity extends BaseActivity {
                 // viewer cannot open a bare path.
                 if (Constants.APP.VIDEO_QUALITY_HIGHEST_OR_LOWER == 0) {
                     intentVideo.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
-                            new File(eventReportMedia1.getPath())), "video/mp4");
+                            new File(eventReportMedia.getPath())), "video/mp4");
                 } else {
                     intentVideo.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
-                            new File(eventReportMedia1.getPath())), "video/mp4");
+                            new File(eventReportMedia.getPath())), "video/mp4");
                 }
 
                 startActivity(intentVideo);
@@ -961,7 +961,7 @@ public class EventReportActivity extends BaseActivity {
                 intentAudio.setAction(Intent.ACTION_VIEW);
 
                 intentAudio.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
-                        new File(eventReportMedia1.getPath())), "audio/*");
+                        new File(eventReportMedia.getPath())), "audio/*");
 
                 startActivity(intentAudio);
                 break;
