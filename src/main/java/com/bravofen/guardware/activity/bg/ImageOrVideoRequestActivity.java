@@ -266,18 +266,18 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
             });
             startActivity(new Intent(this, CameraActivity.class));
         } else {
-            Intent cameraForPhotoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // With no app to handle the intent, nothing is started and the activity stays open.
-            if (cameraForPhotoIntent.resolveActivity(getPackageManager()) != null) {
+            if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
                 // The camera app writes into file through this content URI; the authority is the
                 // package name plus the file_provider string.
-                Uri photoUri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + getString(R.string.file_provider), file);
-                cameraForPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                cameraForPhotoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, Constants.APP.VIDEO_QUALITY_HIGHEST_OR_LOWER);
-                cameraForPhotoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, Constants.APP.VIDEO_MAX_TIME_SECONDS);
+                Uri videoUri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + getString(R.string.file_provider), file);
+                takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+                takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, Constants.APP.VIDEO_QUALITY_HIGHEST_OR_LOWER);
+                takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, Constants.APP.VIDEO_MAX_TIME_SECONDS);
                 LogUtil.e("file : " + file);
-                LogUtil.e("uri: " + photoUri);
-                startActivityForResult(cameraForPhotoIntent, Constants.APP.REQUEST_TAKE_VIDEO);
+                LogUtil.e("uri: " + videoUri);
+                startActivityForResult(takeVideoIntent, Constants.APP.REQUEST_TAKE_VIDEO);
             }
         }
     }
@@ -296,21 +296,21 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
         retriever.setDataSource(file.getAbsolutePath());
 
         // Integer.parseInt throws NumberFormatException if a key is missing from the metadata.
-        int mWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int mHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int mRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        long mBitrate = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        long bitrate = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         try {
             retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        LogUtil.e("width: " + mWidth + " height: " + mHeight + " rotation: " + mRotation + " bitrate: " + mBitrate);
+        LogUtil.e("width: " + width + " height: " + height + " rotation: " + rotation + " bitrate: " + bitrate);
 
         // Both read values are compared against VIDEO_DEFAULT_OUT_WIDTH. Small videos from
         // CameraActivity upload as they are. Small ones from the system camera are still
         // re-encoded at the default size divided by 1.2, so 1200 becomes 1000.
-        if (mWidth <= Constants.APP.VIDEO_DEFAULT_OUT_WIDTH && mHeight <= Constants.APP.VIDEO_DEFAULT_OUT_WIDTH) {
+        if (width <= Constants.APP.VIDEO_DEFAULT_OUT_WIDTH && height <= Constants.APP.VIDEO_DEFAULT_OUT_WIDTH) {
             if (Constants.APP.DEFAULT_DEVICE_CAMERA) {
                 int outWidth = (int) (Constants.APP.VIDEO_DEFAULT_OUT_WIDTH / 1.2f);
                 int outHeight = (int) (Constants.APP.VIDEO_DEFAULT_OUT_HEIGHT / 1.2f);
@@ -330,15 +330,15 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
     private void editVideo(int outWidth, int outHeight, File imgThumb) {
         // This is the multiplier for VIDEO_MIN_BIT_RATE: 2 when the percentage is 10 or less,
         // otherwise percentage / 10 by integer division. For example, 35 gives 3.
-        int bitRate = (Constants.APP.VIDEO_SIZE_PERCENTAGE <= 10) ? 2 : Constants.APP.VIDEO_SIZE_PERCENTAGE / 10;
-        LogUtil.e("bitrate: " + bitRate);
+        int bitrateMultiplier = (Constants.APP.VIDEO_SIZE_PERCENTAGE <= 10) ? 2 : Constants.APP.VIDEO_SIZE_PERCENTAGE / 10;
+        LogUtil.e("bitrate: " + bitrateMultiplier);
         String[] paramsVideo = new String[]{file.getAbsolutePath(), FileUtil.getVideoFilePath().getPath()};
-        VideoCompressorAsyncTask task = new VideoCompressorAsyncTask(outWidth, outHeight, bitRate * Constants.APP.VIDEO_MIN_BIT_RATE);
-        task.setListener(s -> {
-            // s is the path of the compressed video. On null, the warning is shown only when the
+        VideoCompressorAsyncTask task = new VideoCompressorAsyncTask(outWidth, outHeight, bitrateMultiplier * Constants.APP.VIDEO_MIN_BIT_RATE);
+        task.setListener(path -> {
+            // path is the compressed video's path. On null, the warning is shown only when the
             // window has focus, and no result is saved either way.
-            if (s != null) {
-                optimizedVideoFile = new File(s);
+            if (path != null) {
+                optimizedVideoFile = new File(path);
                 sendStorage(optimizedVideoFile, imgThumb);
             } else {
                 if (hasWindowFocus()) {
@@ -434,36 +434,36 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
                         .child(DeviceUtil.getSerialNumber())
                         .child("images")
                         .child("Request_" + Uri.fromFile(fileThumb).getLastPathSegment());
-                storageReferenceThumbnail.putFile(Uri.fromFile(fileThumb)).addOnProgressListener(taskSnapshot1 -> {
+                storageReferenceThumbnail.putFile(Uri.fromFile(fileThumb)).addOnProgressListener(thumbnailSnapshot -> {
                     // The thumbnail fills the remaining 80-100%. For example, half uploaded gives
                     // 50 / 5 + 80 = 90.
-                    double progress = taskSnapshot1.getBytesTransferred() * 100.0 / taskSnapshot1
+                    double progress = thumbnailSnapshot.getBytesTransferred() * 100.0 / thumbnailSnapshot
                             .getTotalByteCount() / 5d + 80;
                     LogUtil.e("Thumb Upload is " + progress + "% done");
                     circleView.setValueAnimated((float) progress, CIRCLE_ANIMATION_DURATION_MILLISECOND);
-                }).addOnSuccessListener(taskSnapshot12 -> storageReferenceThumbnail.getDownloadUrl()
-                        .addOnSuccessListener(uri1 -> {
+                }).addOnSuccessListener(thumbnailSnapshot -> storageReferenceThumbnail.getDownloadUrl()
+                        .addOnSuccessListener(thumbnailUri -> {
                                     LogUtil.e("******* Thumb SUCCESS *******");
                                     requestResult.setLocation(LocationUtil.verifyLocation(LocationService.getLocation()));
-                                    requestResult.setThumbPath(String.valueOf(uri1));
+                                    requestResult.setThumbPath(String.valueOf(thumbnailUri));
 
                                     requestResult.setSuccess(true);
                                     DbContext.getInstance().getDemandResult().save(requestResult);
                                     // Cleanup and closing wait FINISH_DELAY_MILLISECOND after the
                                     // save.
                                     new Handler().postDelayed(() -> {
-                                        boolean mFile = this.file.delete();
-                                        if (mFile)
+                                        boolean fileDeleted = this.file.delete();
+                                        if (fileDeleted)
                                             LogUtil.e(this.getClass().getSimpleName() + ": File Deleted");
-                                        boolean oVF = false;
+                                        boolean optimizedVideoFileDeleted = false;
                                         // The compressed copy exists only for video requests that
                                         // went through editVideo.
                                         if (requestType == Constants.APP.REQUEST_TAKE_VIDEO && optimizedVideoFile != null)
-                                            oVF = optimizedVideoFile.delete();
-                                        if (oVF) LogUtil.e(this.getClass().getSimpleName() + ": optimizedVideoFile Deleted");
-                                        boolean tF = false;
-                                        if (fileThumb.exists()) tF = fileThumb.delete();
-                                        if (tF) LogUtil.e(this.getClass().getSimpleName() + ": thumbFile Deleted");
+                                            optimizedVideoFileDeleted = optimizedVideoFile.delete();
+                                        if (optimizedVideoFileDeleted) LogUtil.e(this.getClass().getSimpleName() + ": optimizedVideoFile Deleted");
+                                        boolean thumbFileDeleted = false;
+                                        if (fileThumb.exists()) thumbFileDeleted = fileThumb.delete();
+                                        if (thumbFileDeleted) LogUtil.e(this.getClass().getSimpleName() + ": thumbFile Deleted");
                                         // The dialog is shown only while the window has focus;
                                         // otherwise the activity closes directly.
                                         if (hasWindowFocus()) {
