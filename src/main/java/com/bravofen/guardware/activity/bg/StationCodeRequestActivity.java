@@ -141,10 +141,10 @@ public class StationCodeRequestActivity extends BaseActivity {
                 List<String> bssidItems = new ArrayList<>();
 
                 boolean firstFound = false;
-                for (ScanResult i : scanResults) {
-                    LogUtil.e(i.SSID + " - " + i.BSSID);
-                    items.add(i.SSID);
-                    bssidItems.add(i.BSSID);
+                for (ScanResult scanResult : scanResults) {
+                    LogUtil.e(scanResult.SSID + " - " + scanResult.BSSID);
+                    items.add(scanResult.SSID);
+                    bssidItems.add(scanResult.BSSID);
 
                     if (!firstFound) {
                         wifiUtil.stopScanWifi();
