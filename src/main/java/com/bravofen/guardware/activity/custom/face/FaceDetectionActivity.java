@@ -159,7 +159,7 @@ public class FaceDetectionActivity extends BaseActivity {
                             .child("guardtime")
                             .child("device").child(DeviceUtil.getSerialNumber())
                             .child("images").child(thumbUri.getLastPathSegment());
-                    thumbImageRef.putFile(thumbUri).addOnSuccessListener(taskSnapshot1 ->
+                    thumbImageRef.putFile(thumbUri).addOnSuccessListener(thumbSnapshot ->
                             thumbImageRef.getDownloadUrl().addOnSuccessListener(thumbDownloadUri -> {
                                 // finish runs before the listener, so the listener is called while
                                 // the activity is finishing.
@@ -212,7 +212,7 @@ public class FaceDetectionActivity extends BaseActivity {
                     return;
                 }
 
-                final File outputFileUri = FileUtil.getUriForBitmap(FaceDetectionActivity.this, bitmap);
+                final File outputFile = FileUtil.getUriForBitmap(FaceDetectionActivity.this, bitmap);
                 runOnUiThread(() -> {
                     // Detection stops before the camera closes, so no frame processing continues
                     // on a closed camera.
@@ -223,11 +223,11 @@ public class FaceDetectionActivity extends BaseActivity {
                         File thumb = FileUtil.createImageFileThumb(FaceDetectionActivity.this);
                         // The thumbnail file starts as a copy of the full image and is then passed
                         // to getThumbnailFile.
-                        FileUtil.copy(outputFileUri, thumb);
+                        FileUtil.copy(outputFile, thumb);
 
-                        File thumbImageFile = ImageUtil.getThumbnailFile(outputFileUri, thumb);
+                        File thumbImageFile = ImageUtil.getThumbnailFile(outputFile, thumb);
 
-                        sendFirebaseStorage(outputFileUri, thumbImageFile);
+                        sendFirebaseStorage(outputFile, thumbImageFile);
                     } catch (Exception e) {
                         // Any exception while closing, copying or building the thumbnail closes the
                         // screen and is reported with an empty error string.
