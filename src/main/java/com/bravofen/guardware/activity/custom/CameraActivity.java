@@ -157,12 +157,12 @@ public class CameraActivity extends BaseActivity {
             // ticks count down to about 1 before onFinish.
             countDownTimer = new CountDownTimer((Constants.APP.VIDEO_MAX_TIME_SECONDS + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    int countDowTimerValue = (int) (millisUntilFinished / 1000);
-                    tv_countdown_timer.setText(String.valueOf(countDowTimerValue));
+                    int secondsLeft = (int) (millisUntilFinished / 1000);
+                    tv_countdown_timer.setText(String.valueOf(secondsLeft));
 
                     // Once one second or less remains, the clip is kept even though it ends on its
                     // own at the cap.
-                    if (countDowTimerValue <= 1)
+                    if (secondsLeft <= 1)
                         videoSave = true;
                 }
                 public void onFinish() {
