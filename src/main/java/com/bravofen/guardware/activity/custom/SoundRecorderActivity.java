@@ -44,8 +44,8 @@ public class SoundRecorderActivity extends BaseActivity {
      * Each click flips these flags, so one button serves as both start and stop; the flag and the
      * button icon must stay in step.
      */
-    boolean recordingReady = false;
-    boolean playingReady = false;
+    boolean recording = false;
+    boolean playing = false;
 
     @Override
     protected void setupViews() {
@@ -69,9 +69,9 @@ public class SoundRecorderActivity extends BaseActivity {
 
         // Flipped before anything else runs; the isClickSafe check above keeps a fast double tap
         // from toggling twice.
-        recordingReady = !recordingReady;
+        recording = !recording;
 
-        if (recordingReady) {
+        if (recording) {
             ib_play.setVisibility(View.GONE);
             iv_ok.setVisibility(View.GONE);
             MediaUtil.startVoiceRecording(false);
@@ -96,14 +96,14 @@ public class SoundRecorderActivity extends BaseActivity {
             return;
         }
 
-        playingReady = !playingReady;
+        playing = !playing;
 
-        if (playingReady) {
+        if (playing) {
             ib_play.setImageResource(R.drawable.ic_48dp_stop);
             // When playback completes, the flag flips back so the next tap starts playback again
             // instead of trying to stop it.
             MediaUtil.play(MediaUtil.voiceFile.getAbsolutePath(), player -> {
-                playingReady = !playingReady;
+                playing = !playing;
                 ib_play.setImageResource(R.drawable.ic_48dp_play_outline);
             });
         } else {
@@ -123,9 +123,9 @@ public class SoundRecorderActivity extends BaseActivity {
     protected void onDestroy() {
         // A recording or playback still running when the screen closes is stopped, so the
         // microphone and the player are released.
-        if (recordingReady)
+        if (recording)
             MediaUtil.stopVoiceRecording();
-        if (playingReady)
+        if (playing)
             MediaUtil.reset();
         super.onDestroy();
     }
