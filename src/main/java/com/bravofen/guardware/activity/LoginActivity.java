@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bravofen.guardware.BuildConfig;
 import com.bravofen.guardware.R;
 import com.bravofen.guardware.config.AppConfig;
 import com.bravofen.guardware.config.Constants;
@@ -306,10 +307,10 @@ public class LoginActivity extends BaseActivity {
                     String message = "" + getString(R.string.company_name) + " " + device.getOrganizationName() + "<br/>" +
                             getString(R.string.device_name) + " " + device.getName() + "<br/>" +
                             getString(R.string.device_id) + " " + DeviceUtil.getSerialNumber() + "<br/>" +
-                            getString(R.string.guardware_version) + " 3.26<br/>" +
+                            getString(R.string.guardware_version) + " " + BuildConfig.VERSION_NAME + "<br/>" +
                             getString(R.string.release_date) + " " + formatter.format(new Date(AppConfig.getInstance().getSettings().getLong("releaseDate")));
                     // a newer version code is stored in the settings than the installed one
-                    if (AppConfig.getInstance().getSettings().getInt("APP_VERSION_CODE") > 176) {
+                    if (AppConfig.getInstance().getSettings().getInt("APP_VERSION_CODE") > BuildConfig.VERSION_CODE) {
                         DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message), getString(R.string.update), (dialog, which) -> DialogUtil.showYesNoSelection(LoginActivity.this, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, (confirmDialog, confirmWhich) -> DeviceUtil.openGooglePlayMarket(LoginActivity.this)));
                     } else
                         DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message));
