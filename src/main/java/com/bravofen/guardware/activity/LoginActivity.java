@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bravofen.guardware.BuildConfig;
 import com.bravofen.guardware.R;
 import com.bravofen.guardware.config.AppConfig;
 import com.bravofen.guardware.config.Constants;
@@ -250,8 +251,8 @@ public class LoginActivity extends BaseActivity {
         });
         LocationService.setOnLocationListener(new LocationEventAdapter() {
             @Override
-            public void onLocation(Location loca) {
-                locationDistance(loca);
+            public void onLocation(Location location) {
+                locationDistance(location);
             }
         });
 
@@ -306,11 +307,11 @@ public class LoginActivity extends BaseActivity {
                     String message = "" + getString(R.string.company_name) + " " + device.getOrganizationName() + "<br/>" +
                             getString(R.string.device_name) + " " + device.getName() + "<br/>" +
                             getString(R.string.device_id) + " " + DeviceUtil.getSerialNumber() + "<br/>" +
-                            getString(R.string.guardware_version) + " 3.26<br/>" +
+                            getString(R.string.guardware_version) + " " + BuildConfig.VERSION_NAME + "<br/>" +
                             getString(R.string.release_date) + " " + formatter.format(new Date(AppConfig.getInstance().getSettings().getLong("releaseDate")));
                     // a newer version code is stored in the settings than the installed one
-                    if (AppConfig.getInstance().getSettings().getInt("APP_VERSION_CODE") > 176) {
-                        DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message), getString(R.string.update), (dialog, which) -> DialogUtil.showYesNoSelection(LoginActivity.this, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, (dialog1, which1) -> DeviceUtil.openGooglePlayMarket(LoginActivity.this)));
+                    if (AppConfig.getInstance().getSettings().getInt("APP_VERSION_CODE") > BuildConfig.VERSION_CODE) {
+                        DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message), getString(R.string.update), (dialog, which) -> DialogUtil.showYesNoSelection(LoginActivity.this, R.mipmap.ic_launcher, R.string.new_version, R.string.new_version_message, (confirmDialog, confirmWhich) -> DeviceUtil.openGooglePlayMarket(LoginActivity.this)));
                     } else
                         DialogUtil.show(LoginActivity.this, getString(R.string.application_info), StringUtil.getSpannedText(message));
                 }
@@ -327,7 +328,7 @@ public class LoginActivity extends BaseActivity {
      * allBranchOutsideCounter. The outside event is sent once the count reaches the number of
      * branches, that is, when the device is outside all of them.
      */
-    private void locationDistance(Location loca) {
+    private void locationDistance(Location location) {
 
         Device device = AppConfig.getInstance().getDevice();
         if (device == null)
@@ -357,20 +358,20 @@ public class LoginActivity extends BaseActivity {
                             Location branchLocation = new Location("");
                             branchLocation.setLatitude(gp.getLatitude());
                             branchLocation.setLongitude(gp.getLongitude());
-                            float distance = loca.distanceTo(branchLocation);
+                            float distance = location.distanceTo(branchLocation);
                             Location lastKnownLocation = LocationUtil.getLocation(this);
                             // The fix is skipped when there is no last known location or its
                             // accuracy is worse than GPS_MAX_ACCURACY.
                             if (lastKnownLocation == null || lastKnownLocation.getAccuracy() > Constants.APP.GPS_MAX_ACCURACY)
                                 return;
                             // wait ten minutes after the device came back inside a branch
-                            if ((System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("LAST_TIME_DEVICE_OUTSIDE_BRANCH")) < 600000L) {
+                            if ((System.currentTimeMillis() - AppConfig.getInstance().getSettings().getLong("LAST_TIME_DEVICE_OUTSIDE_BRANCH")) < Constants.APP.DEVICE_OUTSIDE_BRANCH_DURATION_SECONDS * 1000) {
                                 LogUtil.e("DEVICE_OUTSIDE_BRANCH_DURATION_SECONDS > LAST_TIME_DEVICE_OUTSIDE_BRANCH");
                                 return;
                             }
 
                             LogUtil.e("Branch Distance : " + distance + ", branch.getRange(): " + branch.getRange());
-                            LogUtil.e("lastKnownLocation.getAccuracy(): " + lastKnownLocation.getAccuracy() + ", loca: " + loca.getLatitude() + " : " + loca.getLongitude());
+                            LogUtil.e("lastKnownLocation.getAccuracy(): " + lastKnownLocation.getAccuracy() + ", loca: " + location.getLatitude() + " : " + location.getLongitude());
 
                             // Leaving and returning use different thresholds. Leaving needs
                             // distance > range + accuracy, while returning needs distance <=

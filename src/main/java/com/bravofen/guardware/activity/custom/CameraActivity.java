@@ -129,9 +129,7 @@ public class CameraActivity extends BaseActivity {
     private void capturePhoto() {
         // Taps are ignored while a picture is still being taken.
         if (camera.isTakingPicture()) return;
-        String message = "Capturing picture...";
-
-        LogUtil.toast(getApplicationContext(), message, false);
+        LogUtil.toast(getApplicationContext(), "Capturing picture...", false);
         camera.takePicture();
     }
 
@@ -151,9 +149,7 @@ public class CameraActivity extends BaseActivity {
             cameraIsTakingVideo = true;
             iv_capture.setImageResource(R.drawable.ic_48dp_stop);
 
-            String message = getString(R.string.recording);
-
-            LogUtil.toast(getApplicationContext(), message, false);
+            LogUtil.toast(getApplicationContext(), getString(R.string.recording), false);
 
             // Recording is capped at VIDEO_MAX_TIME_SECONDS, e.g. 30 gives 30000 ms.
             camera.takeVideo(CameraActivity.file, Constants.APP.VIDEO_MAX_TIME_SECONDS * 1000);
@@ -161,12 +157,12 @@ public class CameraActivity extends BaseActivity {
             // ticks count down to about 1 before onFinish.
             countDownTimer = new CountDownTimer((Constants.APP.VIDEO_MAX_TIME_SECONDS + 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    int countDowTimerValue = (int) (millisUntilFinished / 1000);
-                    tv_countdown_timer.setText(String.valueOf(countDowTimerValue));
+                    int secondsLeft = (int) (millisUntilFinished / 1000);
+                    tv_countdown_timer.setText(String.valueOf(secondsLeft));
 
                     // Once one second or less remains, the clip is kept even though it ends on its
                     // own at the cap.
-                    if (countDowTimerValue <= 1)
+                    if (secondsLeft <= 1)
                         videoSave = true;
                 }
                 public void onFinish() {
