@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.bravofen.guardware.activity.bg.ImageOrVideoRequestActivity;
 import com.bravofen.guardware.activity.bg.StationCodeRequestActivity;
 import com.bravofen.guardware.config.AppConfig;
+import com.bravofen.guardware.config.Constants;
 import com.bravofen.guardware.sdk.utils.LogUtil;
 
 /**
@@ -46,20 +47,20 @@ public class SendReceiver extends BroadcastReceiver {
                             // takeWifi 1008. Any other value is dropped without a log.
                             if (bundle.getString("gcm.notification.demandType").equals("takePhoto")) {
                                 // A missing description is passed on as null.
-                                reqActivity(context, 1002, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                                reqActivity(context, Constants.APP.REQUEST_TAKE_PHOTO, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
 
                             } else if (bundle.getString("gcm.notification.demandType").equals("takeVideo")) {
-                                reqActivity(context, 1003, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                                reqActivity(context, Constants.APP.REQUEST_TAKE_VIDEO, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
                             } else if (bundle.getString("gcm.notification.demandType").equals("takeNFC")) {
-                                reqActivity(context, 1004, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                                reqActivity(context, Constants.APP.REQUEST_TAKE_NFC, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
                             } else if (bundle.getString("gcm.notification.demandType").equals("takeQR")) {
-                                reqActivity(context, 1005, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                                reqActivity(context, Constants.APP.REQUEST_TAKE_QR, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
                             } else if (bundle.getString("gcm.notification.demandType").equals("takeGPS")) {
-                                reqActivity(context, 1006, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                                reqActivity(context, Constants.APP.REQUEST_TAKE_GPS, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
                             } else if (bundle.getString("gcm.notification.demandType").equals("takeBeacon")) {
-                                reqActivity(context, 1007, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                                reqActivity(context, Constants.APP.REQUEST_TAKE_BEACON, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
                             } else if (bundle.getString("gcm.notification.demandType").equals("takeWifi")) {
-                                reqActivity(context, 1008, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
+                                reqActivity(context, Constants.APP.REQUEST_TAKE_WIFI, bundle.getString("gcm.notification.requestId"), bundle.getString("gcm.notification.description"));
                             }
 
                             return;
@@ -89,14 +90,14 @@ public class SendReceiver extends BroadcastReceiver {
     private void reqActivity(Context context, int requestTakeType, String requestId, String description) {
         // The request is handed over through a static setter before the activity starts; the
         // intent itself carries no extras.
-        if (requestTakeType == 1002 || requestTakeType == 1003) {
+        if (requestTakeType == Constants.APP.REQUEST_TAKE_PHOTO || requestTakeType == Constants.APP.REQUEST_TAKE_VIDEO) {
             ImageOrVideoRequestActivity.setRequestType(requestTakeType, requestId, description, false);
             Intent intent = new Intent(context, ImageOrVideoRequestActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else if (requestTakeType == 1004 || requestTakeType == 1005 || requestTakeType == 1006
-                || requestTakeType == 1007 || requestTakeType == 1008) {
+        } else if (requestTakeType == Constants.APP.REQUEST_TAKE_NFC || requestTakeType == Constants.APP.REQUEST_TAKE_QR || requestTakeType == Constants.APP.REQUEST_TAKE_GPS
+                || requestTakeType == Constants.APP.REQUEST_TAKE_BEACON || requestTakeType == Constants.APP.REQUEST_TAKE_WIFI) {
             StationCodeRequestActivity.setRequestType(requestTakeType, requestId, description);
             Intent intent = new Intent(context, StationCodeRequestActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
