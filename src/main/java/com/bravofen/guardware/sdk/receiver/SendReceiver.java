@@ -22,26 +22,26 @@ public class SendReceiver extends BroadcastReceiver {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                boolean notDemandType = false;
-                boolean notRequestId = false;
+                boolean hasDemandType = false;
+                boolean hasRequestId = false;
                 // The loop only records whether each key exists. Both gcm.notification.demandType
                 // and gcm.notification.requestId must be present.
                 for (String key : bundle.keySet()) {
                     LogUtil.e("Bundle Contains: key=" + key + " value=" + bundle.getString(key));
                     if (key.equals("gcm.notification.demandType")) {
                         LogUtil.e("key available");
-                        notDemandType = true;
+                        hasDemandType = true;
                     }
 
                     if (key.equals("gcm.notification.requestId")) {
-                        notRequestId = true;
+                        hasRequestId = true;
                     }
                 }
 
                 // Requests are ignored until an organizationId setting has been stored.
                 if (AppConfig.getInstance().getSettings().getString("organizationId") != null) {
-                    if (notDemandType) {
-                        if (notRequestId) {
+                    if (hasDemandType) {
+                        if (hasRequestId) {
                             // Each demandType maps to a request code: takePhoto 1002, takeVideo
                             // 1003, takeNFC 1004, takeQR 1005, takeGPS 1006, takeBeacon 1007,
                             // takeWifi 1008. Any other value is dropped without a log.
