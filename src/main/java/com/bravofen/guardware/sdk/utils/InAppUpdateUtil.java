@@ -3,6 +3,7 @@ package com.bravofen.guardware.sdk.utils;
 import android.app.Activity;
 
 import com.bravofen.guardware.R;
+import com.bravofen.guardware.config.Constants;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -81,8 +82,8 @@ public class InAppUpdateUtil {
 
     private static void startUpdate(Activity activity, int updateType, AppUpdateInfo appUpdateInfo) {
         try {
-            // Request code 1100 comes back in the activity's result callback for this flow.
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, activity, 1100);
+            // Request code UPDATE_APP comes back in the activity's result callback for this flow.
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, activity, Constants.REQUEST_CODE.UPDATE_APP);
         } catch (Exception e) {
             LogUtil.toast(activity, "IN APP UPDATE Error: " + e.getMessage(), true);
         }
