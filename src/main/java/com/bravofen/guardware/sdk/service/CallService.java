@@ -44,7 +44,7 @@ public class CallService extends InCallService {
 
         // From API 28 the foreground notification is posted again on every start, not only in
         // onCreate.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotificationUtil.createAndShowForegroundNotification(this, Constants.SERVICES.CALL_SERVICE_NOTIFICATION_ID);
         }
 

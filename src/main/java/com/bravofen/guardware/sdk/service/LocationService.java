@@ -82,7 +82,7 @@ public class LocationService extends IntentService {
         Toast.makeText(this, "LocationService starting", Toast.LENGTH_SHORT).show();
         LogUtil.e("##### Location Service started #####");
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotificationUtil.createAndShowForegroundNotification(this, Constants.SERVICES.LOCATION_SERVICE_NOTIFICATION_ID);
         }
 

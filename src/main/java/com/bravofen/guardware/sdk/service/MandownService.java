@@ -83,7 +83,7 @@ public class MandownService extends IntentService implements SensorEventListener
         LogUtil.e("##### Mandown Service starting #####");
         Toast.makeText(this, "MandownService starting", Toast.LENGTH_SHORT).show();
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotificationUtil.createAndShowForegroundNotification(this, Constants.SERVICES.MANDOWN_SERVICE_NOTIFICATION_ID);
         }
 
