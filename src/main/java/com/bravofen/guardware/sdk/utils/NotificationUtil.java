@@ -17,7 +17,7 @@ public class NotificationUtil {
      * Runs only on API 26+; on older versions the service is not moved to the foreground. The ID
      * must be non-zero.
      */
-    public static void createAndShowForegroundNotification(Service service, int NOTIFICATION_ID) {
+    public static void createAndShowForegroundNotification(Service service, int notificationId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // One channel per service class, such as "<package>.notification.LocationService".
             String channelId = service.getPackageName() + ".notification." + service.getClass().getSimpleName();
@@ -27,7 +27,7 @@ public class NotificationUtil {
                     .setSmallIcon(R.drawable.ic_notification_gw)
                     .setContentTitle(service.getClass().getSimpleName());
             // Notification ID cannot be 0.
-            service.startForeground(NOTIFICATION_ID, notificationBuilder.build());
+            service.startForeground(notificationId, notificationBuilder.build());
         }
     }
 
@@ -47,7 +47,7 @@ public class NotificationUtil {
         return builder;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static void prepareChannel(Service service, String id, int importance) {
         final String appName = service.getString(R.string.app_name);
         String description = service.getClass().getSimpleName();
