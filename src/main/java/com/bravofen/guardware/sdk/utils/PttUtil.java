@@ -72,10 +72,10 @@ public class PttUtil {
 
 
   /**
-   * The literal 8000 and the output format must stay equal to SAMPLE_RATE_IN_HZ and the recorder
-   * format, or received audio plays at the wrong speed.
+   * The output format must stay equal to the recorder format, or received audio plays at the
+   * wrong speed.
    */
-  private int bufferSize = AudioTrack.getMinBufferSize(8000,
+  private int bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE_IN_HZ,
       AudioFormat.CHANNEL_OUT_MONO,
       AudioFormat.ENCODING_PCM_16BIT);
   private AudioTrack receiverAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE_IN_HZ,
