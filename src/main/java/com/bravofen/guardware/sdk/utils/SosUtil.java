@@ -48,7 +48,7 @@ public class SosUtil {
   }
 
   private void initCountDown() {
-    countDownTimer = new CountDownTimer(Constants.APP.SOS_SECONDS * 1000, 1000) {
+    countDownTimer = new CountDownTimer(Constants.APP.SOS_SECONDS * Constants.APP.MILLI_SECOND_NUMBER, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
         recordedTimerSecond = (int) (millisUntilFinished / 1000);
