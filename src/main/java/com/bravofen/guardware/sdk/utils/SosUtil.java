@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SosUtil {
 
-  private int recordedTimerSecond;
+  private int remainingSeconds;
 
   private static int SOS_KEY_CODE_BLACKVIEW_BV6000S = 281;
   private static int SOS_KEY_CODE_HYTERA_PNC550 = 132;
@@ -32,15 +32,15 @@ public class SosUtil {
    */
   public static List<Integer> keyCode = new ArrayList<>();
 
-  private boolean pttKeyDown;
+  private boolean sosKeyDown;
   private CountDownTimer countDownTimer;
 
   public  void NewRecord(int keyCode) {
     if (isSosKey(keyCode)) {
       // The flag ignores repeated key-down events, so a held key does not restart the countdown.
-      if (!pttKeyDown) {
+      if (!sosKeyDown) {
         LogUtil.e("onKeyDown");
-        pttKeyDown = true;
+        sosKeyDown = true;
         initCountDown();
         countDownTimer.start();
       }
@@ -51,12 +51,12 @@ public class SosUtil {
     countDownTimer = new CountDownTimer(Constants.APP.SOS_SECONDS * Constants.APP.MILLI_SECOND_NUMBER, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
-        recordedTimerSecond = (int) (millisUntilFinished / 1000);
-        LogUtil.e("Sos timer " + recordedTimerSecond);
+        remainingSeconds = (int) (millisUntilFinished / 1000);
+        LogUtil.e("Sos timer " + remainingSeconds);
         if (onListener != null) {
           // Remaining milliseconds round down, so +1 shows whole seconds left. With 10 s, the
           // first tick at about 9999 ms gives 9 and reports 10.
-          onListener.onSeconds(recordedTimerSecond + 1);
+          onListener.onSeconds(remainingSeconds + 1);
         }
       }
 
@@ -85,10 +85,10 @@ public class SosUtil {
 
   public  void FinishRecord(int keyCode) {
     if (isSosKey(keyCode)) {
-      if (pttKeyDown) {
+      if (sosKeyDown) {
         LogUtil.e("onKeyUp: ");
-        pttKeyDown = false;
-        // countDownTimer is non-null here, because pttKeyDown is only set after initCountDown.
+        sosKeyDown = false;
+        // countDownTimer is non-null here, because sosKeyDown is only set after initCountDown.
         countDownTimer.cancel();
       }
     }
