@@ -246,7 +246,7 @@ public class FbSoundMessageUtil {
         // start date lies in the future or is older than timer + 2 seconds. For example, with a 30
         // s timer, a busy flag older than 32 s is ignored.
         long otherTime = System.currentTimeMillis() - startDateOnChannel;
-        if (!recordingOnChannel || otherTime <= 0 || otherTime > (Constants.APP.PTT_COUNT_DOWN_TIMER + 2) * 1000) {
+        if (!recordingOnChannel || otherTime <= 0 || otherTime > (Constants.APP.PTT_COUNT_DOWN_TIMER + Constants.APP.PTT_TOLERANCE_SECOND) * Constants.APP.MILLI_SECOND_NUMBER) {
             recording = true;
             recordedTimerIsRunning = true;
             recordedTimerSecond = Constants.APP.PTT_COUNT_DOWN_TIMER;
@@ -351,7 +351,7 @@ public class FbSoundMessageUtil {
      */
     private void checkFirstUser(String userId, long startDate) {
         long userTime = this.startDate - startDate;
-        if (recordingOnChannel && !this.userId.equals(userId) && userTime > 0 && userTime <= (Constants.APP.PTT_SECOND_MAX + Constants.APP.PTT_EXTRA_SECOND) * 1000) {
+        if (recordingOnChannel && !this.userId.equals(userId) && userTime > 0 && userTime <= (Constants.APP.PTT_SECOND_MAX + Constants.APP.PTT_EXTRA_SECOND) * Constants.APP.MILLI_SECOND_NUMBER) {
             Toast.makeText(context, context.getString(R.string.already_recording), Toast.LENGTH_SHORT).show();
             recording = false;
             recordedTimerIsRunning = false;
@@ -483,7 +483,7 @@ public class FbSoundMessageUtil {
      * onTick marks the channel as recording every second. When the time runs out, onFinish sends
      * the recording without waiting for key-up.
      */
-    private CountDownTimer countDownTimer = new CountDownTimer(Constants.APP.PTT_COUNT_DOWN_TIMER * 1000, 1000) {
+    private CountDownTimer countDownTimer = new CountDownTimer(Constants.APP.PTT_COUNT_DOWN_TIMER * Constants.APP.MILLI_SECOND_NUMBER, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             recordedTimerIsRunning = true;
