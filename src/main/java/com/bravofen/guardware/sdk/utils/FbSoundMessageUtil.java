@@ -306,7 +306,7 @@ public class FbSoundMessageUtil {
                 LogUtil.e("****this device: " + userId + " **Listen:: pttBusy : " + dataOnChannel.isRecording() + ", user : " + dataOnChannel.getUserName() + ", startDate : " + dataOnChannel.getStartDate());
                 onPttListener.onLastInformation(dataOnChannel.getUserName(), dataOnChannel.getDeviceId(), recordingOnChannel , dataOnChannel.getStartDate());
                 if (dataOnChannel.getPath() != null && !dataOnChannel.getPath().equals(pathOnChannel) && !dataOnChannel.getPath().equals("") && !dataOnChannel.getUserId().equals(userId)) {
-                    boolean isRecord = false;
+                    boolean alreadyPlayed = false;
                     // Start dates already handled are kept in AppConfig, so a message whose start
                     // date is listed is not played again. The date is added whether or not it was
                     // played.
@@ -314,14 +314,14 @@ public class FbSoundMessageUtil {
                         playSoundOnChannel(dataOnChannel.getPath());
                     } else {
                         // Skip messages that were already played
-                        for (Long l : AppConfig.getInstance().getMadePttStartDateList()) {
-                            if (l.longValue() == dataOnChannel.getStartDate()) {
-                                isRecord = true;
+                        for (Long playedStartDate : AppConfig.getInstance().getMadePttStartDateList()) {
+                            if (playedStartDate.longValue() == dataOnChannel.getStartDate()) {
+                                alreadyPlayed = true;
                                 break;
                             }
                         }
 
-                        if (!isRecord) {
+                        if (!alreadyPlayed) {
                             playSoundOnChannel(dataOnChannel.getPath());
                         }
 
@@ -370,16 +370,16 @@ public class FbSoundMessageUtil {
             if (dataSnapshot.getChildren().iterator().hasNext()) {
                 if (dataSnapshot.getValue() instanceof HashMap) {
                     HashMap<String, Object> map = (HashMap<String, Object>) dataSnapshot.getValue();
-                    List<Long> longs = new ArrayList<>();
+                    List<Long> startDates = new ArrayList<>();
                     for (Map.Entry<String, Object> entry : map.entrySet())
-                        longs.add((Long) entry.getValue());
+                        startDates.add((Long) entry.getValue());
 
-                    long l = CalculateUtil.getMinNumber(longs);
-                    for (Map.Entry<String, Object> s : map.entrySet()) {
-                        LogUtil.e(Long.parseLong(s.getValue().toString()) + " == " + l);
-                        if (Long.parseLong(s.getValue().toString()) == l) {
-                            String firstUserId = s.getKey();
-                            checkFirstUser(firstUserId, l);
+                    long earliestStartDate = CalculateUtil.getMinNumber(startDates);
+                    for (Map.Entry<String, Object> entry : map.entrySet()) {
+                        LogUtil.e(Long.parseLong(entry.getValue().toString()) + " == " + earliestStartDate);
+                        if (Long.parseLong(entry.getValue().toString()) == earliestStartDate) {
+                            String firstUserId = entry.getKey();
+                            checkFirstUser(firstUserId, earliestStartDate);
                         }
                     }
                 }
@@ -439,15 +439,15 @@ public class FbSoundMessageUtil {
             // Drop the oldest records beyond the maximum list size
             if (pttRecordList.size() > Constants.APP.PTT_RECORD_MAX_SIZE) {
                 // For example, 53 records with a maximum of 50 removes the first 3.
-                int listSize = pttRecordList.size() - Constants.APP.PTT_RECORD_MAX_SIZE;
+                int removeCount = pttRecordList.size() - Constants.APP.PTT_RECORD_MAX_SIZE;
                 Map<String, Object> pathList = new HashMap<>();
-                for (int i = 0; i < listSize; i++)
+                for (int i = 0; i < removeCount; i++)
                     pathList.put(pttRecordList.get(i).getId(), FieldValue.delete());
-                for (int i = 0; i < listSize; i++) {
+                for (int i = 0; i < removeCount; i++) {
                     pathList.put(pttRecordList.get(i).getId(), FieldValue.delete());
                     DbContext.getInstance().getPttChannel().deletePttPathList(channelId, pathList);
                 }
-                for (int i = 0; i < listSize; i++) {
+                for (int i = 0; i < removeCount; i++) {
                     // get(0) followed by remove(0) walks the oldest entries in turn. The file name
                     // is the record id plus the sound extension.
                     DbContext.getInstance().getPttChannel().deletePttPathListStorage(organizationId, branchId,  pttRecordList.get(0).getId()+ context.getString(R.string.sound_extension));
