@@ -77,7 +77,7 @@ public class DownloadApkUtil {
         File file = new File(path);
 
         if (new File(file, fileName + ".apk").exists()) {
-            OpenNewVersion(path);
+            openNewVersion(path);
             finishScreen(FILE_EXISTS);
         } else {
             //noinspection ResultOfMethodCallIgnored
@@ -87,19 +87,17 @@ public class DownloadApkUtil {
             StorageReference storageRef = firebaseStorage.getReference();
             StorageReference gsReference = storageRef.child(fileName + ".apk");
             gsReference.getFile(outputFile).addOnSuccessListener((taskSnapshot) -> {
-                OpenNewVersion(path);
+                openNewVersion(path);
                 finishScreen(FILE_DOWNLOADED);
 
             }).addOnFailureListener(exception -> finishScreen(FILE_ERROR)).addOnProgressListener(taskSnapshot -> {
-                int num = (int) (100 * (double) taskSnapshot.getBytesTransferred() / (double) taskSnapshot.getTotalByteCount());
+                int num = (int) (100 * (double) taskSnapshot.getBytesTransferred() / taskSnapshot.getTotalByteCount());
                 if (num > 99) {
                     tvDownloading.setText(context.getString(R.string.finishing));
-                    String nums = "99." + num + "%";
-                    tvPercent.setText(nums);
+                    tvPercent.setText("99." + num + "%");
                 } else {
                     tvDownloading.setText(context.getString(R.string.downloading));
-                    String num1 = num + "%";
-                    tvPercent.setText(num1);
+                    tvPercent.setText(num + "%");
                 }
             });
         }
@@ -146,11 +144,11 @@ public class DownloadApkUtil {
 
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             dialog.dismiss();
             dialog = null;
-            if (aBoolean) {
+            if (success) {
                 Toast.makeText(context, "Update Done", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "Error: Try Again", Toast.LENGTH_SHORT).show();
@@ -162,29 +160,29 @@ public class DownloadApkUtil {
             boolean flag = false;
             try {
                 URL url = new URL(downloadUrl);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                c.setRequestMethod("GET");
-                c.connect();
-                String PATH = Environment.getExternalStorageDirectory() + "/Download/";
-                File file = new File(PATH);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
+                String downloadPath = Environment.getExternalStorageDirectory() + "/Download/";
+                File file = new File(downloadPath);
                 file.mkdirs();
                 File outputFile = new File(file, fileName + ".apk");
                 if (outputFile.exists()) {
                     outputFile.delete();
                 }
-                try (FileOutputStream fos = new FileOutputStream(outputFile); InputStream is = c.getInputStream()) {
-                    int total_size = c.getContentLength();
+                try (FileOutputStream fos = new FileOutputStream(outputFile); InputStream is = connection.getInputStream()) {
+                    int totalSize = connection.getContentLength();
                     byte[] buffer = new byte[1024];
-                    int len1, total = 0;
-                    while ((len1 = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len1);
-                        total += len1;
-                        publishProgress((total * 100) / total_size);
+                    int length, total = 0;
+                    while ((length = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                        total += length;
+                        publishProgress((total * 100) / totalSize);
                     }
                 } finally {
-                    c.disconnect();
+                    connection.disconnect();
                 }
-                OpenNewVersion(PATH);
+                openNewVersion(downloadPath);
                 flag = true;
             } catch (MalformedURLException e) {
                 LogUtil.e("Update Error: " + e.getMessage());
@@ -195,7 +193,7 @@ public class DownloadApkUtil {
         }
     }
 
-    private void OpenNewVersion(String location) {
+    private void openNewVersion(String location) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(getUriFromFile(location), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
