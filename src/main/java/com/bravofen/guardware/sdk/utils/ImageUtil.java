@@ -119,15 +119,15 @@ public class ImageUtil {
         int inSampleSize = 1;
         // This is integer arithmetic before the float conversion, so the target is truncated to
         // whole pixels.
-        float realHeight = height * percentageSize / 100;
-        float realWidth = width * percentageSize / 100;
+        float requestedHeight = height * percentageSize / 100;
+        float requestedWidth = width * percentageSize / 100;
 
-        if (height > realHeight || width > realWidth) {
+        if (height > requestedHeight || width > requestedWidth) {
 
             // Calculate ratios of height and width to requested height and
             // width
-            final float heightRatio = height / realHeight;
-            final float widthRatio = width / realWidth;
+            final float heightRatio = height / requestedHeight;
+            final float widthRatio = width / requestedWidth;
 
             // Choose the larger ratio as inSampleSize value
             inSampleSize = Math.round(heightRatio > widthRatio ? heightRatio : widthRatio);
@@ -140,25 +140,25 @@ public class ImageUtil {
      * can't be opened or decoded; errors are only logged.
      */
     public static Bitmap getThumbPhoto(String pathname) {
-        Bitmap ThumbImage = null;
+        Bitmap thumbImage = null;
         try (FileInputStream in = new FileInputStream(pathname)) {
-            ThumbImage = BitmapFactory.decodeStream(in);
-            ThumbImage = Bitmap.createScaledBitmap(ThumbImage, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+            thumbImage = BitmapFactory.decodeStream(in);
+            thumbImage = Bitmap.createScaledBitmap(thumbImage, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ThumbImage.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+            thumbImage.compress(Bitmap.CompressFormat.JPEG, 70, bos);
         } catch (Exception e) {
             LogUtil.e("Error getThumbPhoto: " + e.getMessage());
         }
-        return ThumbImage;
+        return thumbImage;
     }
 
 
     /**
      * extractThumbnail center-crops to a square, so unlike getThumbPhoto the aspect ratio is kept.
      */
-    private static Bitmap imagePathToBitmap(String filePath, int ThumbSizeHW) {
+    private static Bitmap imagePathToBitmap(String filePath, int thumbSize) {
         final Bitmap bitmapImage = BitmapFactory.decodeFile(filePath);
-        return ThumbnailUtils.extractThumbnail(bitmapImage, ThumbSizeHW, ThumbSizeHW);
+        return ThumbnailUtils.extractThumbnail(bitmapImage, thumbSize, thumbSize);
     }
 
     public static File getThumbnailFile(File oldFile, File newFile) {
