@@ -73,11 +73,11 @@ public final class CameraUtil {
     /**
      * Returns the first camera id whose lens faces front, or null if there is none.
      */
-    private static String getFrontFacingCameraId(CameraManager cManager) throws CameraAccessException {
-        for (final String cameraId : cManager.getCameraIdList()) {
-            CameraCharacteristics characteristics = cManager.getCameraCharacteristics(cameraId);
-            int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-            if (cOrientation != CameraCharacteristics.LENS_FACING_FRONT) continue;
+    private static String getFrontFacingCameraId(CameraManager cameraManager) throws CameraAccessException {
+        for (final String cameraId : cameraManager.getCameraIdList()) {
+            CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
+            int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+            if (lensFacing != CameraCharacteristics.LENS_FACING_FRONT) continue;
             return cameraId;
         }
         return null;
