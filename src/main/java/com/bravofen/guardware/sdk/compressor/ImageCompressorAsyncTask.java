@@ -39,10 +39,10 @@ public class ImageCompressorAsyncTask extends AsyncTask<File, File, File[]> {
             // The thumbnail file starts as a copy of the original image, not of the compressed
             // one.
             FileUtil.copy(file[0], outFile);
-            File OutComFileThumb = ImageUtil.getThumbnailFile(compressedImageFile, outFile);
+            File compressedThumbFile = ImageUtil.getThumbnailFile(compressedImageFile, outFile);
 
             // Index 0 holds the compressed image and index 1 the thumbnail.
-            return new File[]{compressedImageFile, OutComFileThumb};
+            return new File[]{compressedImageFile, compressedThumbFile};
         } catch (IOException e) {
             e.printStackTrace();
             // On any IOException the listener receives null instead of an array.
