@@ -32,10 +32,8 @@ public class VideoCompressorAsyncTask extends AsyncTask<String, String, String> 
 
             // Callers must pass at least two strings. file[0] and file[1] become the first two
             // arguments of compressVideo.
-            String filePath = SiliCompressor.with(AppConfig.getInstance()).compressVideo(file[0], file[1],
+            return SiliCompressor.with(AppConfig.getInstance()).compressVideo(file[0], file[1],
                     outWidth, outHeight, bitrate);
-
-            return filePath;
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure yields null, and that null is passed to the listener as the path.
