@@ -61,11 +61,11 @@ public class DateUtil {
     }
 
     /**
-     * startDateSeconds is subtracted from currentTimeMillis, so it must be in epoch milliseconds.
+     * startDateMillis is subtracted from currentTimeMillis, so it must be in epoch milliseconds.
      * Hours wrap at 24.
      */
-    public static String getChronometer(long startDateSeconds) {
-        long milliseconds = System.currentTimeMillis() - startDateSeconds;
+    public static String getChronometer(long startDateMillis) {
+        long milliseconds = System.currentTimeMillis() - startDateMillis;
 
         long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds);
         long sec = seconds % 60;
@@ -75,8 +75,8 @@ public class DateUtil {
         return String.format("%02d:%02d:%02d", hour, minute, sec);
     }
 
-    public static String getChronometerMS(long startDateSeconds) {
-        long milliseconds = System.currentTimeMillis() - startDateSeconds;
+    public static String getChronometerMS(long startDateMillis) {
+        long milliseconds = System.currentTimeMillis() - startDateMillis;
 
         long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds);
         long sec = seconds % 60;
