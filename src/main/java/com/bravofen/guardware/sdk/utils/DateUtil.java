@@ -89,19 +89,19 @@ public class DateUtil {
      * Inputs are in seconds. The difference is truncated to whole minutes and hours wrap at 24.
      */
     public static String getBetweenTimeHM(long startTime, long endTime) {
-        long c = (endTime - startTime) / 60;
+        long totalMinutes = (endTime - startTime) / 60;
 
-        long min = c % 60;
-        long hour = (c / 60) % 24;
+        long min = totalMinutes % 60;
+        long hour = (totalMinutes / 60) % 24;
 
         return String.format("%02d:%02d", hour, min);
     }
 
     public static String getTimeHM(long startTime) {
-        long c = (startTime) / 60;
+        long totalMinutes = (startTime) / 60;
 
-        long min = c % 60;
-        long hour = (c / 60) % 24;
+        long min = totalMinutes % 60;
+        long hour = (totalMinutes / 60) % 24;
 
         return String.format("%02d:%02d", hour, min);
     }
@@ -111,10 +111,10 @@ public class DateUtil {
      * minutes but returns 60.
      */
     public static long getBetweenTimeMinute(long startTime, long endTime) {
-        long c = (endTime - startTime) / 60;
+        long totalMinutes = (endTime - startTime) / 60;
 
-        long min = c % 60;
-        long hour = (c / 60) % 24;
+        long min = totalMinutes % 60;
+        long hour = (totalMinutes / 60) % 24;
 
 
         return min + (hour * 60);
