@@ -14,40 +14,40 @@ public class BluetoothUtil {
      */
     public static void setEnable(boolean enable, Activity activity) {
         if (BluetoothAdapter.getDefaultAdapter() != null) {
-            boolean value = BluetoothAdapter.getDefaultAdapter().isEnabled();
-            if (enable && !value) {
+            boolean isEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+            if (enable && !isEnabled) {
 
                 try {
                     // A platform that refuses the direct call returns false instead of throwing, and
                     // the user is then asked through the system dialog too.
-                    if (!BluetoothAdapter.getDefaultAdapter().enable()) plan2(enable, activity);
+                    if (!BluetoothAdapter.getDefaultAdapter().enable()) setEnableWithDialog(enable, activity);
                 } catch (Exception e) {
                     LogUtil.e("BT Error: " + e.getMessage());
                     // If enabling directly throws, the user is asked through the system dialog
                     // instead.
-                    plan2(enable, activity);
+                    setEnableWithDialog(enable, activity);
                 }
 
-            } else if (!enable && value) {
+            } else if (!enable && isEnabled) {
                 BluetoothAdapter.getDefaultAdapter().disable();
             }
 
         }
     }
 
-    private static void plan2(boolean enable, Activity activity) {
+    private static void setEnableWithDialog(boolean enable, Activity activity) {
         if (BluetoothAdapter.getDefaultAdapter() == null) {
             LogUtil.e("BluetoothAdapter NULLLL");
             return;
         }
 
-        boolean value = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        if (enable && !value) {
+        boolean isEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        if (enable && !isEnabled) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The user's answer comes back to the activity's onActivityResult under
             // REQUEST_ENABLE_BT.
             activity.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-        } else if (!enable && value) {
+        } else if (!enable && isEnabled) {
             BluetoothAdapter.getDefaultAdapter().disable();
         }
     }
