@@ -2,7 +2,6 @@ package com.bravofen.guardware.sdk.utils;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Type;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -14,7 +13,7 @@ public class DataUtil {
      * Round-trips the map through JSON so Gson can build an instance of the given Type from it.
      */
     public static <T> T getModelData(Map<String, Object> params, Class<T> type) {
-        return new Gson().fromJson(new Gson().toJson(params), (Type) type);
+        return new Gson().fromJson(new Gson().toJson(params), type);
     }
 
     /**
