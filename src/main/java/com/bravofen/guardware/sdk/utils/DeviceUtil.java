@@ -217,7 +217,7 @@ public final class DeviceUtil {
         if (level != -1 && scale != -1) {
             // Example: level 45 on scale 50 gives 90.0. If either extra is missing, 50 is
             // reported.
-            deviceStatus.setBatteryLevel(((float) level / (float) scale) * 100.0f);
+            deviceStatus.setBatteryLevel(((float) level / scale) * 100.0f);
         } else {
             deviceStatus.setBatteryLevel(50f);
         }
