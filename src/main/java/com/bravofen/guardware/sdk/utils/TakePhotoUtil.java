@@ -46,15 +46,15 @@ public class TakePhotoUtil {
         // null.
         WeakReference<PictureResult> capturedResult =
             result != null ? new WeakReference<>(result) : null;
-        PictureResult resulted = capturedResult != null ? capturedResult.get() : null;
-        if (resulted == null) {
+        PictureResult pictureResult = capturedResult != null ? capturedResult.get() : null;
+        if (pictureResult == null) {
           if (onTakePhotoListener != null) {
             onTakePhotoListener.onError("TakePhoto result null");
           }
           return;
         }
         // The thumbnail step reads currentMediaFile, not the callback's file argument.
-        resulted.toFile(currentMediaFile, file -> TakePhotoUtil.createThumbnailPicture(activity));
+        pictureResult.toFile(currentMediaFile, file -> TakePhotoUtil.createThumbnailPicture(activity));
       }
 
       @Override
@@ -65,8 +65,8 @@ public class TakePhotoUtil {
         }
       }
     });
-    Intent cameraActivity = new Intent(activity, CameraActivity.class);
-    activity.startActivity(cameraActivity);
+    Intent cameraIntent = new Intent(activity, CameraActivity.class);
+    activity.startActivity(cameraIntent);
   }
 
   private static void createThumbnailPicture(Activity activity) {
@@ -126,7 +126,7 @@ public class TakePhotoUtil {
           }
         };
         reference.putFile(uri).addOnSuccessListener(taskSnapshot ->
-            reference.getDownloadUrl().addOnSuccessListener(uriFile -> {
+            reference.getDownloadUrl().addOnSuccessListener(imageDownloadUri -> {
               final StorageReference referenceThumbnail = FirebaseStorage.getInstance()
                   .getReference().child("organization")
                   .child(AppConfig.getInstance().getSettings()
@@ -138,12 +138,12 @@ public class TakePhotoUtil {
                   .child(DeviceUtil.getSerialNumber())
                   .child("images")
                   .child(uriThumbnail.getLastPathSegment());
-              referenceThumbnail.putFile(uriThumbnail).addOnSuccessListener(taskSnapshot1 ->
-                  referenceThumbnail.getDownloadUrl().addOnSuccessListener(uriThumbnailPass -> {
+              referenceThumbnail.putFile(uriThumbnail).addOnSuccessListener(thumbnailSnapshot ->
+                  referenceThumbnail.getDownloadUrl().addOnSuccessListener(thumbnailDownloadUri -> {
                     if (onTakePhotoListener != null) {
                       onTakePhotoListener.onResult(
-                          uriFile.toString(),
-                          uriThumbnailPass.toString());
+                          imageDownloadUri.toString(),
+                          thumbnailDownloadUri.toString());
                     }
                   }).addOnFailureListener(onFailure)
               ).addOnFailureListener(onFailure);
