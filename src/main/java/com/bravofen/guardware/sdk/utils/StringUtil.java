@@ -33,9 +33,9 @@ public final class StringUtil {
     }
   }
 
-  public static String getDateFull(long TimeInMilliSecond) {
+  public static String getDateFull(long timeInMillis) {
     // Formats with the default locale and time zone.
-    return new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss").format(new Date(TimeInMilliSecond));
+    return new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss").format(new Date(timeInMillis));
   }
 
   public static String bytesToHexString(byte[] src) {
