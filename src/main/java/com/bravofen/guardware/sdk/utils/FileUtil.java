@@ -35,18 +35,18 @@ public class FileUtil {
      * unique only across different milliseconds.
      */
     public static File createImageFile(Context context) {
-        String lastPhotoPath = getImagePath();
+        String imagePath = getImagePath();
 
-        File f = new File(lastPhotoPath);
+        File f = new File(imagePath);
         if (!f.exists())
             f.mkdirs();
         return new File(f.getPath() + File.separator + "IMG_" + System.currentTimeMillis() + context.getString(R.string.image_extension));
     }
 
     public static File createImageFileThumb(Context context) {
-        String lastPhotoPath = getImagePath();
+        String imagePath = getImagePath();
 
-        File f = new File(lastPhotoPath);
+        File f = new File(imagePath);
         if (!f.exists())
             f.mkdirs();
         return new File(f.getPath() + File.separator + "THUMB_IMG_" + System.currentTimeMillis() + context.getString(R.string.image_extension));
