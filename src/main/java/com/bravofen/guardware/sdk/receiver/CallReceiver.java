@@ -71,25 +71,25 @@ public class CallReceiver extends BroadcastReceiver {
             return;
         }
         try {
-            Class<?> c = Class.forName("com.android.internal.telephony.ITelephony");
+            Class<?> telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
             // Relies on the first nested class of ITelephony being its Stub.
-            Class<?> cStub = c.getClasses()[0];
+            Class<?> telephonyStubClass = telephonyClass.getClasses()[0];
             Class<?> serviceManager = Class.forName("android.os.ServiceManager");
             Class<?> serviceManagerNative = Class.forName("android.os.ServiceManagerNative");
 
             Method getService = serviceManager.getMethod("getService", String.class);
-            Method tempInterfaceMethod = serviceManagerNative.getMethod("asInterface", IBinder.class);
+            Method asInterfaceMethod = serviceManagerNative.getMethod("asInterface", IBinder.class);
 
             Binder tmpBinder = new Binder();
             tmpBinder.attachInterface(null, "fake");
 
-            Object serviceManagerObject = tempInterfaceMethod.invoke(null, tmpBinder);
-            IBinder retbinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
+            Object serviceManagerObject = asInterfaceMethod.invoke(null, tmpBinder);
+            IBinder phoneBinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
 
-            Method serviceMethod = cStub.getMethod("asInterface", IBinder.class);
+            Method serviceMethod = telephonyStubClass.getMethod("asInterface", IBinder.class);
 
-            Object telephonyObject = serviceMethod.invoke(null, retbinder);
-            Method endCallMethod = c.getMethod("endCall");
+            Object telephonyObject = serviceMethod.invoke(null, phoneBinder);
+            Method endCallMethod = telephonyClass.getMethod("endCall");
 
             endCallMethod.invoke(telephonyObject);
 
