@@ -61,11 +61,11 @@ public class DateUtil {
     }
 
     /**
-     * startDateSeconds is subtracted from currentTimeMillis, so it must be in epoch milliseconds.
+     * startDateMillis is subtracted from currentTimeMillis, so it must be in epoch milliseconds.
      * Hours wrap at 24.
      */
-    public static String getChronometer(long startDateSeconds) {
-        long milliseconds = System.currentTimeMillis() - startDateSeconds;
+    public static String getChronometer(long startDateMillis) {
+        long milliseconds = System.currentTimeMillis() - startDateMillis;
 
         long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds);
         long sec = seconds % 60;
@@ -75,8 +75,8 @@ public class DateUtil {
         return String.format("%02d:%02d:%02d", hour, minute, sec);
     }
 
-    public static String getChronometerMS(long startDateSeconds) {
-        long milliseconds = System.currentTimeMillis() - startDateSeconds;
+    public static String getChronometerMS(long startDateMillis) {
+        long milliseconds = System.currentTimeMillis() - startDateMillis;
 
         long seconds = TimeUnit.MILLISECONDS.toSeconds(milliseconds);
         long sec = seconds % 60;
@@ -89,19 +89,19 @@ public class DateUtil {
      * Inputs are in seconds. The difference is truncated to whole minutes and hours wrap at 24.
      */
     public static String getBetweenTimeHM(long startTime, long endTime) {
-        long c = (endTime - startTime) / 60;
+        long totalMinutes = (endTime - startTime) / 60;
 
-        long min = c % 60;
-        long hour = (c / 60) % 24;
+        long min = totalMinutes % 60;
+        long hour = (totalMinutes / 60) % 24;
 
         return String.format("%02d:%02d", hour, min);
     }
 
     public static String getTimeHM(long startTime) {
-        long c = (startTime) / 60;
+        long totalMinutes = (startTime) / 60;
 
-        long min = c % 60;
-        long hour = (c / 60) % 24;
+        long min = totalMinutes % 60;
+        long hour = (totalMinutes / 60) % 24;
 
         return String.format("%02d:%02d", hour, min);
     }
@@ -111,10 +111,10 @@ public class DateUtil {
      * minutes but returns 60.
      */
     public static long getBetweenTimeMinute(long startTime, long endTime) {
-        long c = (endTime - startTime) / 60;
+        long totalMinutes = (endTime - startTime) / 60;
 
-        long min = c % 60;
-        long hour = (c / 60) % 24;
+        long min = totalMinutes % 60;
+        long hour = (totalMinutes / 60) % 24;
 
 
         return min + (hour * 60);
