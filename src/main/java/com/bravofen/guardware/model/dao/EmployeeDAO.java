@@ -9,15 +9,15 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 public class EmployeeDAO {
     /**
-     * Matches the "pin" field against userId and returns at most one employee. If several share a
+     * Matches the "pin" field against the given pin and returns at most one employee. If several share a
      * PIN, Firestore returns the one with the lowest document id. No match arrives as a
      * successful, empty snapshot.
      */
-    public void getEmployee(String organizationId, String userId, OnCompleteListener<QuerySnapshot> eventListener) {
+    public void getEmployee(String organizationId, String pin, OnCompleteListener<QuerySnapshot> eventListener) {
         DbContext.getInstance().getFirestoreDocumentReference()
                 .collection("organization").document(organizationId)
                 .collection("employee")
-                .whereEqualTo("pin", userId)
+                .whereEqualTo("pin", pin)
                 .limit(1)
                 .get()
                 .addOnCompleteListener(eventListener);
@@ -26,11 +26,11 @@ public class EmployeeDAO {
      * The same kind of lookup on "phoneNumber", but with no limit, so every employee with that
      * number is returned.
      */
-    public void getEmployeeFindPhone(String organizationId, String userId, OnCompleteListener<QuerySnapshot> eventListener) {
+    public void getEmployeeFindPhone(String organizationId, String phoneNumber, OnCompleteListener<QuerySnapshot> eventListener) {
         DbContext.getInstance().getFirestoreDocumentReference()
                 .collection("organization").document(organizationId)
                 .collection("employee")
-                .whereEqualTo("phoneNumber", userId)
+                .whereEqualTo("phoneNumber", phoneNumber)
                 .get()
                 .addOnCompleteListener(eventListener);
     }

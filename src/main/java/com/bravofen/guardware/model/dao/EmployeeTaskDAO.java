@@ -10,14 +10,14 @@ import com.google.firebase.firestore.QuerySnapshot;
 public class EmployeeTaskDAO {
     /**
      * Live query on organization/{companyId}/employeeTask that matches the branchId field against
-     * the deviceId argument. Updates keep arriving until the returned registration is removed.
+     * the branchId argument. Updates keep arriving until the returned registration is removed.
      */
-    public ListenerRegistration addTaskListener(String companyId, String deviceId, EventListener<QuerySnapshot> listener){
+    public ListenerRegistration addTaskListener(String companyId, String branchId, EventListener<QuerySnapshot> listener){
         return DbContext.getInstance().getFirestoreDocumentReference()
                 .collection("organization")
                 .document(companyId)
                 .collection("employeeTask")
-                .whereEqualTo("branchId", deviceId)
+                .whereEqualTo("branchId", branchId)
                 .addSnapshotListener(listener);
     }
 
@@ -25,12 +25,12 @@ public class EmployeeTaskDAO {
      * Uses the same branchId filter on employeeTaskPlan and also requires dayIndex to equal
      * currentDayId. A plan must match both filters to be returned.
      */
-    public ListenerRegistration addTaskPlanDayListener(String companyId, String deviceId, int currentDayId, EventListener<QuerySnapshot> listener){
+    public ListenerRegistration addTaskPlanDayListener(String companyId, String branchId, int currentDayId, EventListener<QuerySnapshot> listener){
         return DbContext.getInstance().getFirestoreDocumentReference()
                 .collection("organization")
                 .document(companyId)
                 .collection("employeeTaskPlan")
-                .whereEqualTo("branchId", deviceId)
+                .whereEqualTo("branchId", branchId)
                 .whereEqualTo("dayIndex", currentDayId)
                 .addSnapshotListener(listener);
     }
@@ -54,12 +54,12 @@ public class EmployeeTaskDAO {
     }
 
     /**
-     * Reads from randomRequest, not employeeTask, even though the id argument is named taskId.
+     * Reads from randomRequest, not employeeTask.
      */
-    public void getTaskRandomRequest(String companyId, String taskId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
+    public void getTaskRandomRequest(String companyId, String randomRequestId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
         DbContext.getInstance().getFirestoreDocumentReference()
                 .collection("organization")
                 .document(companyId)
-                .collection("randomRequest").document(taskId).get().addOnCompleteListener(onCompleteListener);
+                .collection("randomRequest").document(randomRequestId).get().addOnCompleteListener(onCompleteListener);
     }
 }

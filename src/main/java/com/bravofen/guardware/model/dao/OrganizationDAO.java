@@ -9,23 +9,23 @@ import com.google.firebase.firestore.ListenerRegistration;
 public class OrganizationDAO {
 
     /**
-     * The branchId argument is used as the organization document id. The listener fires on every
+     * The organizationId argument is the organization document id. The listener fires on every
      * change to that single document.
      */
-    public ListenerRegistration addEventListener(String branchId, EventListener<DocumentSnapshot> listener){
+    public ListenerRegistration addEventListener(String organizationId, EventListener<DocumentSnapshot> listener){
         return DbContext.getInstance().getFirestoreDocumentReference()
                 .collection("organization")
-                .document(branchId)
+                .document(organizationId)
                 .addSnapshotListener(listener);
     }
 
     /**
      * One-off read of the same document. A missing document completes with exists() false.
      */
-    public void getOrganization(String branchId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
+    public void getOrganization(String organizationId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
         DbContext.getInstance().getFirestoreDocumentReference()
                 .collection("organization")
-                .document(branchId)
+                .document(organizationId)
                 .get()
                 .addOnCompleteListener(onCompleteListener);
     }
