@@ -168,8 +168,8 @@ public class PttChannelDAO {
                     LogUtil.e("File deleted successfully");
 
                 }).addOnFailureListener(exception-> {
-                    StorageException _ex = (StorageException) exception;
-                    LogUtil.e("ERROR: deletePttPathListStorage, an error occurred! errorCode: " + _ex.getErrorCode() + ", errorMessage: " + _ex.getMessage()+ ", Bölge: " + fileName + ", organizationId: " + orgId + " , branchId: " + branchId);
+                    StorageException storageException = (StorageException) exception;
+                    LogUtil.e("ERROR: deletePttPathListStorage, an error occurred! errorCode: " + storageException.getErrorCode() + ", errorMessage: " + storageException.getMessage()+ ", Bölge: " + fileName + ", organizationId: " + orgId + " , branchId: " + branchId);
                 });
     }
 
