@@ -17,6 +17,6 @@ public class DeviceRegisterDAO {
                 .addOnSuccessListener(aVoid -> {
                     LogUtil.e(deviceRegister.getClass().getName() + " save success.");
                 })
-                .addOnFailureListener(e -> LogUtil.e(deviceRegister.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(deviceRegister.getClass().getSimpleName() + " Error adding document " + e));
     }
 }

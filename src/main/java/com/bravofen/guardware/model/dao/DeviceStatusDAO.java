@@ -29,7 +29,7 @@ public class DeviceStatusDAO {
                 .addOnSuccessListener(aVoid -> {
                     LogUtil.e(deviceStatus.getClass().getSimpleName() + " save success.");
                 })
-                .addOnFailureListener(e -> LogUtil.e(deviceStatus.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(deviceStatus.getClass().getSimpleName() + " Error adding document " + e));
     }
 
     /**
@@ -42,7 +42,7 @@ public class DeviceStatusDAO {
         DbContext.getInstance().getFirestoreDocumentReference().collection("phoneNumber").document(phoneNumberOnDevice.deviceId)
                 .set(phoneNumberOnDevice, SetOptions.merge())
                 .addOnSuccessListener(aVoid -> LogUtil.e("*** PHONE phoneNumberOnDevice save success."))
-                .addOnFailureListener(e -> LogUtil.e("PhoneNumber Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e("PhoneNumber Error adding document " + e));
     }
 
     /**
@@ -58,7 +58,7 @@ public class DeviceStatusDAO {
                 .document(System.currentTimeMillis() + "_" + deviceOutsideLocation.getDeviceId() + "_" + deviceOutsideLocation.getClass().getSimpleName())
                 .set(deviceOutsideLocation)
                 .addOnSuccessListener(aVoid -> LogUtil.e(deviceOutsideLocation.getClass().getSimpleName() + " save success."))
-                .addOnFailureListener(e -> LogUtil.e(deviceOutsideLocation.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(deviceOutsideLocation.getClass().getSimpleName() + " Error adding document " + e));
 
     }
 
@@ -74,7 +74,7 @@ public class DeviceStatusDAO {
                 .document(deviceBatteryAlarmLevel.deviceId)
                 .set(deviceBatteryAlarmLevel, SetOptions.merge())
                 .addOnSuccessListener(aVoid -> LogUtil.e(deviceBatteryAlarmLevel.getClass().getSimpleName() + " save success."))
-                .addOnFailureListener(e -> LogUtil.e(deviceBatteryAlarmLevel.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(deviceBatteryAlarmLevel.getClass().getSimpleName() + " Error adding document " + e));
     }
 
     public void saveAvailableAppReport(AvailableAppReport availableAppReport) {
@@ -83,7 +83,7 @@ public class DeviceStatusDAO {
                 .document(System.currentTimeMillis() + "_" + availableAppReport.deviceId + "_" + availableAppReport.getClass().getSimpleName())
                 .set(availableAppReport)
                 .addOnSuccessListener(aVoid -> LogUtil.e(availableAppReport.getClass().getSimpleName() + " save success."))
-                .addOnFailureListener(e -> LogUtil.e(availableAppReport.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(availableAppReport.getClass().getSimpleName() + " Error adding document " + e));
 
     }
 
@@ -96,7 +96,7 @@ public class DeviceStatusDAO {
                 .document(deviceRestarted.deviceId)
                 .set(deviceRestarted)
                 .addOnSuccessListener(aVoid -> LogUtil.e(deviceRestarted.getClass().getSimpleName() + " save success."))
-                .addOnFailureListener(e -> LogUtil.e(deviceRestarted.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(deviceRestarted.getClass().getSimpleName() + " Error adding document " + e));
     }
 
 }

@@ -16,7 +16,7 @@ public class EmergencyDAO {
         DbContext.getInstance().getFirestoreDocumentReference().collection("emergencySMS").document(System.currentTimeMillis() + "_" + emergencySMS.getDeviceId() + "_" + emergencySMS.getClass().getSimpleName())
                 .set(emergencySMS)
                 .addOnSuccessListener(aVoid -> LogUtil.e(emergencySMS.getClass().getSimpleName() + " save success."))
-                .addOnFailureListener(e -> LogUtil.e(emergencySMS.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(emergencySMS.getClass().getSimpleName() + " Error adding document " + e));
 
     }
 
@@ -27,6 +27,6 @@ public class EmergencyDAO {
         DbContext.getInstance().getFirestoreDocumentReference().collection("emergencyCALL").document(System.currentTimeMillis() + "_" + emergencyCall.getDeviceId() + "_" + emergencyCall.getClass().getSimpleName())
                 .set(emergencyCall)
                 .addOnSuccessListener(aVoid -> LogUtil.e(emergencyCall.getClass().getSimpleName() + " save success."))
-                .addOnFailureListener(e -> LogUtil.e(emergencyCall.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(emergencyCall.getClass().getSimpleName() + " Error adding document " + e));
     }
 }

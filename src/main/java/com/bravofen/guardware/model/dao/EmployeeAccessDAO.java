@@ -16,7 +16,7 @@ public class EmployeeAccessDAO {
         DbContext.getInstance().getFirestoreDocumentReference().collection("employeeAccess").document(System.currentTimeMillis() + "_" + employeeAccess.deviceId + "_" + employeeAccess.getClass().getSimpleName())
                 .set(employeeAccess)
                 .addOnSuccessListener(aVoid -> LogUtil.e(employeeAccess.getClass().getSimpleName() + " save success."))
-                .addOnFailureListener(e -> LogUtil.e(employeeAccess.getClass().getSimpleName() + " Error adding document " + String.valueOf(e)));
+                .addOnFailureListener(e -> LogUtil.e(employeeAccess.getClass().getSimpleName() + " Error adding document " + e));
     }
 
 }
