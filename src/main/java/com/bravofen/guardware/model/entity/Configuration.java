@@ -90,11 +90,8 @@ public class Configuration implements Serializable {
         return maxEventReportAudioCount;
     }
 
-    /**
-     * Stores the argument into maxEventReportAudioCount whatever the parameter is called.
-     */
-    public void setMaxEventReportAudioCount(int maxEventReportDataCount) {
-        this.maxEventReportAudioCount = maxEventReportDataCount;
+    public void setMaxEventReportAudioCount(int maxEventReportAudioCount) {
+        this.maxEventReportAudioCount = maxEventReportAudioCount;
     }
 
     public int getImageSizePercentage() {

@@ -163,7 +163,7 @@ public class EmployeeJob implements Comparable<EmployeeJob> {
      * then keeps their input order.
      */
     @Override
-    public int compareTo(EmployeeJob f) {
-        return Integer.compare(this.getIndex(), f.getIndex());
+    public int compareTo(EmployeeJob employeeJob) {
+        return Integer.compare(this.getIndex(), employeeJob.getIndex());
     }
 }

@@ -29,8 +29,8 @@ public class PttRecord implements Serializable, Comparable<PttRecord> {
    * NullPointerException.
    */
   @Override
-  public int compareTo(PttRecord form) {
-    int result = id.compareTo(form.id);
-    return result == 0 ? id.compareTo(form.id) : result;
+  public int compareTo(PttRecord pttRecord) {
+    int result = id.compareTo(pttRecord.id);
+    return result == 0 ? id.compareTo(pttRecord.id) : result;
   }
 }
