@@ -76,14 +76,14 @@ public final class DbContext {
     private final EmergencyDAO emergencyDAO = new EmergencyDAO();
     private final EmployeeTaskDAO employeeTaskDAO = new EmployeeTaskDAO();
     private final EmployeeJobDAO employeeJobDAO = new EmployeeJobDAO();
-    private final EmployeeJobProblemTypeDAO employeeJobProblemType = new EmployeeJobProblemTypeDAO();
-    private final TaskRecordDAO taskRecord = new TaskRecordDAO();
+    private final EmployeeJobProblemTypeDAO employeeJobProblemTypeDAO = new EmployeeJobProblemTypeDAO();
+    private final TaskRecordDAO taskRecordDAO = new TaskRecordDAO();
     private final TokenDAO tokenDAO = new TokenDAO();
     private final RequestResultDAO requestResultDAO = new RequestResultDAO();
-    private final SosDAO sos = new SosDAO();
-    private final OnGoingTaskDAO onGoingTask = new OnGoingTaskDAO();
+    private final SosDAO sosDAO = new SosDAO();
+    private final OnGoingTaskDAO onGoingTaskDAO = new OnGoingTaskDAO();
     private final HolidayDAO holidayDAO = new HolidayDAO();
-    private final EmployeeAccessDAO employeeAccess = new EmployeeAccessDAO();
+    private final EmployeeAccessDAO employeeAccessDAO = new EmployeeAccessDAO();
 
     /**
      * Private so CONTEXT stays the only instance.
@@ -177,11 +177,11 @@ public final class DbContext {
     }
 
     public EmployeeJobProblemTypeDAO getJobProblemType() {
-        return employeeJobProblemType;
+        return employeeJobProblemTypeDAO;
     }
 
     public TaskRecordDAO getTaskRecord() {
-        return taskRecord;
+        return taskRecordDAO;
     }
 
     public TokenDAO getTokenDAO() {
@@ -193,11 +193,11 @@ public final class DbContext {
     }
 
     public SosDAO getSos() {
-        return sos;
+        return sosDAO;
     }
 
     public OnGoingTaskDAO getOnGoingTask() {
-        return onGoingTask;
+        return onGoingTaskDAO;
     }
 
     public HolidayDAO getHoliday() {
@@ -205,7 +205,7 @@ public final class DbContext {
     }
 
     public EmployeeAccessDAO getEmployeeAccess() {
-        return employeeAccess;
+        return employeeAccessDAO;
     }
 
 
