@@ -100,7 +100,7 @@ public final class DbContext {
      * Returns the default Firestore instance on every call instead of caching it. Every DAO builds
      * its paths from here, so the database used is chosen in this one place.
      */
-    public FirebaseFirestore getFirestoreDocumentReference() {
+    public FirebaseFirestore getFirestore() {
         return FirebaseFirestore.getInstance();
     }
 

@@ -214,7 +214,7 @@ public class RemindPinFragment extends BaseFragment {
      * previous one.
      */
     public void save(RemindPin remindPin) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("remindPin")
                 .document(remindPin.getDeviceId())
                 .set(remindPin)

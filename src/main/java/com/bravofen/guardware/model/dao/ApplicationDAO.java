@@ -16,17 +16,17 @@ public class ApplicationDAO {
      * Fires once with the current document and again on every later change.
      */
     public ListenerRegistration addReleaseEventListener(EventListener<DocumentSnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("application").document("release").addSnapshotListener(eventListener);
     }
 
     public ListenerRegistration addKeyCodePttEventListener(EventListener<DocumentSnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("application").document("keyCodePtt").addSnapshotListener(eventListener);
     }
 
     public ListenerRegistration addKeyCodeSosEventListener(EventListener<DocumentSnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("application").document("keyCodeSos").addSnapshotListener(eventListener);
     }
 
@@ -34,7 +34,7 @@ public class ApplicationDAO {
      * The document id comes from Constants rather than a literal like the three above.
      */
     public ListenerRegistration addLightVersionEventListener(EventListener<DocumentSnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("application").document(Constants.FIREBASE.URL.LIGHT_VERSION).addSnapshotListener(eventListener);
     }
 

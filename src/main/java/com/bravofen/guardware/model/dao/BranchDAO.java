@@ -12,7 +12,7 @@ public class BranchDAO {
      * non-empty, or Firestore rejects the path.
      */
     public ListenerRegistration addEventListener(String organizationId, String branchId, EventListener<DocumentSnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("branch").document(branchId)
                 .addSnapshotListener(eventListener);
@@ -23,7 +23,7 @@ public class BranchDAO {
      * exists() is false.
      */
     public void get(String organizationId, String branchId, OnCompleteListener<DocumentSnapshot> eventListener) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("branch").document(branchId).get()
                 .addOnCompleteListener(eventListener);

@@ -10,7 +10,7 @@ public class ConfigurationDAO {
      * Each branch has a single configuration, kept at the fixed document id "default".
      */
     public ListenerRegistration addEventListener(String organizationId, String branchId, EventListener<DocumentSnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("branch").document(branchId)
                 .collection("configuration").document("default")

@@ -12,7 +12,7 @@ public class DeviceDAO {
      * exists() false.
      */
     public void getDevice(String deviceId, OnCompleteListener<DocumentSnapshot> eventListener) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("device").document(deviceId)
                 .get()
                 .addOnCompleteListener(eventListener);
@@ -22,7 +22,7 @@ public class DeviceDAO {
      * Live updates for the same document until the returned registration is removed.
      */
     public ListenerRegistration addEventListener(String deviceId, EventListener<DocumentSnapshot> snapshotListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("device").document(deviceId).addSnapshotListener(snapshotListener);
     }
 }

@@ -12,7 +12,7 @@ public class DeviceRegisterDAO {
     public void save(final DeviceRegister deviceRegister) {
         // Keyed by device id, so repeated saves update one document. Merge keeps stored fields the
         // object leaves out. The outcome is only logged, and the caller is never told.
-        DbContext.getInstance().getFirestoreDocumentReference().collection("deviceRegisterCode").document(deviceRegister.getDeviceId())
+        DbContext.getInstance().getFirestore().collection("deviceRegisterCode").document(deviceRegister.getDeviceId())
                 .set(deviceRegister, SetOptions.merge())
                 .addOnSuccessListener(aVoid -> {
                     LogUtil.e(deviceRegister.getClass().getName() + " save success.");

@@ -24,7 +24,7 @@ public class DeviceStatusDAO {
     public void save(final DeviceStatus deviceStatus) {
         // One document per device. Merge updates only the fields present in deviceStatus and
         // leaves the rest unchanged.
-        DbContext.getInstance().getFirestoreDocumentReference().collection("deviceStatus").document(deviceStatus.getDeviceId())
+        DbContext.getInstance().getFirestore().collection("deviceStatus").document(deviceStatus.getDeviceId())
                 .set(deviceStatus, SetOptions.merge())
                 .addOnSuccessListener(aVoid -> {
                     LogUtil.e(deviceStatus.getClass().getSimpleName() + " save success.");
@@ -39,7 +39,7 @@ public class DeviceStatusDAO {
      */
     public void savePhoneNumber(PhoneNumber phoneNumberOnDevice) {
         // Reads the public deviceId field directly, while save() uses a getter.
-        DbContext.getInstance().getFirestoreDocumentReference().collection("phoneNumber").document(phoneNumberOnDevice.deviceId)
+        DbContext.getInstance().getFirestore().collection("phoneNumber").document(phoneNumberOnDevice.deviceId)
                 .set(phoneNumberOnDevice, SetOptions.merge())
                 .addOnSuccessListener(aVoid -> LogUtil.e("*** PHONE phoneNumberOnDevice save success."))
                 .addOnFailureListener(e -> LogUtil.e("PhoneNumber Error adding document " + e));
@@ -53,7 +53,7 @@ public class DeviceStatusDAO {
         // 1700000000000_d42_DeviceOutsideLocation. Each call normally adds a new document. Two
         // saves for one device in the same millisecond share an id, and the later one replaces the
         // earlier because there is no merge.
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("deviceOutsideLocation")
                 .document(System.currentTimeMillis() + "_" + deviceOutsideLocation.getDeviceId() + "_" + deviceOutsideLocation.getClass().getSimpleName())
                 .set(deviceOutsideLocation)
@@ -69,7 +69,7 @@ public class DeviceStatusDAO {
      */
     public void saveDeviceBatteryAlarm(DeviceBatteryAlarmLevel deviceBatteryAlarmLevel) {
         // The collection name comes from Constants. There is one merged document per device.
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection(Constants.FIREBASE.URL.DEVICE_BATTERY_ALARM_LEVEL)
                 .document(deviceBatteryAlarmLevel.deviceId)
                 .set(deviceBatteryAlarmLevel, SetOptions.merge())
@@ -78,7 +78,7 @@ public class DeviceStatusDAO {
     }
 
     public void saveAvailableAppReport(AvailableAppReport availableAppReport) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("availableAppReport")
                 .document(System.currentTimeMillis() + "_" + availableAppReport.deviceId + "_" + availableAppReport.getClass().getSimpleName())
                 .set(availableAppReport)
@@ -91,7 +91,7 @@ public class DeviceStatusDAO {
      * Keyed by device id without merge, so each save replaces the device's whole previous record.
      */
     public void saveDeviceRestarted(DeviceRestarted deviceRestarted) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("deviceRestarted")
                 .document(deviceRestarted.deviceId)
                 .set(deviceRestarted)

@@ -13,7 +13,7 @@ import com.bravofen.guardware.sdk.utils.LogUtil;
 public class EmergencyDAO {
 
     public void saveSMS(final EmergencySMS emergencySMS) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("emergencySMS").document(System.currentTimeMillis() + "_" + emergencySMS.getDeviceId() + "_" + emergencySMS.getClass().getSimpleName())
+        DbContext.getInstance().getFirestore().collection("emergencySMS").document(System.currentTimeMillis() + "_" + emergencySMS.getDeviceId() + "_" + emergencySMS.getClass().getSimpleName())
                 .set(emergencySMS)
                 .addOnSuccessListener(aVoid -> LogUtil.e(emergencySMS.getClass().getSimpleName() + " save success."))
                 .addOnFailureListener(e -> LogUtil.e(emergencySMS.getClass().getSimpleName() + " Error adding document " + e));
@@ -24,7 +24,7 @@ public class EmergencyDAO {
      * Collection names are case-sensitive, so "emergencyCALL" must match exactly.
      */
     public void saveCALL(final EmergencyCall emergencyCall) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("emergencyCALL").document(System.currentTimeMillis() + "_" + emergencyCall.getDeviceId() + "_" + emergencyCall.getClass().getSimpleName())
+        DbContext.getInstance().getFirestore().collection("emergencyCALL").document(System.currentTimeMillis() + "_" + emergencyCall.getDeviceId() + "_" + emergencyCall.getClass().getSimpleName())
                 .set(emergencyCall)
                 .addOnSuccessListener(aVoid -> LogUtil.e(emergencyCall.getClass().getSimpleName() + " save success."))
                 .addOnFailureListener(e -> LogUtil.e(emergencyCall.getClass().getSimpleName() + " Error adding document " + e));

@@ -13,7 +13,7 @@ public class EmployeeAccessDAO {
      * only logged.
      */
     public void save(final EmployeeAccess employeeAccess) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("employeeAccess").document(System.currentTimeMillis() + "_" + employeeAccess.deviceId + "_" + employeeAccess.getClass().getSimpleName())
+        DbContext.getInstance().getFirestore().collection("employeeAccess").document(System.currentTimeMillis() + "_" + employeeAccess.deviceId + "_" + employeeAccess.getClass().getSimpleName())
                 .set(employeeAccess)
                 .addOnSuccessListener(aVoid -> LogUtil.e(employeeAccess.getClass().getSimpleName() + " save success."))
                 .addOnFailureListener(e -> LogUtil.e(employeeAccess.getClass().getSimpleName() + " Error adding document " + e));

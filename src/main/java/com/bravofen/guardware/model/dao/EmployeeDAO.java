@@ -14,7 +14,7 @@ public class EmployeeDAO {
      * successful, empty snapshot.
      */
     public void getEmployee(String organizationId, String pin, OnCompleteListener<QuerySnapshot> eventListener) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("employee")
                 .whereEqualTo("pin", pin)
@@ -27,7 +27,7 @@ public class EmployeeDAO {
      * number is returned.
      */
     public void getEmployeeFindPhone(String organizationId, String phoneNumber, OnCompleteListener<QuerySnapshot> eventListener) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("employee")
                 .whereEqualTo("phoneNumber", phoneNumber)
@@ -36,7 +36,7 @@ public class EmployeeDAO {
     }
 
     public ListenerRegistration addEventListener(String organizationId, String employeeId, EventListener<DocumentSnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("employee").document(employeeId)
                 .addSnapshotListener(eventListener);
@@ -47,7 +47,7 @@ public class EmployeeDAO {
      * value is excluded. Fires again whenever that set changes.
      */
     public ListenerRegistration getCallContactsListener(String organizationId, EventListener<QuerySnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("employee")
                 .whereEqualTo("emergencyCall", true)
@@ -58,7 +58,7 @@ public class EmployeeDAO {
      * Same rule for eventReportEmail: only an exact true is included.
      */
     public ListenerRegistration addEventReportEmailListener(String organizationId, EventListener<QuerySnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("employee")
                 .whereEqualTo("eventReportEmail", true)

@@ -11,7 +11,7 @@ public class EmployeeJobDAO {
      * gives an empty snapshot, not an error.
      */
     public void getTaskJobs(String organizationId, String employeeTaskId, OnCompleteListener<QuerySnapshot> eventListener) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("employeeTask").document(employeeTaskId)
                 .collection("employeeTaskJob")
@@ -24,7 +24,7 @@ public class EmployeeJobDAO {
      * path that has no branch in it.
      */
     public void getBranchJobs(String organizationId, String jobId, OnCompleteListener<DocumentSnapshot> eventListener) {
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization").document(organizationId)
                 .collection("jobs").document(jobId)
                 .get()

@@ -11,7 +11,7 @@ public class EmployeeJobProblemTypeDAO {
      * the full current set.
      */
     public ListenerRegistration addEventListener(String orgId, EventListener<QuerySnapshot> eventListener) {
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization").document(orgId)
                 .collection("jobProblemType")
                 .addSnapshotListener(eventListener);

@@ -13,7 +13,7 @@ public class EmployeeTaskDAO {
      * the branchId argument. Updates keep arriving until the returned registration is removed.
      */
     public ListenerRegistration addTaskListener(String companyId, String branchId, EventListener<QuerySnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(companyId)
                 .collection("employeeTask")
@@ -26,7 +26,7 @@ public class EmployeeTaskDAO {
      * currentDayId. A plan must match both filters to be returned.
      */
     public ListenerRegistration addTaskPlanDayListener(String companyId, String branchId, int currentDayId, EventListener<QuerySnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(companyId)
                 .collection("employeeTaskPlan")
@@ -40,14 +40,14 @@ public class EmployeeTaskDAO {
      * callers must check it.
      */
     public void getTaskPlan(String companyId, String taskPlanId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(companyId)
                 .collection("employeeTaskPlan").document(taskPlanId).get().addOnCompleteListener(onCompleteListener);
     }
 
     public void getTask(String companyId, String taskId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(companyId)
                 .collection("employeeTask").document(taskId).get().addOnCompleteListener(onCompleteListener);
@@ -57,7 +57,7 @@ public class EmployeeTaskDAO {
      * Reads from randomRequest, not employeeTask.
      */
     public void getTaskRandomRequest(String companyId, String randomRequestId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(companyId)
                 .collection("randomRequest").document(randomRequestId).get().addOnCompleteListener(onCompleteListener);

@@ -14,7 +14,7 @@ public class EventDAO {
      * collection, with no filter.
      */
     public ListenerRegistration addEventListener(String id, EventListener<QuerySnapshot> listener){
-       return DbContext.getInstance().getFirestoreDocumentReference()
+       return DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(id)
                 .collection("event")
@@ -22,7 +22,7 @@ public class EventDAO {
     }
 
     public ListenerRegistration addJudicialEventListener(String id, EventListener<QuerySnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(id)
                 .collection("judicialEvents")
@@ -37,7 +37,7 @@ public class EventDAO {
      * and the second set replaces the first.
      */
     public void sendEventReport(EventReport entity) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("eventReports")
+        DbContext.getInstance().getFirestore().collection("eventReports")
                 .document(System.currentTimeMillis() + "_" + entity.getDeviceId() + "_" + entity.getClass().getSimpleName())
                 .set(entity)
                 .addOnSuccessListener(aVoid -> LogUtil.e(entity.getClass().getSimpleName() + " save success."))
@@ -50,7 +50,7 @@ public class EventDAO {
      * caller gets no result.
      */
     public void sendJudicialEventReport(EventReport entity) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("judicialEventReport")
+        DbContext.getInstance().getFirestore().collection("judicialEventReport")
                 .document(System.currentTimeMillis() + "_" + entity.getDeviceId() + "_" + entity.getClass().getSimpleName())
                 .set(entity)
                 .addOnSuccessListener(aVoid -> LogUtil.e(entity.getClass().getSimpleName() + "JUDICIAL_EVENT_REPORT save success."))

@@ -11,7 +11,7 @@ public class EventEmergencyReportDAO {
      * overwrites the earlier document, and the outcome is only logged.
      */
     public void save(EventEmergencyReport eventEmergencyReport) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("eventEmergencyReport")
+        DbContext.getInstance().getFirestore().collection("eventEmergencyReport")
                 .document(System.currentTimeMillis() + "_" + eventEmergencyReport.getDeviceId() + "_" + eventEmergencyReport.getClass().getSimpleName())
                 .set(eventEmergencyReport)
                 .addOnSuccessListener(aVoid -> LogUtil.e(eventEmergencyReport.getClass().getSimpleName() + " save success."))

@@ -12,7 +12,7 @@ public class HolidayDAO {
      * delivers the whole query result again.
      */
     public ListenerRegistration addEventListener(String companyId, String customerId, EventListener<QuerySnapshot> listener){
-       return DbContext.getInstance().getFirestoreDocumentReference()
+       return DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(companyId)
                 .collection("holiday")

@@ -11,7 +11,7 @@ public class MandownMessageDAO {
      * Failures are logged, not reported to the caller.
      */
     public void save(EmergencySMS emergencySMS) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("mandownMessage")
+        DbContext.getInstance().getFirestore().collection("mandownMessage")
                 .document(System.currentTimeMillis() + "_" + emergencySMS.getDeviceId() + "_" + emergencySMS.getClass().getSimpleName())
                 .set(emergencySMS)
                 .addOnSuccessListener(aVoid -> LogUtil.e(emergencySMS.getClass().getSimpleName() + " save success."))

@@ -14,7 +14,7 @@ public class OnGoingTaskDAO {
      * field separates branches.
      */
     public ListenerRegistration addOnGoingTaskListener(String branchId, EventListener<QuerySnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("ongoingTask")
                 .whereEqualTo("branchId", branchId)
                 .addSnapshotListener(listener);
@@ -25,7 +25,7 @@ public class OnGoingTaskDAO {
      * same record can be saved repeatedly.
      */
     public void saveOnGoingTour(OngoingTask entity){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("ongoingTask")
                 .document(entity.recordId).set(entity, SetOptions.merge())
                 .addOnSuccessListener(aVoid -> LogUtil.e(entity.getClass().getSimpleName() + " save success."))
@@ -37,7 +37,7 @@ public class OnGoingTaskDAO {
      * yet. saveOnGoingTour has to create the document first.
      */
     public void updateOnGoingTourJobList(OngoingTask entity){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("ongoingTask")
                 .document(entity.recordId)
                 .update("ongoingTaskJobs", entity.ongoingTaskJobs)
@@ -49,7 +49,7 @@ public class OnGoingTaskDAO {
      * Deleting a document that does not exist still succeeds.
      */
     public void remove(OngoingTask entity){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("ongoingTask")
                 .document(entity.recordId)
                 .delete()

@@ -13,7 +13,7 @@ public class OrganizationDAO {
      * change to that single document.
      */
     public ListenerRegistration addEventListener(String organizationId, EventListener<DocumentSnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(organizationId)
                 .addSnapshotListener(listener);
@@ -23,7 +23,7 @@ public class OrganizationDAO {
      * One-off read of the same document. A missing document completes with exists() false.
      */
     public void getOrganization(String organizationId, OnCompleteListener<DocumentSnapshot> onCompleteListener){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("organization")
                 .document(organizationId)
                 .get()

@@ -69,7 +69,7 @@ public class PttChannelDAO {
      * the others.
      */
     public void updatePttPathList(String company, Map<String, Object> path){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("pttPathList")
                 .document(company).set(path, SetOptions.merge());
     }
@@ -84,7 +84,7 @@ public class PttChannelDAO {
      * log runs on failure as well.
      */
     public void deletePttPathList(String company, Map<String, Object> path){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("pttPathList")
                 .document(company)
                 .update(path)
@@ -143,7 +143,7 @@ public class PttChannelDAO {
      * Firestore counterpart that follows the pttPathList document with this id.
      */
     public ListenerRegistration addPttListener(String id, EventListener<DocumentSnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("pttPathList")
                 .document(id)
                 .addSnapshotListener(listener);

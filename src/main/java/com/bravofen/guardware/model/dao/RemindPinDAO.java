@@ -14,7 +14,7 @@ public class RemindPinDAO {
      * omits, so saving again updates the document rather than adding another.
      */
     public void save(RemindPin remindPin) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("remindPin")
+        DbContext.getInstance().getFirestore().collection("remindPin")
                 .document(remindPin.getDeviceId())
                 .set(remindPin, SetOptions.merge())
                 .addOnSuccessListener(aVoid -> LogUtil.e(remindPin.getClass().getName() + " save success."))
@@ -22,7 +22,7 @@ public class RemindPinDAO {
     }
 
     public ListenerRegistration addEventListener(String id, EventListener<DocumentSnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("remindPin")
                 .document(id)
                 .addSnapshotListener(listener);
@@ -33,7 +33,7 @@ public class RemindPinDAO {
      * removal as a snapshot whose exists() is false.
      */
     public void remove(String id) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("remindPin")
+        DbContext.getInstance().getFirestore().collection("remindPin")
                 .document(id)
                 .delete();
     }

@@ -13,7 +13,7 @@ public class RequestResultDAO {
      * same device within one millisecond overwrites the earlier document.
      */
     public void save(RequestResult requestResult) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("demandResult")
+        DbContext.getInstance().getFirestore().collection("demandResult")
                 .document(System.currentTimeMillis() + "_" + requestResult.getDeviceId() + "_" + requestResult.getClass().getSimpleName())
                 .set(requestResult)
                 .addOnSuccessListener(aVoid -> LogUtil.e(requestResult.getClass().getSimpleName() + " save success."))
@@ -25,7 +25,7 @@ public class RequestResultDAO {
      * the entity.
      */
     public void save(ReadedStationCode readedStationCode) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("readedStationCode")
+        DbContext.getInstance().getFirestore().collection("readedStationCode")
                 .document(System.currentTimeMillis() + "_" + DeviceUtil.getSerialNumber() + "_" + readedStationCode.getClass().getSimpleName())
                 .set(readedStationCode)
                 .addOnSuccessListener(aVoid -> LogUtil.e(readedStationCode.getClass().getSimpleName() + " save success."))

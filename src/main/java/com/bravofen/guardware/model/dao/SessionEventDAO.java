@@ -10,7 +10,7 @@ public class SessionEventDAO {
      * same device and class repeat within one millisecond.
      */
     public void save(SessionEvent sessionEvent) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("sessionEvent")
+        DbContext.getInstance().getFirestore().collection("sessionEvent")
                 .document(System.currentTimeMillis() + "_" + sessionEvent.deviceId + "_" + sessionEvent.getClass().getSimpleName())
                 .set(sessionEvent)
                 .addOnSuccessListener(aVoid -> LogUtil.e(sessionEvent.getClass().getSimpleName() + " save success."))

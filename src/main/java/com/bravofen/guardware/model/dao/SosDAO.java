@@ -13,7 +13,7 @@ public class SosDAO {
     OnListener onListener;
 
     public void save(Sos sosDM) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("sos")
+        DbContext.getInstance().getFirestore().collection("sos")
                 .document(System.currentTimeMillis() + "_" + sosDM.getDeviceId() + "_" + sosDM.getClass().getSimpleName())
                 .set(sosDM)
                 .addOnSuccessListener(aVoid -> {

@@ -11,7 +11,7 @@ public class TaskRecordDAO {
      * throws before anything is written.
      */
     public void save(Object o) {
-        DbContext.getInstance().getFirestoreDocumentReference().collection("taskResult")
+        DbContext.getInstance().getFirestore().collection("taskResult")
                 .document(System.currentTimeMillis() + "_" + DeviceUtil.getSerialNumber() + "_" + o.getClass().getSimpleName())
                 .set(o)
                 .addOnSuccessListener(aVoid -> LogUtil.e(o.getClass().getSimpleName() + " save success."))

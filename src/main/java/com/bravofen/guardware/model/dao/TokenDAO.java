@@ -9,7 +9,7 @@ public class TokenDAO {
      * Keeps one token document per device. set without merge replaces every field stored before.
      */
     public void save(TokenFCM tokenFCM){
-        DbContext.getInstance().getFirestoreDocumentReference().collection("tokenFCM")
+        DbContext.getInstance().getFirestore().collection("tokenFCM")
                 .document(tokenFCM.getDeviceId()).set(tokenFCM)
                 .addOnSuccessListener(aVoid -> LogUtil.e(tokenFCM.getClass().getName() + " Token save success."))
                 .addOnFailureListener(e -> LogUtil.e(tokenFCM.getClass().getSimpleName() + " Error adding document " + e));
