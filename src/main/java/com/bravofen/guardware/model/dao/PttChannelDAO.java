@@ -75,8 +75,7 @@ public class PttChannelDAO {
     }
 
     public StorageReference getStorageReference(String path) {
-        StorageReference storageRef = getStorage().getReference();
-        return storageRef.child(path);
+        return getStorage().getReference().child(path);
     }
 
     /**
