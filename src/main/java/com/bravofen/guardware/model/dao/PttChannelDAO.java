@@ -69,14 +69,13 @@ public class PttChannelDAO {
      * the others.
      */
     public void updatePttPathList(String company, Map<String, Object> path){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("pttPathList")
                 .document(company).set(path, SetOptions.merge());
     }
 
     public StorageReference getStorageReference(String path) {
-        StorageReference storageRef = getStorage().getReference();
-        return storageRef.child(path);
+        return getStorage().getReference().child(path);
     }
 
     /**
@@ -84,7 +83,7 @@ public class PttChannelDAO {
      * log runs on failure as well.
      */
     public void deletePttPathList(String company, Map<String, Object> path){
-        DbContext.getInstance().getFirestoreDocumentReference()
+        DbContext.getInstance().getFirestore()
                 .collection("pttPathList")
                 .document(company)
                 .update(path)
@@ -143,7 +142,7 @@ public class PttChannelDAO {
      * Firestore counterpart that follows the pttPathList document with this id.
      */
     public ListenerRegistration addPttListener(String id, EventListener<DocumentSnapshot> listener){
-        return DbContext.getInstance().getFirestoreDocumentReference()
+        return DbContext.getInstance().getFirestore()
                 .collection("pttPathList")
                 .document(id)
                 .addSnapshotListener(listener);
@@ -168,8 +167,8 @@ public class PttChannelDAO {
                     LogUtil.e("File deleted successfully");
 
                 }).addOnFailureListener(exception-> {
-                    StorageException _ex = (StorageException) exception;
-                    LogUtil.e("ERROR: deletePttPathListStorage, an error occurred! errorCode: " + _ex.getErrorCode() + ", errorMessage: " + _ex.getMessage()+ ", Bölge: " + fileName + ", organizationId: " + orgId + " , branchId: " + branchId);
+                    StorageException storageException = (StorageException) exception;
+                    LogUtil.e("ERROR: deletePttPathListStorage, an error occurred! errorCode: " + storageException.getErrorCode() + ", errorMessage: " + storageException.getMessage()+ ", Bölge: " + fileName + ", organizationId: " + orgId + " , branchId: " + branchId);
                 });
     }
 
