@@ -20,11 +20,11 @@ import com.bravofen.guardware.sdk.utils.DeviceUtil;
  */
 public class EventReportRecyclerListAdapter extends RecyclerView.Adapter<EventReportRecyclerListAdapter.ViewHolder> {
 
-    private EventReportActivity reportEventFragment;
+    private EventReportActivity eventReportActivity;
     private EventReportMedia[] eventReportMedia;
 
-    public EventReportRecyclerListAdapter(EventReportActivity reportEventFragment, EventReportMedia[] eventReportMedia) {
-        this.reportEventFragment = reportEventFragment;
+    public EventReportRecyclerListAdapter(EventReportActivity eventReportActivity, EventReportMedia[] eventReportMedia) {
+        this.eventReportActivity = eventReportActivity;
         this.eventReportMedia = eventReportMedia;
     }
 
@@ -35,30 +35,30 @@ public class EventReportRecyclerListAdapter extends RecyclerView.Adapter<EventRe
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event_report, parent, false);
-        final ViewHolder vh = new ViewHolder(v);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event_report, parent, false);
+        final ViewHolder vh = new ViewHolder(view);
 
         // Listeners are attached once per holder, and holders are rebound to other positions. They
         // therefore read the position from the view tag set in onBindViewHolder instead of
         // capturing it.
-        vh.iwAddMedia.setOnClickListener(v1 -> {
+        vh.iwAddMedia.setOnClickListener(v -> {
             if (DeviceUtil.isClickSafe()) {
                 // The whole array is handed to the activity together with the index, not just the
                 // single item.
-                reportEventFragment.runMediaAction(((Integer) v1.getTag()), eventReportMedia);
+                eventReportActivity.runMediaAction(((Integer) v.getTag()), eventReportMedia);
             }
         });
 
-        vh.iwPreviewMedia.setOnLongClickListener(v12 -> {
+        vh.iwPreviewMedia.setOnLongClickListener(v -> {
             // Returning true consumes the long press, so the click listener below does not also
             // fire.
-            reportEventFragment.runMediaDeleteAction(((Integer) v12.getTag()), eventReportMedia);
+            eventReportActivity.runMediaDeleteAction(((Integer) v.getTag()), eventReportMedia);
             return true;
         });
 
-        vh.iwPreviewMedia.setOnClickListener(v1 -> {
+        vh.iwPreviewMedia.setOnClickListener(v -> {
             if (DeviceUtil.isClickSafe()) {
-                reportEventFragment.runMediaPreviewAction(((Integer) v1.getTag()), eventReportMedia);
+                eventReportActivity.runMediaPreviewAction(((Integer) v.getTag()), eventReportMedia);
             }
         });
         return vh;
