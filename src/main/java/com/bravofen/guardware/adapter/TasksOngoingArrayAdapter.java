@@ -27,10 +27,10 @@ public class TasksOngoingArrayAdapter extends ArrayAdapter<OngoingTask> {
     private final LayoutInflater inflater;
     private List<OngoingTask> ongoingTasks;
 
-    public TasksOngoingArrayAdapter(Context context, List<OngoingTask> ongoingTask) {
-        super(context, 0, ongoingTask);
+    public TasksOngoingArrayAdapter(Context context, List<OngoingTask> ongoingTasks) {
+        super(context, 0, ongoingTasks);
         this.context = context;
-        this.ongoingTasks = ongoingTask;
+        this.ongoingTasks = ongoingTasks;
         inflater = LayoutInflater.from(context);
     }
 
@@ -106,8 +106,8 @@ public class TasksOngoingArrayAdapter extends ArrayAdapter<OngoingTask> {
      * Only replaces the list reference and does not notify. Rows change on the next
      * notifyDataSetChanged or redraw.
      */
-    public void setData(List<OngoingTask> dynamicOngoingTaskTimestamps) {
-        this.ongoingTasks = dynamicOngoingTaskTimestamps;
+    public void setData(List<OngoingTask> dynamicOngoingTaskList) {
+        this.ongoingTasks = dynamicOngoingTaskList;
     }
 
     private static class ViewHolder {
