@@ -52,13 +52,12 @@ public class PttRecordListAdapter extends ArrayAdapter<PttRecord> {
                 holder.title.setText("");
                 holder.title.setVisibility(View.GONE);
 
-                OUTER:
-                for (String fileName : FbSoundMessageUtil.positions) {
-                    if (pttRecord.getId().equals(fileName)) {
-                        LogUtil.e("FbSoundMessageUtil.positions: " + fileName + " pos:: " + position);
+                for (String recordId : FbSoundMessageUtil.positions) {
+                    if (pttRecord.getId().equals(recordId)) {
+                        LogUtil.e("FbSoundMessageUtil.positions: " + recordId + " pos:: " + position);
                         holder.title.setText(DateUtil.getTimeDMY(pttRecord.getPttRecordDetail().getDate()));
                         holder.title.setVisibility(View.VISIBLE);
-                        break OUTER;
+                        break;
                     }
                 }
 
