@@ -116,8 +116,8 @@ public class EventPagerAdapter extends PagerAdapter implements DatePickerDialog.
             } else {
                 tv_time.setText(DateUtil.setFormatTime(currentHour, currentMinutes));
             }
-            tv_date.setOnClickListener(v -> tv_date());
-            tv_time.setOnClickListener(v -> tv_time());
+            tv_date.setOnClickListener(v -> showDatePicker());
+            tv_time.setOnClickListener(v -> showTimePicker());
 
             tv_date.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
@@ -187,14 +187,14 @@ public class EventPagerAdapter extends PagerAdapter implements DatePickerDialog.
     /**
      * The date dialog opens only when DeviceUtil.isClickSafe() returns true.
      */
-    private void tv_date() {
+    private void showDatePicker() {
         if (DeviceUtil.isClickSafe()) {
             dpd = dateTimePickerDialogUtil.getDate(dpd, this);
             dpd.show(eventReportActivity.getSupportFragmentManager(), "Datepickerdialog");
         }
     }
 
-    private void tv_time() {
+    private void showTimePicker() {
         if (DeviceUtil.isClickSafe()) {
             // The time dialog always starts at the current time, not at the time already shown on
             // the page.
