@@ -60,7 +60,7 @@ public class TaskService extends Service {
     private SimpleDateFormat minuteFormatter = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
     private static ListenerRegistration taskPlanNowDayRegistration;
-    private static ListenerRegistration tskPlanBeforeDayRegistration;
+    private static ListenerRegistration taskPlanBeforeDayRegistration;
     private static ListenerRegistration taskPlanAfterDayRegistration;
     private static ListenerRegistration taskRegistration;
 
@@ -134,8 +134,8 @@ public class TaskService extends Service {
         if (taskPlanNowDayRegistration != null) {
             taskPlanNowDayRegistration.remove();
         }
-        if (tskPlanBeforeDayRegistration != null) {
-            tskPlanBeforeDayRegistration.remove();
+        if (taskPlanBeforeDayRegistration != null) {
+            taskPlanBeforeDayRegistration.remove();
         }
         if (taskPlanAfterDayRegistration != null) {
             taskPlanAfterDayRegistration.remove();
@@ -188,7 +188,7 @@ public class TaskService extends Service {
         getTaskPlanTotalListen(snapshots, e);
     };
 
-    private static EventListener<QuerySnapshot> taskPlanBeforeListener = (snapshots, e) -> {
+    private static EventListener<QuerySnapshot> taskPlanBeforeDayListener = (snapshots, e) -> {
         getTaskPlanTotalListen(snapshots, e);
     };
 
@@ -319,10 +319,10 @@ public class TaskService extends Service {
             }
             taskPlanNowDayRegistration = DbContext.getInstance().getEmployeeTask().addTaskPlanDayListener(organizationId, branchId, nowDayNum, taskPlanNowDayListener);
 
-            if (tskPlanBeforeDayRegistration != null) {
-                tskPlanBeforeDayRegistration.remove();
+            if (taskPlanBeforeDayRegistration != null) {
+                taskPlanBeforeDayRegistration.remove();
             }
-            tskPlanBeforeDayRegistration = DbContext.getInstance().getEmployeeTask().addTaskPlanDayListener(organizationId, branchId, beforeDayNum, taskPlanBeforeListener);
+            taskPlanBeforeDayRegistration = DbContext.getInstance().getEmployeeTask().addTaskPlanDayListener(organizationId, branchId, beforeDayNum, taskPlanBeforeDayListener);
 
             if (taskPlanAfterDayRegistration != null) {
                 taskPlanAfterDayRegistration.remove();
@@ -386,10 +386,10 @@ public class TaskService extends Service {
                 if (task.isSuccessful()) {
                     DocumentSnapshot document = task.getResult();
                     if (document != null && document.exists()) {
-                        EmployeeTask task1 = DataUtil.getModelData(document.getData(), EmployeeTask.class);
-                        employeeTaskPlan.setJobCount(task1.getJobCount());
-                        employeeTaskPlan.setTaskName(task1.getTaskName());
-                        employeeTaskPlan.setTaskType(task1.getTaskType());
+                        EmployeeTask employeeTask = DataUtil.getModelData(document.getData(), EmployeeTask.class);
+                        employeeTaskPlan.setJobCount(employeeTask.getJobCount());
+                        employeeTaskPlan.setTaskName(employeeTask.getTaskName());
+                        employeeTaskPlan.setTaskType(employeeTask.getTaskType());
                         if (branchId.equals(employeeTaskPlan.getBranchId())) {
                             checkAvailableTaskPlan(employeeTaskPlan);
                         } else {
@@ -443,13 +443,13 @@ public class TaskService extends Service {
         if (nowDay < 0) nowDay = 6;
         // Both lists are copied because listener callbacks can change them while the timer thread
         // iterates.
-        List<EmployeeTaskPlan> tm = new ArrayList<>(employeeTaskPlans);
-        for (EmployeeTaskPlan employeeShift : tm) {
+        List<EmployeeTaskPlan> taskPlans = new ArrayList<>(employeeTaskPlans);
+        for (EmployeeTaskPlan employeeTaskPlan : taskPlans) {
             List<Holiday> holidayList = new ArrayList<>(holidays);
-            if (nowDay == employeeShift.getDayIndex()) {
+            if (nowDay == employeeTaskPlan.getDayIndex()) {
                 // Holidays suppress only plans that do not work on holidays. Dates are compared at
                 // day-month-year granularity.
-                if (!employeeShift.isHolidayWorking() && holidayList.size() > 0) {
+                if (!employeeTaskPlan.isHolidayWorking() && holidayList.size() > 0) {
                     boolean isHoliday = false;
                     for (Holiday holiday : holidayList) {
                         if (nowDate.equals(DateUtil.getTimeDMY(holiday.date))) {
@@ -457,9 +457,9 @@ public class TaskService extends Service {
                         }
                     }
                     if (!isHoliday)
-                        checkMadeList(employeeShift, nowMinute);
+                        checkMadeList(employeeTaskPlan, nowMinute);
                 } else {
-                    checkMadeList(employeeShift, nowMinute);
+                    checkMadeList(employeeTaskPlan, nowMinute);
                 }
             }
         }
