@@ -525,7 +525,7 @@ public class TaskService extends Service {
             // Two days is 172,800 s, i.e. 172,800,000 ms, and done entries older than that are
             // dropped. Iterating over a copy lets entries be removed from the stored list during
             // the loop.
-            if (taskDone.getTime() + (Days.TWO.toStandardSeconds().getSeconds() * 1000) < System.currentTimeMillis()) {
+            if (taskDone.getTime() + (Days.TWO.toStandardSeconds().getSeconds() * Constants.APP.MILLI_SECOND_NUMBER) < System.currentTimeMillis()) {
                 AppConfig.getInstance().getTaskDoneList().remove(taskDone);
             }
         }
@@ -536,7 +536,7 @@ public class TaskService extends Service {
         for (TaskAlarmDone taskAlarmDone : taskAlarmDoneList) {
             // One day is 86,400,000 ms. After that an alarm record expires and the same plan can
             // alarm again on its next matching minute.
-            if (taskAlarmDone.getTime() + (Days.ONE.toStandardSeconds().getSeconds() * 1000) < System.currentTimeMillis()) {
+            if (taskAlarmDone.getTime() + (Days.ONE.toStandardSeconds().getSeconds() * Constants.APP.MILLI_SECOND_NUMBER) < System.currentTimeMillis()) {
                 AppConfig.getInstance().getTaskAlarmDoneList().remove(taskAlarmDone);
             }
         }
