@@ -116,7 +116,7 @@ public class DeviceStatusService extends Service {
 
                 // While offline, status is still built for one period after the last offline
                 // transition. Past that window nothing is saved until the connection returns.
-                if (connected || ((System.currentTimeMillis() - lastOfflineTimeStamp) < periodInSeconds * 1000)) {
+                if (connected || ((System.currentTimeMillis() - lastOfflineTimeStamp) < periodInSeconds * Constants.APP.MILLI_SECOND_NUMBER)) {
                     DeviceStatus deviceStatus = DeviceUtil.getDeviceStatus(DeviceStatusService.this);
                     deviceStatus.setDeviceDate(System.currentTimeMillis());
                     deviceStatus.setLastOnlineDate(lastOnlineTimeStamp);
@@ -128,13 +128,13 @@ public class DeviceStatusService extends Service {
 
                     // Saves are limited to one per half period. With a period of 60 s that is 60 /
                     // 2 * 1000 = 30000 ms. Integer division makes 61 s also give 30000 ms.
-                    if ((System.currentTimeMillis() - lastSendUpdateTimeStamp) > periodInSeconds / 2 * 1000) {
+                    if ((System.currentTimeMillis() - lastSendUpdateTimeStamp) > periodInSeconds / 2 * Constants.APP.MILLI_SECOND_NUMBER) {
                         lastSendUpdateTimeStamp = System.currentTimeMillis();
                         DbContext.getInstance().getDeviceStatus().save(deviceStatus);
                     }
                 }
             }
-        }, 0, period * 1000);
+        }, 0, period * Constants.APP.MILLI_SECOND_NUMBER);
 
 
         if (expireDateTimer != null) {
