@@ -443,9 +443,9 @@ public class DeviceStatusService extends Service {
     }
 
 
-    private static void sendReport(boolean bool) {
+    private static void sendReport(boolean availableLauncher) {
         AvailableAppReport availableAppReport = new AvailableAppReport();
-        availableAppReport.availableLauncher = bool;
+        availableAppReport.availableLauncher = availableLauncher;
         availableAppReport.deviceDate = System.currentTimeMillis();
         // Server time is filled in on write. deviceDate keeps the device clock.
         availableAppReport.date = FieldValue.serverTimestamp();
