@@ -32,7 +32,7 @@ public class BranchConfigService extends Service {
         }
 
         if (value != null && value.exists()) {
-            Configuration configuration = (Configuration) DataUtil.getModelData(value.getData(), Configuration.class);
+            Configuration configuration = DataUtil.getModelData(value.getData(), Configuration.class);
 
             Constants.APP.DEVICE_STATUS_UPDATE_PERIOD_IN_SECONDS = configuration.getDeviceStatusUpdatePeriodInSeconds();
             // Besides the static field, the period is also stored in settings. The other Constants
