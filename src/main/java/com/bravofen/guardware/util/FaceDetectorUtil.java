@@ -31,14 +31,14 @@ public class FaceDetectorUtil {
 
     public FaceDetectorUtil() {
         // Fast detection with all landmarks and no face classification
-        FaceDetectorOptions highAccuracyOpts =
+        FaceDetectorOptions fastOpts =
                 new FaceDetectorOptions.Builder()
                         .setMinFaceSize(MIN_FACE_SIZE)
                         .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
                         .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
                         .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_NONE)
                         .build();
-        faceDetector = FaceDetection.getClient(highAccuracyOpts);
+        faceDetector = FaceDetection.getClient(fastOpts);
     }
 
     /**
