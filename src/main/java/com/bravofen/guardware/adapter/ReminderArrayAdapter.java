@@ -37,10 +37,9 @@ public class ReminderArrayAdapter extends ArrayAdapter<String> {
 
         // Guards against positions outside the current item count.
         if (getCount() != 0 && position < getCount()) {
-            TextView lblDurationItem = convertView.findViewById(R.id.lbl_text);
-            lblDurationItem.setTextColor(Color.WHITE);
-            String item = getItem(position);
-            lblDurationItem.setText(item);
+            TextView lblText = convertView.findViewById(R.id.lbl_text);
+            lblText.setTextColor(Color.WHITE);
+            lblText.setText(getItem(position));
         }
 
         return convertView;
