@@ -28,10 +28,10 @@ public class EmployeeAdapter extends ArrayAdapter<Employee> {
         // Guards against positions outside the current item count.
         if (getCount() != 0 && position < getCount()) {
             Employee employee = getItem(position);
-            TextView lblFirstName = convertView.findViewById(R.id.lbl_text);
+            TextView lblFullName = convertView.findViewById(R.id.lbl_text);
             if (employee != null) {
                 // toUpperCase uses the default locale, and a null first or last name throws here.
-                lblFirstName.setText(employee.getFirstName().toUpperCase() + " " + employee.getLastName().toUpperCase());
+                lblFullName.setText(employee.getFirstName().toUpperCase() + " " + employee.getLastName().toUpperCase());
             }
         }
         return convertView;
