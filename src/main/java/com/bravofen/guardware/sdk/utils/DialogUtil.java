@@ -226,10 +226,10 @@ public final class DialogUtil {
         alertDialog.show();
     }
 
-    public static com.afollestad.materialdialogs.MaterialDialog showEditTextDialog(final Context context, int titleRes, int etTitleH1, int etTitleH2, com.afollestad.materialdialogs.MaterialDialog.InputCallback inputCallback) {
+    public static com.afollestad.materialdialogs.MaterialDialog showEditTextDialog(final Context context, int titleRes, int contentRes, int hintRes, com.afollestad.materialdialogs.MaterialDialog.InputCallback inputCallback) {
         DeviceUtil.playSound(context, R.raw.dialog);
 
-        return new com.afollestad.materialdialogs.MaterialDialog.Builder(context).title(titleRes).content(etTitleH1).cancelable(false).inputType(InputType.TYPE_CLASS_TEXT).input(context.getString(etTitleH2), null, inputCallback).show();
+        return new com.afollestad.materialdialogs.MaterialDialog.Builder(context).title(titleRes).content(contentRes).cancelable(false).inputType(InputType.TYPE_CLASS_TEXT).input(context.getString(hintRes), null, inputCallback).show();
     }
 
     public static com.afollestad.materialdialogs.MaterialDialog showProgress(Activity activity) {
