@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
 
 
         overridePendingTransition(0, 0);
-        soundMessageUtil.Destroy();
+        soundMessageUtil.destroy();
         isDestroy = true;
         AppConfig.getInstance().branchId = null;
         left_menu_chronometer.setBase(SystemClock.elapsedRealtime());
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (SosUtil.isSosKey(keyCode)) {
-            sos.NewRecord(keyCode);
+            sos.newRecord(keyCode);
 
         }
 
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (SosUtil.isSosKey(keyCode)) {
-            sos.FinishRecord(keyCode);
+            sos.finishRecord(keyCode);
         }
 
         return super.onKeyUp(keyCode, event);
@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseActivity {
                 // disabled.
                 rl_channels.setEnabled(false);
                 tv_channels.setAlpha(0.5f);
-                soundMessageUtil.NewRecord(keyCode);
+                soundMessageUtil.newRecord(keyCode);
 
 
             } else {
@@ -1475,7 +1475,7 @@ public class MainActivity extends BaseActivity {
         if (ptt_enable) {
             if (Constants.SETTING.LICENCE_TYPE == LicenceType.PRO) {//PRO
 
-                soundMessageUtil.FinishRecord(keyCode);
+                soundMessageUtil.finishRecord(keyCode);
                 rl_channels.setEnabled(true);
                 tv_channels.setAlpha(1.0f);
 

@@ -230,7 +230,7 @@ public class FbSoundMessageUtil {
      * pttKeyDown ignores repeated key-down events while the key is held, so only one recording
      * starts.
      */
-    public void NewRecord(int keyCode) {
+    public void newRecord(int keyCode) {
         if (isPttKey(keyCode) && !pttKeyDown) {
             LogUtil.e("onKeyDown");
             pttKeyDown = true;
@@ -278,7 +278,7 @@ public class FbSoundMessageUtil {
      * The upload runs only while the timer is still running. If onFinish already sent the file, or
      * checkFirstUser cancelled the recording, nothing is sent.
      */
-    public void FinishRecord(int keyCode) {
+    public void finishRecord(int keyCode) {
         if (isPttKey(keyCode) && pttKeyDown) {
             LogUtil.e("onKeyUp: ");
             pttKeyDown = false;
@@ -493,7 +493,7 @@ public class FbSoundMessageUtil {
 
         @Override
         public void onFinish() {
-            // Cleared before sending, so a later FinishRecord does not send again.
+            // Cleared before sending, so a later finishRecord does not send again.
             recordedTimerIsRunning = false;
             sendStorage();
 
@@ -501,7 +501,7 @@ public class FbSoundMessageUtil {
     };
 
 
-    public void Destroy() {
+    public void destroy() {
         endListener();
         countDownTimer.cancel();
     }

@@ -35,7 +35,7 @@ public class SosUtil {
   private boolean sosKeyDown;
   private CountDownTimer countDownTimer;
 
-  public  void NewRecord(int keyCode) {
+  public  void newRecord(int keyCode) {
     if (isSosKey(keyCode)) {
       // The flag ignores repeated key-down events, so a held key does not restart the countdown.
       if (!sosKeyDown) {
@@ -83,7 +83,7 @@ public class SosUtil {
     DbContext.getInstance().getSos().save(sos);
   }
 
-  public  void FinishRecord(int keyCode) {
+  public  void finishRecord(int keyCode) {
     if (isSosKey(keyCode)) {
       if (sosKeyDown) {
         LogUtil.e("onKeyUp: ");
