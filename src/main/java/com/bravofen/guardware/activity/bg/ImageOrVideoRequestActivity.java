@@ -152,7 +152,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
                 createThumbnailVideo();
             }
         } else if (requestCode == Constants.APP.REQUEST_TAKE_VIDEO) {
-            CameraBackPressed();
+            cameraBackPressed();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -187,7 +187,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
         });
         builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
             requestResult.setMessage(String.valueOf(textInputEditText.getText()));
-            CameraBackPressed();
+            cameraBackPressed();
         });
 
         currentAlertDialog = builder.create();
@@ -219,7 +219,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
 
             @Override
             public void onBackPressed() {
-                CameraBackPressed();
+                cameraBackPressed();
             }
         });
         startActivity(new Intent(this, CameraActivity.class));
@@ -261,7 +261,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
 
                 @Override
                 public void onBackPressed() {
-                    CameraBackPressed();
+                    cameraBackPressed();
                 }
             });
             startActivity(new Intent(this, CameraActivity.class));
@@ -381,7 +381,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
     /**
      * Saves an unsuccessful result with the current location and typed message, then closes.
      */
-    private void CameraBackPressed() {
+    private void cameraBackPressed() {
         requestResult.setLocation(LocationUtil.verifyLocation(LocationService.getLocation()));
         requestResult.setSuccess(false);
         DbContext.getInstance().getDemandResult().save(requestResult);
@@ -401,7 +401,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
             DialogUtil.showError(
                     this,
                     requestType == Constants.APP.REQUEST_TAKE_PHOTO ? R.string.failed_to_send_image : R.string.failed_to_send_video,
-                    (dialog, action) -> CameraBackPressed());
+                    (dialog, action) -> cameraBackPressed());
         };
 
         // Continue becomes visible once uploading starts; it only calls finish.
