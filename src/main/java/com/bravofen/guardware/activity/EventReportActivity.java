@@ -945,13 +945,8 @@ public class EventReportActivity extends BaseActivity {
 
                 // With either video quality the file is shared through the FileProvider, as a
                 // viewer cannot open a bare path.
-                if (Constants.APP.VIDEO_QUALITY_HIGHEST_OR_LOWER == 0) {
-                    intentVideo.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
-                            new File(eventReportMedia.getPath())), "video/mp4");
-                } else {
-                    intentVideo.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
-                            new File(eventReportMedia.getPath())), "video/mp4");
-                }
+                intentVideo.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider),
+                        new File(eventReportMedia.getPath())), "video/mp4");
 
                 startActivity(intentVideo);
                 break;
