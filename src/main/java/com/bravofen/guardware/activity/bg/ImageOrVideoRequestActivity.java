@@ -93,8 +93,8 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
 
 
     /**
-     * Type 1002 takes a photo; any other value takes a video. r_id and randomRequest are copied
-     * into the result in init.
+     * Type REQUEST_TAKE_PHOTO takes a photo; any other value takes a video. r_id and randomRequest
+     * are copied into the result in init.
      */
     public static void setRequestType(int type, String r_id, String r_description, boolean randomRequest) {
         requestType = type;
@@ -144,7 +144,7 @@ public class ImageOrVideoRequestActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful return from the system video capture (request code 1003) continues;
+        // Only a successful return from the system video capture (REQUEST_TAKE_VIDEO) continues;
         // a cancelled capture saves a failed result, as leaving the in-app camera does.
         if (resultCode == RESULT_OK) {
             LogUtil.e("requestCode: " + requestCode + " == 1003");
