@@ -878,6 +878,8 @@ public class Host {
     /** The phone's time zone: clock() sets its offset, which formatters and calendars already made follow too. */
     private static final class PhoneZone extends java.util.TimeZone {
         static int offset;
+        /** Whether clock() has set the phone's clock since the app's start. */
+        static boolean set;
 
         PhoneZone() {
             setID("Phone");
@@ -913,13 +915,21 @@ public class Host {
     static void phoneZone() {
         if (!(java.util.TimeZone.getDefault() instanceof PhoneZone)) zone = java.util.TimeZone.getDefault();
         PhoneZone.offset = zone.getOffset(System.currentTimeMillis());
+        PhoneZone.set = false;
         java.util.TimeZone.setDefault(new PhoneZone());
     }
 
-    /** The phone's clock shows this time of day now (undone on close). */
+    /**
+     * The phone's clock shows this time of day now (undone on close): the first time since the app's
+     * start on the phone's day, whatever the real time of day; later ones moving on from where the
+     * phone is, to the next day when that minute has passed.
+     */
     public Host clock(int hour, int minute) {
-        long day = 86_400_000L, offset = Math.floorMod(hour * 3_600_000L + minute * 60_000L - System.currentTimeMillis(), day);
-        PhoneZone.offset = (int) (offset > day / 2 ? offset - day : offset);
+        long day = 86_400_000L, real = System.currentTimeMillis(), now = real + PhoneZone.offset;
+        long time = now - Math.floorMod(now, day) + hour * 3_600_000L + minute * 60_000L;
+        if (PhoneZone.set && time < now - Math.floorMod(now, 60_000L)) time += day;
+        PhoneZone.set = true;
+        PhoneZone.offset = (int) (time - real);
         return settle();
     }
 
